@@ -1,0 +1,72 @@
+package app.ble.parser2;
+
+import android.os.ParcelUuid;
+
+import app.ble.util.AdvertisementParser;
+import app.ble.util.ByteUtil;
+
+import com.fenlalix.benegearble.benegear.bean.SensorType;
+import com.fenlalix.benegearble.benegear.bean.ecg125.ECG125Device;
+import com.fenlalix.benegearble.benegear.bean.ecg125.ECG125Metric;
+import com.fenlalix.benegearble.benegear.bean.ecg125.ECG125Package;
+import com.fenlalix.benegearble.data.BleDevice;
+
+import java.util.List;
+
+public class Ecg125Parser {
+
+	public static ECG125Package parse(byte[] bytes, BleDevice dev) {
+
+		AdvertisementParser parser = AdvertisementParser.parse(bytes);
+		List<ParcelUuid> uuidList = parser.getServiceUuids();
+
+		// the second service UUID carries battery, heart rate and one typed metric
+		if (uuidList != null && uuidList.size() > 1) {
+
+			String uuidStr = uuidList.get(1).toString().replace("-","");
+
+			int batPower = ByteUtil.hexToInt(uuidStr.substring(14, 16));
+
+			int hr = ByteUtil.hexToInt(uuidStr.substring(18, 20) + uuidStr.substring(20, 22) + uuidStr.substring(22, 24));
+
+			String typeStr = uuidStr.substring(24, 26);
+
+			String ts1 = uuidStr.substring(26, 28);
+
+			String ts2 = uuidStr.substring(28, 30);
+
+			String ts3 = uuidStr.substring(30, 32);
+
+			int sq = 0;
+			int step = 0;
+			int in = 0;
+			ECG125Metric metric = null;
+			switch (typeStr) {
+				case "30":
+					sq = ByteUtil.hexToInt(ts1 + ts2 + ts3);
+					metric = ECG125Metric.SQ;
+					break;
+				case "32":
+					step = ByteUtil.hexToInt(ts1 + ts2 + ts3);
+					metric = ECG125Metric.STEP;
+					break;
+				case "50":
+					in = ByteUtil.hexToInt(ts1 + ts2 + ts3);
+					metric = ECG125Metric.EXERCISEINTENSITY;
+					break;
+				default:
+					break;
+			}
+			ECG125Package ecg125Package = new ECG125Package(SensorType.ECG125, batPower);
+			ecg125Package.setHr(hr);
+			ecg125Package.setSq(sq);
+			ecg125Package.setStep(step);
+			ecg125Package.setExerciseIntensity(in);
+			ecg125Package.setDevice(new ECG125Device(dev));
+			ecg125Package.setMetric(metric);
+			return ecg125Package;
+		}
+		return null;
+	}
+
+}

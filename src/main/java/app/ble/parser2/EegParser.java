@@ -1,0 +1,168 @@
+package app.ble.parser2;
+
+import android.os.ParcelUuid;
+
+import app.ble.util.AdvertisementParser;
+import app.ble.util.ByteUtil;
+
+import com.fenlalix.benegearble.benegear.bean.SensorType;
+import com.fenlalix.benegearble.benegear.bean.eeg.EEGDevice;
+import com.fenlalix.benegearble.benegear.bean.eeg.EEGPackage;
+import com.fenlalix.benegearble.data.BleDevice;
+
+import java.util.List;
+
+public class EegParser {
+
+	public static EEGPackage parse(byte[] scannRecord,
+								   BleDevice dev) {
+		EEGPackage eegPackage = null;
+		byte[] scanRecord = scannRecord;
+		AdvertisementParser parser = AdvertisementParser.parse(scanRecord);
+		List<ParcelUuid> uuidList = parser.getServiceUuids();
+		if (uuidList != null) {
+			if (uuidList.size() >= 2) {
+				int hardwareversion = 2;
+				String uuidA = null;
+				if (uuidList.size() == 3) {
+					uuidList.remove(0);
+					hardwareversion = 1;
+				}
+				// the UUID containing this marker carries the battery level
+				int i = 0;
+				for (ParcelUuid parcelUuid : uuidList) {
+					String str = parcelUuid.getUuid().toString();
+					if (str.contains("eada0c41")) {
+						uuidA = parcelUuid.getUuid().toString().replace("-", "");
+						break;
+					}
+					i++;
+				}
+				uuidList.remove(i);
+
+				int batPower = ByteUtil.hexToInt(uuidA.substring(14, 16));
+
+				String uuidB = uuidList.get(0).getUuid().toString().replace(
+						"-", "");
+				int gamma = ByteUtil.hexToInt(uuidB.substring(26));
+				int beta = ByteUtil.hexToInt(uuidB.substring(20, 26));
+				int alpha = ByteUtil.hexToInt(uuidB.substring(14, 20));
+				int theta = ByteUtil.hexToInt(uuidB.substring(12, 14));
+				int eyeleft = ByteUtil.hexToInt(uuidB.substring(2, 4));
+				int eyeright = ByteUtil.hexToInt(uuidB.substring(0, 2));
+				int focus = ByteUtil.hexToInt(uuidB.substring(6, 12));
+				int noteven = ByteUtil.hexToInt(uuidB.substring(4, 6));
+				eegPackage = new EEGPackage(SensorType.EEG, batPower);
+				eegPackage.setHardwareVersionID(hardwareversion);
+				eegPackage.setAlpha(alpha);
+				eegPackage.setBeta(beta);
+				eegPackage.setGamma(gamma);
+				eegPackage.setEyeDirection(theta);
+				eegPackage.setAttention(focus);
+				eegPackage.setAttentionLevel(noteven);
+				eegPackage.setSpeed(eyeleft);
+				eegPackage.setCarOrder(eyeright);
+				eegPackage.setModeVersion(0);
+				eegPackage.setEegDevice(new EEGDevice(dev));
+			} else if (uuidList.size() == 1) {
+				String uuid = uuidList.get(0).getUuid().toString().replace(
+						"-", "");
+				int eyeright = ByteUtil.hexToInt(uuid.substring(0, 2));
+
+				int eyeleft = ByteUtil.hexToInt(uuid.substring(2, 4));
+
+				int focus1 = ByteUtil.hexToInt(uuid.substring(4, 6));
+
+				int focus = ByteUtil.hexToInt(uuid.substring(6, 12));
+
+				int theta = ByteUtil.hexToInt(uuid.substring(12, 14));
+
+				int batPower = ByteUtil.hexToInt(uuid.substring(18, 20));
+
+				int focuslevel = 1;
+				int deltaPower = 0;
+				int thetaPower = 0;
+				int alphaLowPower = 0;
+				int alphaHighPower = 0;
+				int betaLowPower = 0;
+				int betaHighPower = 0;
+				int gammaLowPower = 0;
+				int gammaMidPower = 0;
+				int hint = 0;
+				int HardwareVersion = 3;
+				int modeVersion = 1;
+				int ScanType = ByteUtil.hexToInt(uuid.substring(22, 24));
+				if (ScanType > 1) {
+					HardwareVersion = 6;
+					modeVersion = 4;
+
+					focuslevel = ByteUtil.hexToInt(uuid.substring(20, 22));
+					focus1 = ByteUtil.hexToInt(uuid.substring(24, 26) + uuid.substring(4,6));
+					// extended values follow a 0x58 0x05 header at offset 32 of the raw record
+					byte[] rawData = parser.getRawData();
+					byte[] eegdata = new byte[30];
+					if (rawData != null && rawData.length >= 32 + eegdata.length) {
+						System.arraycopy(rawData, 32, eegdata, 0, eegdata.length);
+					}
+					if (eegdata[0] == 0x58 && eegdata[1] == 0x05) {
+						deltaPower = combineBytes(eegdata[3], eegdata[4]);
+						thetaPower = combineBytes(eegdata[5], eegdata[6]);
+						alphaLowPower = combineBytes(eegdata[7], eegdata[8]);
+						alphaHighPower = combineBytes(eegdata[9], eegdata[10]);
+						betaLowPower = combineBytes(eegdata[11], eegdata[12]);
+						betaHighPower = combineBytes(eegdata[13], eegdata[14]);
+						gammaLowPower = combineBytes(eegdata[15], eegdata[16]);
+						gammaMidPower = combineBytes(eegdata[17], eegdata[18]);
+						hint = combineBytes(eegdata[19], eegdata[20]);
+					} else {
+						deltaPower = 0;
+						thetaPower = 0;
+						alphaLowPower = 0;
+						alphaHighPower = 0;
+						betaLowPower = 0;
+						betaHighPower = 0;
+						gammaLowPower = 0;
+						gammaMidPower = 0;
+						hint = 0;
+					}
+				}
+				eegPackage = new EEGPackage(SensorType.EEG, batPower);
+				eegPackage.setHardwareVersionID(HardwareVersion);
+				eegPackage.setEyeDirection(theta);
+				eegPackage.setAttention(focus);
+				eegPackage.setAttentionLevel(-1);
+				eegPackage.setSpeed(eyeleft);
+				eegPackage.setFocusLevel(focuslevel);
+				eegPackage.setCarOrder(eyeright);
+				eegPackage.setModeVersion(modeVersion);
+				eegPackage.setFocus(focus1);
+				eegPackage.setEegDevice(new EEGDevice(dev));
+				eegPackage.setDeltaPower(deltaPower);
+				eegPackage.setThetaPower(thetaPower);
+				eegPackage.setAlphaLowPower(alphaLowPower);
+				eegPackage.setAlphaHighPower(alphaHighPower);
+				eegPackage.setBetaLowPower(betaLowPower);
+				eegPackage.setBetaHighPower(betaHighPower);
+				eegPackage.setGammaLowPower(gammaLowPower);
+				eegPackage.setGammaMidPower(gammaMidPower);
+				eegPackage.setHint(hint);
+
+			}
+		}
+		return eegPackage;
+	}
+
+	// little-endian unsigned 16-bit value
+	private static int combineBytes(byte b1, byte b2) {
+		int l = b1;
+		if (l < 0) {
+			l += 256;
+		}
+		int h = b2;
+		if (h < 0) {
+			h += 256;
+		}
+		int value = h * 256 + l;
+		return value;
+	}
+}

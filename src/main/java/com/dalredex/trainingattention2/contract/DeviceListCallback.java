@@ -1,0 +1,16 @@
+package com.dalredex.trainingattention2.contract;
+
+import com.dalredex.trainingattention2.bean.FileItem;
+
+import java.util.List;
+
+/**
+ * 描述：设备列表的回调
+ */
+
+public interface DeviceListCallback {
+    /**
+     * Delivers the loaded device entries as file items.
+     */
+    void onDevicesLoaded(List<FileItem> newList);
+}

@@ -1,0 +1,16 @@
+package com.dalredex.trainingattention2.contract;
+
+import com.dalredex.trainingattention2.bean.FileItem;
+
+import java.util.List;
+
+/**
+ * 描述：数据包列表的回调
+ */
+
+public interface PackageCallback {
+    /**
+     * Delivers every loaded package as file items.
+     */
+    void onPackagesLoaded(List<FileItem> allPackage);
+}

@@ -1,0 +1,43 @@
+package com.dalredex.trainingattention2.contract;
+
+import com.fenlalix.benegearble.benegear.bean.eeg.EEGDevice;
+import com.fenlalix.benegearble.benegear.bean.eeg.EEGPackage;
+import com.dalredex.trainingattention2.base.BaseView;
+
+import java.util.List;
+
+/**
+ * 描述：训练过程的视图回调
+ */
+
+public interface TrainingView extends BaseView {
+    /**
+     * Switches the view into its training state.
+     */
+    void startTraining();
+
+    void showMessage2(String msg);
+
+    /**
+     * Delivers one device package for display.
+     */
+    void showPackage(EEGPackage pkg);
+
+    void showDevices(List<EEGDevice> list);
+
+    void stopTraining();
+
+    void setStatus(String txt);
+
+    void setConnected(boolean yes);
+
+    /**
+     * Supplies a batch of waveform samples to draw.
+     */
+    void showWaveform(double[] arr);
+
+    /**
+     * Empties the waveform display before a new run.
+     */
+    void clearWaveform();
+}

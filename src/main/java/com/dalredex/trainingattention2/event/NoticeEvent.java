@@ -1,0 +1,7 @@
+package com.dalredex.trainingattention2.event;
+
+/**
+ * Event that carries no data.
+ */
+public class NoticeEvent {
+}

@@ -1,0 +1,258 @@
+package com.dalredex.trainingattention2.view;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.chad.library.a.a.a_2;
+import com.fenlalix.benegearble.benegear.bean.eeg.EEGPackage;
+import com.dalredex.trainingattention2.R;
+import com.dalredex.trainingattention2.adapter.PackageAdapter;
+import com.dalredex.trainingattention2.base.BaseFragment;
+import com.dalredex.trainingattention2.base.DeviceScanner;
+import com.dalredex.trainingattention2.contract.PackageListView;
+import com.dalredex.trainingattention2.event.ActiveFlag;
+import com.dalredex.trainingattention2.event.CloseGPSEvent;
+import com.dalredex.trainingattention2.event.EnabledFlag;
+import com.dalredex.trainingattention2.event.OpenBLEEvent;
+import com.dalredex.trainingattention2.event.OpenGPSEvent;
+import com.dalredex.trainingattention2.event.RequestLocationEvent;
+import com.dalredex.trainingattention2.event.VisibleFlag;
+import com.dalredex.trainingattention2.presenter.EegPollPresenter;
+import com.dalredex.trainingattention2.util.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows nearby EEG packages in a two-column grid, with buttons that ask the host to enable GPS,
+ * location permission or Bluetooth through EventBus events.
+ */
+public class GroupFragment extends BaseFragment implements PackageListView {
+	@BindView(R.id.rv_list)
+	RecyclerView rvList;
+	@BindView(R.id.iv_refresh)
+	ImageView ivRefresh;
+	@BindView(R.id.btn_start)
+	Button btnStart;
+	@BindView(R.id.tv_title)
+	TextView tvTitle;
+	@BindView(R.id.btn_request_loc)
+	Button btnRequestLocation;
+	@BindView(R.id.btn_open_ble)
+	Button btnOpenBle;
+	private Unbinder unbinder6;
+	
+	private PackageAdapter adapter;
+	private EegPollPresenter presenter;
+	private List<EEGPackage> devices = new ArrayList<>();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+							 ViewGroup container,
+							 Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.group_fragment, container, false);
+		unbinder6 = ButterKnife.bind(this, view);
+
+		init();
+		return view;
+	}
+
+	/**
+	 * unbinder6 is set in onCreateView; EventBus is unregistered here so events don't reach a
+	 * destroyed view.
+	 */
+	@Override
+	public void d1() {
+		super.d1();
+		unbinder6.unbind();
+		EventBus.getDefault().unregister(this);
+	}
+
+	@Override
+	public void showLoading() {
+	}
+
+	@Override
+	public void hideLoading() {
+	}
+
+	/**
+	 * Events arrive on the main thread because they change view visibility.
+	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void getBLEButtonVisibleEvent(ActiveFlag event) {
+		if (event.getActive()) {
+			btnOpenBle.setVisibility(View.VISIBLE);
+		} else {
+			btnOpenBle.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Clears the scanner's cache and redraws; the local devices list keeps its items until the
+	 * next showPackages.
+	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void getCloseGPSEvent(CloseGPSEvent event) {
+		DeviceScanner.getInstance().clearPackages();
+		adapter.j();
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void getGPSButtonVisibleEvent(VisibleFlag event) {
+		if (event.getVisible()) {
+			btnStart.setVisibility(View.VISIBLE);
+		} else {
+			btnStart.setVisibility(View.GONE);
+		}
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void getLocationButtonVisibleEvent(EnabledFlag event) {
+		if (event.getEnabled()) {
+			btnRequestLocation.setVisibility(View.VISIBLE);
+		} else {
+			btnRequestLocation.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Polling stops while hidden; when shown again, scanning restarts only if location permission
+	 * is granted, since BLE scanning needs it.
+	 */
+	@Override
+	public void i1(boolean hidden) {
+		super.i1(hidden);
+
+		if (presenter != null) {
+			if (hidden) {
+				presenter.stopUpdate();
+			} else {
+				if (hasLocationPermission()) {
+					DeviceScanner.getInstance().startScan();
+				}
+				presenter.startUpdate();
+			}
+		}
+	}
+
+	@Override
+	public void initViews() {
+		// Guards against double registration when initViews runs again for a recreated view.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+
+		presenter = new EegPollPresenter(k0(), this);
+
+		setupRecyclerView();
+		// Polling starts at once; presenter callbacks arrive through showPackages.
+		presenter.startUpdate();
+	}
+
+	@Override
+	public void initObservers() {
+	}
+
+	@Override
+	public void initListeners() {
+		btnStart.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				EventBus.getDefault().post(new OpenGPSEvent());
+			}
+		});
+		btnRequestLocation.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				EventBus.getDefault().post(new RequestLocationEvent());
+			}
+		});
+		btnOpenBle.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				EventBus.getDefault().post(new OpenBLEEvent());
+			}
+		});
+		ivRefresh.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				presenter.clearGroups();
+			}
+		});
+	}
+
+	@Override
+	public void initData() {
+	}
+
+	/**
+	 * Scanning resumes on each resume, but only with location permission.
+	 */
+	@Override
+	public void t1() {
+		super.t1();
+		if (hasLocationPermission()) {
+			DeviceScanner.getInstance().startScan();
+		}
+	}
+
+	/**
+	 * A null list clears the grid instead of throwing.
+	 */
+	@Override
+	public void showPackages(List<EEGPackage> packages) {
+		devices.clear();
+		if (packages != null) {
+			devices.addAll(packages);
+		}
+		adapter.j();
+	}
+
+	private boolean hasLocationPermission() {
+		return ContextCompat.checkSelfPermission(k0(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	private void setupRecyclerView() {
+		adapter = new PackageAdapter(R.layout.rv_item_eeg_all, devices);
+		rvList.setAdapter(adapter);
+
+		GridLayoutManager layoutManager = new GridLayoutManager(k0(), 2);
+		rvList.setLayoutManager(layoutManager);
+
+		adapter.j0(new a_2.g() {
+			@Override
+			public void a(a_2 baseQuickAdapter, View view, int i) {
+				Intent intent = new Intent(k0(), EEGDetailsActivity.class);
+				// The device's MAC, read from getEegDevice, is passed under the key "mac".
+				intent.putExtra("mac", devices.get(i).getEegDevice());
+				m2(intent);
+			}
+		});
+	}
+
+	@Override
+	public void showMessage(String message) {
+		ToastUtils.showToast(message);
+	}
+}

@@ -1,0 +1,494 @@
+package com.dalredex.trainingattention2.view;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fenlalix.benegearble.benegear.bean.eeg.EEGDevice;
+import com.iflytek.cloud.SpeechSynthesizer;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.d.f;
+import com.dalredex.trainingattention2.R;
+import com.dalredex.trainingattention2.adapter.DeviceAdapter;
+import com.dalredex.trainingattention2.base.BaseActivity;
+import com.dalredex.trainingattention2.contract.TrainingControlView;
+import com.dalredex.trainingattention2.presenter.TrainingPresenter;
+import com.dalredex.trainingattention2.util.DisplayUtils;
+import com.dalredex.trainingattention2.util.PrefsUtils;
+import com.dalredex.trainingattention2.util.ToastUtils;
+import com.dalredex.trainingattention2.ui.EyeView;
+import com.dalredex.trainingattention2.ui.GifPopup;
+import com.dalredex.trainingattention2.ui.SuccessSecondPagePopup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Teaching screen: picks an EEG device, switches training modes through the presenter, and shows
+ * focus level and arrow hints that the presenter drives through the view callbacks.
+ */
+public class TeachingActivity extends BaseActivity implements TrainingControlView {
+
+
+    private TrainingPresenter presenter;
+    private DeviceAdapter adapter;
+    /**
+     * This list object is handed to the adapter, so it is refilled in place and never replaced.
+     */
+    private List<EEGDevice> devices = new ArrayList<>();
+    private BasePopupView popup;
+
+    @Override
+    public void initViews() {
+        presenter = new TrainingPresenter(this, this);
+        // Entering this screen is enough to clear the first-launch flag.
+        if (PrefsUtils.isFirstLaunch(this)) {
+            PrefsUtils.setFirstLaunch(this, false);
+        }
+    }
+
+    @Override
+    public void initData() {
+
+        // Restart reuses mode 7, the same mode as the manual choice in the mode menu.
+        btnRestart.setOnClickListener(v -> presenter.applyMode(7));
+
+        tvChoose.setOnClickListener(v -> {
+            new XPopup.Builder(this)
+                    .c(getResources().getString(R.string.choose_train_mode), new String[]{
+                                    getResources().getString(R.string.run_train),
+                                    getResources().getString(R.string.auto_choose),
+                                    getResources().getString(R.string.mannual_choose)},
+
+                            new f() {
+                                @Override
+                                public void a(int position, String text) {
+                                    // Menu rows map to modes 1, 6 and 7 in that order; positions
+                                    // outside 0 to 2 are ignored.
+                                    switch (position) {
+                                        case 0:
+                                            presenter.applyMode(1);
+                                            break;
+                                        case 1:
+                                            presenter.applyMode(6);
+                                            break;
+                                        case 2:
+                                            presenter.applyMode(7);
+                                            break;
+                                    }
+                                }
+
+                            })
+                    .x();
+        });
+        btnPlayLeft.setOnClickListener(v -> {
+            ev.setGazeDirection(EyeView.TurnDirection.TURN_LEFT);
+            // Each play button moves the eye before the spoken cue: left uses 1, right uses 2,
+            // middle (looking back) uses 6.
+            presenter.speakInstruction(1);
+        });
+
+        btnPlayRight.setOnClickListener(v -> {
+            ev.setGazeDirection(EyeView.TurnDirection.TURN_RIGHT);
+            presenter.speakInstruction(2);
+        });
+
+        btnPlayMiddle.setOnClickListener(v -> {
+            ev.setGazeDirection(EyeView.TurnDirection.TURN_BACK);
+            presenter.speakInstruction(6);
+        });
+
+        ivBack.setOnClickListener(v -> finish());
+
+        btnChoose.setOnClickListener(v -> showDeviceDialog());
+    }
+
+    @BindView(R.id.iv_back)
+    ImageView ivBack;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.btn_choose)
+    Button btnChoose;
+
+    @BindView(R.id.tv_attention)
+    TextView tvAttention;
+    @BindView(R.id.tv_digit)
+    TextView tvDigit;
+    @BindView(R.id.btn_play_middle)
+    Button btnPlayMiddle;
+    @BindView(R.id.eye_view)
+    EyeView ev;
+    @BindView(R.id.btn_play_left)
+    Button btnPlayLeft;
+    @BindView(R.id.btn_play_right)
+    Button btnPlayRight;
+    @BindView(R.id.tv_choose)
+    TextView tvChoose;
+    @BindView(R.id.btn_restart)
+    Button btnRestart;
+    @BindView(R.id.iv_left)
+    ImageView ivLeft;
+    @BindView(R.id.iv_top)
+    ImageView ivTop;
+    @BindView(R.id.iv_right)
+    ImageView ivRight;
+    @BindView(R.id.iv_bottom)
+    ImageView ivBottom;
+    @BindView(R.id.tv_device_name)
+    TextView tvDeviceName;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // 调用父类的onCreate方法
+        super.onCreate(savedInstanceState);
+        setScreenMode(1);
+        // 加载指定的布局
+        setContentView(R.layout.activity_teaching);
+        // 初始化操作
+        initialize();
+    }
+
+
+    @Override
+    public void showLoading() {
+
+    }
+
+    @Override
+    public void hideLoading() {
+
+    }
+
+    @Override
+    public void hideLoading2() {
+        ev.setGazeDirection(EyeView.TurnDirection.TURN_LEFT);
+    }
+
+    @Override
+    public void turnEyeRight() {
+        ev.setGazeDirection(EyeView.TurnDirection.TURN_RIGHT);
+    }
+
+    @Override
+    public void setFocusLevel(int level) {
+        tvDigit.setText(level + "");
+    }
+
+    @Override
+    public void setPowerLevel(int powerLevel) {
+        // Levels 2/4 highlight the left arrow, 3/5 the right, 0/1 the top and 6 the bottom, with
+        // the other arrows reset to their normal images.
+        switch (powerLevel) {
+            case 2:
+            case 4:
+                ivLeft.setImageResource(R.drawable.traing_left_arrow_press);
+                ivRight.setImageResource(R.drawable.top_arrow);
+                ivTop.setImageResource(R.drawable.top_right_arrow);
+                ivBottom.setImageResource(R.drawable.bottom_arrow);
+                break;
+            case 3:
+            case 5:
+
+                ivRight.setImageResource(R.drawable.traing_right_arrow_press);
+                ivLeft.setImageResource(R.drawable.left_arrow);
+                ivTop.setImageResource(R.drawable.top_right_arrow);
+                ivBottom.setImageResource(R.drawable.bottom_arrow);
+                break;
+
+            case 0:
+            case 1:
+                ivTop.setImageResource(R.drawable.traing_top_arrow_press);
+                ivRight.setImageResource(R.drawable.top_arrow);
+                ivLeft.setImageResource(R.drawable.left_arrow);
+                ivBottom.setImageResource(R.drawable.bottom_arrow);
+                break;
+            // Case 6 has no break, so it runs into default, which resets the left, top and right
+            // arrows again but leaves the bottom highlight as it is.
+            case 6:
+                ivTop.setImageResource(R.drawable.top_right_arrow);
+                ivRight.setImageResource(R.drawable.top_arrow);
+                ivLeft.setImageResource(R.drawable.left_arrow);
+                ivBottom.setImageResource(R.drawable.traing_bottom_arrow_press);
+            // Any other level resets the left, top and right arrows; the bottom arrow keeps
+            // whatever image it had.
+            default:
+                ivLeft.setImageResource(R.drawable.left_arrow);
+                ivTop.setImageResource(R.drawable.top_right_arrow);
+                ivRight.setImageResource(R.drawable.top_arrow);
+                break;
+
+        }
+    }
+
+    @Override
+    public void showMessage(String message) {
+        ToastUtils.showToast(message);
+    }
+
+    /**
+     * The setters below each change the visibility of one view; their names do not match the views
+     * they change.
+     */
+    @Override
+    public void setBattery(int visibility) {
+        tvTitle.setVisibility(visibility);
+    }
+
+    @Override
+    public void setSignal(int visibility) {
+        ev.setVisibility(visibility);
+    }
+
+    @Override
+    public void setCount(int visibility) {
+        btnChoose.setVisibility(visibility);
+    }
+
+    @Override
+    public void setTime(int visibility) {
+        btnRestart.setVisibility(visibility);
+    }
+
+    @Override
+    public void setIndex(int visibility) {
+        tvDigit.setVisibility(visibility);
+    }
+
+    @Override
+    public void setScore(int visibility) {
+        tvAttention.setVisibility(visibility);
+    }
+
+    @Override
+    public void setRate(int visibility) {
+        btnPlayLeft.setVisibility(visibility);
+    }
+
+    @Override
+    public void setChooseVisibility(int visibility) {
+        tvChoose.setVisibility(visibility);
+    }
+
+    @Override
+    public void setMaxLevel(int visibility) {
+        tvDeviceName.setVisibility(visibility);
+    }
+
+    @Override
+    public void setMinLevel(int visibility) {
+        btnPlayMiddle.setVisibility(visibility);
+    }
+
+    @Override
+    public void setControlLevel(int visibility) {
+        btnPlayRight.setVisibility(visibility);
+    }
+
+
+    @Override
+    public void showStatus(String status) {
+        tvTitle.setText(status);
+    }
+
+    @Override
+    public void updateDevices(List<EEGDevice> deviceList) {
+        // A null list is ignored and the current devices stay shown.
+        if (deviceList != null) {
+            devices.clear();
+            devices.addAll(deviceList);
+            // adapter is created only by showDeviceDialog; a non-null list arriving before that
+            // dialog has opened would meet a null adapter here.
+            adapter.j();
+        }
+
+    }
+
+    @Override
+    public void setSideArrowsVisible(boolean bright) {
+        if (bright) {
+            ivLeft.setVisibility(View.VISIBLE);
+            ivRight.setVisibility(View.VISIBLE);
+        } else {
+            ivLeft.setVisibility(View.GONE);
+            ivRight.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean find) {
+        if (find) {
+            ivBottom.setVisibility(View.VISIBLE);
+        } else {
+            ivBottom.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void setRange(int attention, int ms) {
+        // A new result popup is built on every call and shows the attention value and time passed
+        // in.
+        SuccessSecondPagePopup core = new SuccessSecondPagePopup(this);
+        core.setAttention(attention);
+        core.setTime(ms);
+        new XPopup.Builder(this).asCustom(core);
+        core.x();
+    }
+
+    @Override
+    public void setTitle(String title) {
+        tvDeviceName.setText(title);
+    }
+
+    @Override
+    public void showEmpty() {
+        // Only the GifPopup created by showResult is kept here; before showResult runs there is
+        // nothing to close.
+        if (popup != null) {
+            popup.k();
+        }
+    }
+
+    @Override
+    public void setDuration(int value) {
+        tvAttention.setText(getResources().getString(R.string.teching_score) + value);
+    }
+
+    @Override
+    public void resetLevels() {
+        ev.setGazeDirection(EyeView.TurnDirection.TURN_BACK);
+    }
+
+    /**
+     * Builds the device picker: a search field that filters through the presenter, a list of found
+     * devices, and list refreshing that runs only while the dialog is open.
+     */
+    public void showDeviceDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.d(true);
+        AlertDialog dialog = builder.a();
+        // The dialog is shown before its content is set, because the window's content, flags and
+        // size are changed through getWindow() afterwards.
+        dialog.show();
+        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_register, null);
+        SearchView devicesSearch = inflate.findViewById(R.id.device_search);
+        devicesSearch.setOnClickListener(v -> devicesSearch.c());
+        RecyclerView recyclerView = inflate.findViewById(R.id.rec);
+
+        // A new adapter is made each time the dialog opens, and it replaces the one updateDevices
+        // refreshes.
+        adapter = new DeviceAdapter(R.layout.item_devices, devices);
+        recyclerView.setAdapter(adapter);
+        adapter.j0(new BaseQuickAdapter.g() {
+            @Override
+            public void a(BaseQuickAdapter adapter, View view, int position) {
+                // The tapped device is taken from the shared list at the tapped position; if
+                // updateDevices refills the list between drawing and tapping, a different device
+                // may be picked.
+                presenter.selectDevice(devices.get(position));
+                dialog.dismiss();
+                try {
+                    // Blocks the UI thread for 100 ms between selecting the device and starting
+                    // mode 1.
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                presenter.applyMode(1);
+            }
+        });
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+
+        devicesSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean a(String query) {
+                presenter.applyFilter(query);
+                return false;
+            }
+
+            @Override
+            public boolean b(String newText) {
+                presenter.applyFilter(newText);
+                return false;
+            }
+        });
+        devicesSearch.setOnCloseListener(new SearchView.OnCloseListener() {
+            @Override
+            public boolean onClose() {
+                // Closing the search clears the filter so the full list comes back.
+                presenter.applyFilter(null);
+                return false;
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                // Whichever way the dialog closes, the filter is cleared and refreshing stops,
+                // matching startListRefresh at the end of this method.
+                presenter.applyFilter(null);
+                presenter.stopListRefresh();
+            }
+        });
+
+        dialog.getWindow().setContentView(inflate);
+        // Clear FLAG_NOT_FOCUSABLE and FLAG_ALT_FOCUSABLE_IM so the search field can bring up the keyboard
+        dialog.getWindow().clearFlags(131080);
+        dialog.getWindow().setSoftInputMode(4);
+
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        // The dialog is fixed at 320 by 480 dp, turned into pixels for the current screen density.
+        params.width = DisplayUtils.dpToPx(this, 320);
+        params.height = DisplayUtils.dpToPx(this, 480);
+        dialog.getWindow().setAttributes(params);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        // Refreshing starts last, after the adapter exists, so the device updates it triggers have
+        // an adapter to notify.
+        presenter.startListRefresh();
+    }
+
+    @Override
+    public void showResult() {
+        // The GifPopup is made once and reused on later calls.
+        if (popup == null){
+            GifPopup core = new GifPopup(this);
+            new XPopup.Builder(this).asCustom(core);
+            popup = core;
+        }
+        popup.x();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            // Speech is stopped inside a try block so that a problem in the speech engine cannot
+            // stop presenter.stop from running.
+            SpeechSynthesizer instance = SpeechSynthesizer.getSynthesizer();
+            instance.stopSpeaking();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        presenter.stop();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+}
