@@ -40,8 +40,8 @@ import com.dalredex.trainingattention2.base.DeviceScanner;
 import com.dalredex.trainingattention2.event.ActiveFlag;
 import com.dalredex.trainingattention2.event.EnabledFlag;
 import com.dalredex.trainingattention2.event.LocationDisabledEvent;
-import com.dalredex.trainingattention2.event.RequestBleEvent;
-import com.dalredex.trainingattention2.event.RequestGPSEvent;
+import com.dalredex.trainingattention2.event.OpenBLEEvent;
+import com.dalredex.trainingattention2.event.OpenGPSEvent;
 import com.dalredex.trainingattention2.event.RequestLocationEvent;
 import com.dalredex.trainingattention2.event.VisibleFlag;
 import com.dalredex.trainingattention2.util.PrefsUtils;
@@ -192,8 +192,6 @@ public class MainActivity extends BaseActivity {
                 DeviceScanner.getInstance().startScan();
             }
         }
-        // 设置setFirstLaunch
-        PrefsUtils.setFirstLaunch(this, false);
     }
 
     @Override
@@ -413,7 +411,7 @@ public class MainActivity extends BaseActivity {
      * 请求开启蓝牙
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getRequestBleEvent(RequestBleEvent requestBleEvent) {
+    public void getRequestBleEvent(OpenBLEEvent requestBleEvent) {
         // 请求开启蓝牙
         startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
     }
@@ -422,7 +420,7 @@ public class MainActivity extends BaseActivity {
      * 请求开启GPS
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getRequestGPSEvent(RequestGPSEvent requestGPSEvent) {
+    public void getRequestGPSEvent(OpenGPSEvent requestGPSEvent) {
         showGpsDisabledDialog();
     }
 
@@ -621,8 +619,11 @@ public class MainActivity extends BaseActivity {
                     // 开始搜索蓝牙设备
                     DeviceScanner.getInstance().startScan();
                     // 提示第一次进入该应用
-                    if (PrefsUtils.isFirstLaunch(this))
+                    if (PrefsUtils.isFirstLaunch(this)) {
                         showTeachingDialog();
+                        // 设置setFirstLaunch
+                        PrefsUtils.setFirstLaunch(this, false);
+                    }
                     // 发布位置权限开启的信号
                     EventBus.getDefault().l(new EnabledFlag(false));
                 } else {

@@ -37,12 +37,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Only observers and views are set up here; listeners and data must be started by the
-     * subclass.
+     * Views come first, because observers, listeners and data use what initViews creates.
      */
     public void init() {
-        initObservers();
         initViews();
+        initObservers();
+        initListeners();
+        initData();
     }
 
     public abstract void initObservers();

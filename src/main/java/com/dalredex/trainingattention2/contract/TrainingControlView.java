@@ -20,7 +20,7 @@ public interface TrainingControlView extends BaseView {
      */
     void setControlLevel(int index);
 
-    void enableControls();
+    void turnEyeRight();
 
     void setEnabled(boolean yes);
 
@@ -28,7 +28,7 @@ public interface TrainingControlView extends BaseView {
 
     void setMinLevel(int minLevel);
 
-    void setProgress(int progress);
+    void setChooseVisibility(int visibility);
 
     /**
      * Sets the gap and the range of the level bar together.
@@ -45,7 +45,7 @@ public interface TrainingControlView extends BaseView {
 
     void showEmpty();
 
-    void setVisible(boolean visible);
+    void setSideArrowsVisible(boolean visible);
 
     void setCount(int count);
 

@@ -16,7 +16,7 @@ public interface TrainingView extends BaseView {
      */
     void startTraining();
 
-    void showMessage2(String msg);
+    void showDeviceName(String msg);
 
     /**
      * Delivers one device package for display.

@@ -123,7 +123,7 @@ public class LevelDialog {
                         dialog1.dismiss();
                         rbFocus.setProgress(thresholdValue.getFocusLevel());
                         rbControl.setProgress(thresholdValue.getControlLevel());
-                        rbEndure.setProgress(thresholdValue.getPowerLevel());
+                        rbEndure.setProgress(thresholdValue.getControlPowerLevel());
                     }
 
                     @Override

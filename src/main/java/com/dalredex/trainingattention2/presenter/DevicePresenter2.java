@@ -217,7 +217,7 @@ public class DevicePresenter2 {
 
     public void shareFile() {
         if (exportFile != null) {
-            EegFileActions.share(MyApplication.getContext(), exportFile);
+            EegFileActions.shareFile(MyApplication.getContext(), exportFile);
         }
     }
 

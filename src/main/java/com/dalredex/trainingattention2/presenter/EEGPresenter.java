@@ -102,7 +102,7 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
                 connecting = false;
                 sessionInfo = info;
                 if (hasValue()) {
-                    value.showMessage2(device.getName());
+                    value.showDeviceName(device.getName());
                     value.hideLoading();
                     value.showMessage(context.getResources().getString(R.string.ble_message));
                 }
@@ -130,7 +130,7 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
             @Override
             public void onFinish() {
                 if (hasValue()) {
-                    value.showMessage2("");
+                    value.showDeviceName("");
                     value.clearWaveform();
                     value.setStatus(TimeUtils.formatDuration(0));
                 }

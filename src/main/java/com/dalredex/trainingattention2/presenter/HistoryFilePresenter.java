@@ -15,7 +15,7 @@ public class HistoryFilePresenter extends ValueHolder<DeviceListCallback> {
         super(valueHolder);
     }
     public void loadFiles() {
-        File file = new File(StoragePaths.HARDWARE_DIR);
+        File file = new File(StoragePaths.hardwareDir);
         List<FileItem> files1 = new ArrayList<>();
         if (file.exists()){
             File[] files = file.listFiles();

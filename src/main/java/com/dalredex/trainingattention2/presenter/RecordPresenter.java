@@ -21,7 +21,7 @@ public class RecordPresenter extends ValueHolder<PackageCallback> {
         super(packageCallback);
     }
     public void loadRecords(){
-        File fileWave = new File(StoragePaths.WAVEFORM_DIRECTORY);
+        File fileWave = new File(StoragePaths.waveformDir);
         String path=Environment.getExternalStorageDirectory().getPath()+ File.separator+"Android"+File.separator+"data"
                 +File.separator+ MyApplication.getContext().getPackageName()+File.separator+"record"+File.separator;
         File dirRecord=new File(path);

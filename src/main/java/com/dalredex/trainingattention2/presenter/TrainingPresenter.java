@@ -54,7 +54,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                         break;
                     case 2:
                         if (hasValue()){
-                            value.enableControls();
+                            value.turnEyeRight();
                             value.showMessage(context.getResources().getString(R.string.turn_success_left));
                         }
                         break;
@@ -610,7 +610,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 //语音提示
                 speakThenWatchTurn("开始左右转训练");
 
-                value.setVisible(true);
+                value.setSideArrowsVisible(true);
                 value.setEnabled(false);
                 break;
             case 6:
@@ -630,7 +630,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 value.setMinLevel(0);
                 value.setTime(8);
 
-                value.setVisible(false);
+                value.setSideArrowsVisible(false);
                 value.setEnabled(true);
                 speak("开始倒退训练", new ProgressCallback() {
                     @Override
@@ -657,7 +657,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 value.setScore(0);
                 value.setTime(8);
 
-                value.setVisible(false);
+                value.setSideArrowsVisible(false);
                 value.setEnabled(false);
 
                 runTraining();
@@ -671,7 +671,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
      */
     public void selectDevice(EEGDevice device){
         this.device = device;
-        value.setProgress(0);
+        value.setChooseVisibility(0);
         if (!pollingActive){
             pollingActive = true;
             new Thread(new Runnable() {

@@ -17,7 +17,7 @@ import com.dalredex.trainingattention2.adapter.FileAdapter;
 import com.dalredex.trainingattention2.base.BaseFragment;
 import com.dalredex.trainingattention2.bean.FileItem;
 import com.dalredex.trainingattention2.contract.DeviceListCallback;
-import com.dalredex.trainingattention2.event.RecordFileEvent;
+import com.dalredex.trainingattention2.event.HardDiskExportedEvent;
 import com.dalredex.trainingattention2.presenter.HistoryFilePresenter;
 import com.dalredex.trainingattention2.util.EegFileActions;
 
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lists history files and refreshes when a RecordFileEvent arrives; tapping an item opens its file
+ * Lists history files and refreshes when a HardDiskExportedEvent arrives; tapping an item opens its file
  * and a child click shares it.
  */
 public class EEGFileFragment extends BaseFragment implements DeviceListCallback {
@@ -125,7 +125,7 @@ public class EEGFileFragment extends BaseFragment implements DeviceListCallback 
      * events that arrive before initViews creates the presenter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getRecordFileEvent(RecordFileEvent recordFile){
+    public void getRecordFileEvent(HardDiskExportedEvent recordFile){
         if (presenter!=null){
             presenter.loadFiles();
         }

@@ -457,7 +457,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
                 // The current BLE activity is stopped and the retry state is reset before
                 // connecting, so the new device starts fresh. The readouts are blanked so no
                 // values from the previous device remain.
-                BleManager.getInstance().stop();
+                BleManager.getInstance().cancelScan();
                 presenter.resetRetry();
                 // The position indexes the shared devices list, which is the same one the adapter
                 // shows.
@@ -654,8 +654,8 @@ public class EEGFragment extends BaseFragment implements TrainingView {
         if (currentDevice != null) {
             presenter.connect(currentDevice);
         }
-        // start() is called after the optional reconnect to the stored current device.
-        presenter.start();
+        // The disconnect watch starts after the optional reconnect to the stored current device.
+        presenter.listenForDisconnect();
     }
 
     @Override
@@ -665,7 +665,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
             public void onClick(View v) {
                 // Uses the last package cached for the connected device's MAC. If none is cached,
                 // nothing happens.
-                EEGPackage aPackage = DeviceScanner.getInstance().getPackage(presenter.getConnectedDevice().getMac());
+                EEGPackage aPackage = DeviceScanner.getInstance().getPackage(presenter.getDevice().getMac());
                 if (aPackage != null) {
                     showThresholdDialog(aPackage);
                 }

@@ -47,7 +47,7 @@ public class FileActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarMode(1);
+        setScreenMode(1);
         setContentView(R.layout.activity_file);
 
         initialize();
@@ -128,11 +128,11 @@ public class FileActivity extends BaseActivity {
 		if (requestCode == 1) {
 			// the result arrays are empty when the request was interrupted
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				File file = new File(StoragePaths.WAVEFORM_DIR);
+				File file = new File(StoragePaths.waveformDir);
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				file = new File(StoragePaths.HARDWARE_DIR);
+				file = new File(StoragePaths.hardwareDir);
 				if (!file.exists()) {
 					file.mkdirs();
 				}

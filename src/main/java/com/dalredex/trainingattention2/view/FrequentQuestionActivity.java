@@ -46,7 +46,7 @@ public class FrequentQuestionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarMode(1);
+        setScreenMode(1);
         setContentView(R.layout.activity_frequent_questions);
         initialize();
     }

@@ -27,7 +27,7 @@ import com.dalredex.trainingattention2.base.BaseFragment;
 import com.dalredex.trainingattention2.base.DeviceScanner;
 import com.dalredex.trainingattention2.contract.PackageListView;
 import com.dalredex.trainingattention2.event.ActiveFlag;
-import com.dalredex.trainingattention2.event.CloseGPSEvent;
+import com.dalredex.trainingattention2.event.LocationDisabledEvent;
 import com.dalredex.trainingattention2.event.EnabledFlag;
 import com.dalredex.trainingattention2.event.OpenBLEEvent;
 import com.dalredex.trainingattention2.event.OpenGPSEvent;
@@ -113,7 +113,7 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 	 * next showPackages.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void getCloseGPSEvent(CloseGPSEvent event) {
+	public void getCloseGPSEvent(LocationDisabledEvent event) {
 		DeviceScanner.getInstance().clearPackages();
 		adapter.j();
 	}

@@ -1,0 +1,7 @@
+package com.dalredex.trainingattention2.event;
+
+/**
+ * Asks for the location service (GPS) to be turned on; carries no data.
+ */
+public class OpenGPSEvent {
+}

@@ -1,7 +1,0 @@
-package com.dalredex.trainingattention2.event;
-
-/**
- * Event that carries no data.
- */
-public class TriggerEvent {
-}
