@@ -16,7 +16,7 @@ import app.ble.parser.EegDeviceController;
 import app.ble.util.DateFormatUtil;
 import bluetooth.eeg.config.BleConfig;
 import bluetooth.eeg.listener.ScanListener;
-import bluetooth.eeg.log.Logger;
+import bluetooth.eeg.core.log.Logger;
 
 import com.fenlalix.benegearble.benegear.bean.BaseDevice;
 import com.fenlalix.benegearble.benegear.bean.ReadCommand;
@@ -116,7 +116,7 @@ public class BleEegManager {
         }
         String prerequisites = checkPrerequisites();
         if (prerequisites != null) {
-            listener.onError(prerequisites);
+            listener.onMessage(prerequisites);
             return;
         }
 
@@ -127,11 +127,11 @@ public class BleEegManager {
             @Override
             public void onScanStarted(boolean success) {
                 if (success) {
-                    listener.onScanStarted();
+                    listener.onDisconnect();
                 } else {
                     // A failed start is reported as an error, on the assumption that an earlier
                     // scan is still running.
-                    listener.onError("please first stop last scan");
+                    listener.onMessage("please first stop last scan");
                 }
             }
 
@@ -152,7 +152,7 @@ public class BleEegManager {
             public void onScanFinished(List<BleDevice> scanResultList) {
                 // The listener hears about every finished scan window, including those followed by
                 // an automatic restart.
-                listener.onScanFinished();
+                listener.onConnect();
                 // A scan is restarted only when configure() set keepAlive and nothing has set
                 // scanStopped. Each restart goes through scanDevices again, so the prerequisites
                 // are re-checked; if Bluetooth is switched off, the loop ends with onError instead
@@ -178,14 +178,14 @@ public class BleEegManager {
         }
         String prerequisites = checkPrerequisites();
         if (prerequisites != null) {
-            listener.onError(prerequisites);
+            listener.onMessage(prerequisites);
             return;
         }
         final String deviceName = device.getName();
         // The check is a case-sensitive substring match on the advertised name. A device with a
         // null name throws here instead of reaching onError.
         if (!deviceName.contains("ECG") && !deviceName.contains("EEG") && !deviceName.contains("HRV")) {
-            listener.onError("not support this sensor");
+            listener.onMessage("not support this sensor");
             return;
         }
         // The comparison is strict. With the maximum of 20 set in init, a 21st connection is
@@ -196,7 +196,7 @@ public class BleEegManager {
         if (currentConnect < connectCount) {
             deviceConnector.registerAndRead(device, listener);
         } else {
-            listener.onError("Exceeded the maximum number of connections");
+            listener.onMessage("Exceeded the maximum number of connections");
         }
     }
 
@@ -208,7 +208,7 @@ public class BleEegManager {
         // when the device is null. This path does not run checkPrerequisites.
         listener.onStart();
         if (device == null) {
-            listener.onError("device can not be null");
+            listener.onMessage("device can not be null");
             return;
         }
 
@@ -217,7 +217,7 @@ public class BleEegManager {
         if (currentConnect < connectCount) {
             deviceConnector.connectAndReadElectrode(device, electrodeStatus, listener);
         } else {
-            listener.onError("Exceeded the maximum number of connections");
+            listener.onMessage("Exceeded the maximum number of connections");
         }
     }
 
@@ -228,7 +228,7 @@ public class BleEegManager {
         }
         String prerequisites = checkPrerequisites();
         if (prerequisites != null) {
-            listener.onError(prerequisites);
+            listener.onMessage(prerequisites);
             return;
         }
         int connectCount = BleManager.getInstance().getMaxConnectCount();
@@ -238,7 +238,7 @@ public class BleEegManager {
             // Only the wrapped BLE device is passed on, not the BaseDevice itself.
             deviceConnector.readDeviceInfo(device.getDevice(), listener);
         } else {
-            listener.onError("Exceeded the maximum number of connections");
+            listener.onMessage("Exceeded the maximum number of connections");
         }
     }
 
@@ -248,11 +248,11 @@ public class BleEegManager {
         }
         listener.onStart();
         if (device == null) {
-            listener.onError("EEGDevice can not be null");
+            listener.onMessage("EEGDevice can not be null");
             return;
         }
         if (type == null) {
-            listener.onError("EEGModeType can not be null");
+            listener.onMessage("EEGModeType can not be null");
             return;
         }
 
@@ -264,19 +264,19 @@ public class BleEegManager {
         int focus = -1;
         if (type == EEGLevelType.FOCUS_LEVEL) {
             if (value < 1 || value > 4) {
-                listener.onError("focusLevel beyond range");
+                listener.onMessage("focusLevel beyond range");
                 return;
             }
             focus = value;
         } else if (type == EEGLevelType.CONTROL_LEVEL) {
             if (value < 1 || value > 7) {
-                listener.onError("controlLevel beyond range");
+                listener.onMessage("controlLevel beyond range");
                 return;
             }
             controlLevel = value;
         } else {
             if (value < 1 || value > 9) {
-                listener.onError("controlPowerLevel beyond range");
+                listener.onMessage("controlPowerLevel beyond range");
                 return;
             }
             controlPower = value;
@@ -286,13 +286,13 @@ public class BleEegManager {
         if (currentConnect < connectCount) {
             deviceConnector.setThreshold(device, focus, controlLevel, controlPower, electrodeStatus, listener);
         } else {
-            listener.onError("Exceeded the maximum number of connections");
+            listener.onMessage("Exceeded the maximum number of connections");
         }
     }
 
     public void connectEegWithTimeout(EEGDevice device, long timeout, MeasureCallback<EEGHardDiskData> listener) {
         // Both EEG entry points read ReadCommand.EEG with electrode reading turned on.
-        connectEegDevice(device, ReadCommand.EEG, timeout, true, listener);
+        connectEegDevice(device, ReadCommand.EEG, System.currentTimeMillis() - timeout * 1000, true, listener);
     }
 
     public void connectEeg(EEGDevice device, MeasureCallback<EEGHardDiskData> listener) {
@@ -306,7 +306,7 @@ public class BleEegManager {
         }
         String prerequisites = checkPrerequisites();
         if (prerequisites != null) {
-            listener.onError(prerequisites);
+            listener.onMessage(prerequisites);
             return;
         }
         deviceConnector.startEegRead(device, subject, timeout, electrode, listener);
@@ -322,12 +322,12 @@ public class BleEegManager {
         // notification is stopped and no one is told.
         EcgCallback ecgCallback = deviceConnector.getCallback(mac);
         if (ecgCallback != null) {
-            ecgCallback.onDisconnected();
+            ecgCallback.onComplete();
         }
     }
 
     public void unpair(BaseDevice device) {
-        BleManager.getInstance().stopNotify(device.getDevice(), "197a1820-13ce-11e5-a56d-0002a5d5c51b", "197a1820-13ce-11e5-a56d-0002a5d5c51b");
+        BleManager.getInstance().stopNotify(device.getDevice(), "197a1820-13ce-11e5-a56d-0002a5d5c51b", "197a2aa1-13ce-11e5-a56d-0002a5d5c51b");
         BleManager.getInstance().disconnect(device.getDevice());
     }
 

@@ -41,37 +41,37 @@ public class BleDispatcher {
 				// the device name tells which sensor type sent the advertisement
 				String name = device.getName();
 				byte[] scannRecord = device.getAdvertisingData();
-				if (name.contains(SensorType.ECGPlus.getCode())) {
+				if (name.contains(SensorType.ECGPlus.getLabel())) {
 					ECGPlusPackage ecgPlusPackage = EcgPlusParser
 							.parse(scannRecord, device);
 					if(ecgPlusPackage!=null) {
 						handler.onEcgPlus(ecgPlusPackage);
 					}
-				} else if (name.contains(SensorType.ECG125.getCode())) {
+				} else if (name.contains(SensorType.ECG125.getLabel())) {
 					ECG125Package ecg125Package = Ecg125Parser
 							.parse(scannRecord, device);
 					if (ecg125Package != null) {
 						handler.onEcg125(ecg125Package);
 					}
-				} else if (name.contains(SensorType.HRV.getCode())) {
+				} else if (name.contains(SensorType.HRV.getLabel())) {
 					HRVPackage hrvPackage = HrvParser.parse(scannRecord,
 							device);
 					if (hrvPackage != null) {
 						handler.onHrv(hrvPackage);
 					}
-				} else if (name.contains(SensorType.EEG.getCode())) {
+				} else if (name.contains(SensorType.EEG.getLabel())) {
 					EEGPackage eegPackage = EegParser.parse(
 							scannRecord, device);
 					if (eegPackage != null) {
 						handler.onEeg(eegPackage);
 					}
-				} else if (name.contains(SensorType.TEMP.getCode())) {
+				} else if (name.contains(SensorType.TEMP.getLabel())) {
 					TempPackage tempPackage = TempParser.parse(
 							scannRecord, device);
 					if (tempPackage != null) {
 						handler.onTemp(tempPackage);
 					}
-				} else if (name.contains(SensorType.EMG.getCode())) {
+				} else if (name.contains(SensorType.EMG.getLabel())) {
 					EMGPackage emgPackage = EmgParser.parse(
 							scannRecord, device);
 					if (emgPackage != null) {

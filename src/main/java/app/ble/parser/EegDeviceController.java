@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt;
 
 import app.ble.callback.EcgCallback;
 import app.ble.callback.MeasureCallback;
-import bluetooth.eeg.core.app.callback.NotifyCallback;
+import app.ble.callback.NotifyCallback;
 import app.ble.callback.ResponseCallback;
 import app.ble.callback.StatusCallback;
 
@@ -37,10 +37,9 @@ public class EegDeviceController {
 
     private BleManager bleManager = BleManager.getInstance();
     /**
-     * Never set to true in this class, so finishRead reports the generic read failure message
-     * unless something else changes it.
+     * While true, finishRead passes the real reason on instead of the generic read failure message.
      */
-    private boolean readSuccess = false;
+    private boolean readSuccess = true;
     /**
      * Keyed by MAC; a second registerAndRead for the same device replaces the earlier callback.
      */
@@ -245,7 +244,7 @@ public class EegDeviceController {
      */
     public void readDeviceInfo(BleDevice device, ResponseCallback callback) {
         DeviceInfo info = new DeviceInfo();
-        info.setName(device.getName());
+        info.setDeviceName(device.getName());
         info.setMac(device.getMac());
         if(callback!=null){
             callback.onStart();

@@ -78,9 +78,9 @@ class EegReadCallback extends ReadCallback {
         int divisor = BitCodeDecoder.decodeDivisor(divisorStr);
         int count = BitCodeDecoder.decodeCount(divisorStr);
         WaveformParam param = new WaveformParam();
-        param.setSampleRate(sampleRate);
-        param.setScale(scale);
-        param.setCount(count);
+        param.setDataRate(sampleRate);
+        param.setGain(scale);
+        param.setNb(count);
 
         WaveformDecoder decoder = new WaveformDecoder(device, divisor, scale, count);
 

@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Message;
 
 import bluetooth.eeg.BleManager;
-import app.ble.core.callback.ConnectCallback;
-import app.ble.core.callback.NotifyCallback;
-import app.ble.core.callback.ReadCallback;
-import app.ble.core.callback.WriteCallback;
-import app.ble.core.exception.BleError;
-import app.ble.core.util.LogUtil;
-import app.ble.core.util.VersionUtil;
+import bluetooth.eeg.core.callback.ConnectCallback;
+import bluetooth.eeg.core.callback.BleNotifyCallback;
+import bluetooth.eeg.core.callback.ReadCallback;
+import bluetooth.eeg.core.callback.WriteCallback;
+import bluetooth.eeg.core.exception.BleError;
+import bluetooth.eeg.core.log.Logger;
+import app.ble.device.common.VersionUtil;
 
 import app.ble.callback.MeasureCallback;
 import app.ble.util.ByteUtil;
@@ -271,9 +271,9 @@ public class HardDiskSync {
                     continueSync();
                 }
 
-                LogUtil.log("原本已存储的心率数据列表个数:" + segments.size());
-                LogUtil.log("下载截止时间:" + DateFormatUtil.formatTime("yyyy/MM/dd HH:mm:ss", cutoffTime));
-                LogUtil.log("最后一笔最新的数据时间为:" + DateFormatUtil.formatTime("yyyy/MM/dd HH:mm:ss", timestamp));
+                Logger.log("原本已存储的心率数据列表个数:" + segments.size());
+                Logger.log("下载截止时间:" + DateFormatUtil.formatTime("yyyy/MM/dd HH:mm:ss", cutoffTime));
+                Logger.log("最后一笔最新的数据时间为:" + DateFormatUtil.formatTime("yyyy/MM/dd HH:mm:ss", timestamp));
             }
 
             @Override
@@ -364,7 +364,7 @@ public class HardDiskSync {
         saveHrvData();
         // The step ends with "*next#" followed by scheduleNext, so the queue advances to the next
         // ReadCommand.
-        BleManager.getInstance().writeCharacteristic(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", "*next#".getBytes(), new WriteCallback() {
+        BleManager.getInstance().write(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", "*next#".getBytes(), new WriteCallback() {
             @Override
             public void onFailure(BleError exception) {
                 abortWithError("write *down# failure");
@@ -380,11 +380,11 @@ public class HardDiskSync {
     }
 
     private void enableNotify() {
-        LogUtil.log("执行步骤5:传感器开始自动传输（Notify）UUID=197A5AA1-13CE-11E5-A56D-0002A5D5C51B内存资料");
-        BleManager.getInstance().enableNotify(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", new NotifyCallback() {
+        Logger.log("执行步骤5:传感器开始自动传输（Notify）UUID=197A5AA1-13CE-11E5-A56D-0002A5D5C51B内存资料");
+        BleManager.getInstance().notify(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", new BleNotifyCallback() {
 
             @Override
-            public void onNotify(byte[] value) {
+            public void onChange(byte[] value) {
                 // HRV firmware at or above version "1.2.d" sends HRV commands in a separate packet
                 // format. Older firmware and non-HRV commands use receiveData.
                 if (deviceType == SensorType.HRV && versionCode >= VersionUtil.parseVersion("1.2.d")) {
@@ -401,7 +401,7 @@ public class HardDiskSync {
             @Override
             public void onFailure(BleError exception) {
                 abortWithError("notify fail in step5");
-                LogUtil.log("执行步骤5:传感器开始自动传输（Notify）UUID=197A5AA1-13CE-11E5-A56D-0002A5D5C51B内存资料=>失败");
+                Logger.log("执行步骤5:传感器开始自动传输（Notify）UUID=197A5AA1-13CE-11E5-A56D-0002A5D5C51B内存资料=>失败");
             }
 
             @Override
@@ -412,32 +412,32 @@ public class HardDiskSync {
                 // ready first.
                 parser.reset();
                 parser.setAddress(device.getDeviceAddress());
-                LogUtil.log("执行步骤5:传感器开始自动传输（Notify）UUID=197A5AA1-13CE-11E5-A56D-0002A5D5C51B内存资料=>成功");
-                LogUtil.log("执行步骤5:准备接收数据");
+                Logger.log("执行步骤5:传感器开始自动传输（Notify）UUID=197A5AA1-13CE-11E5-A56D-0002A5D5C51B内存资料=>成功");
+                Logger.log("执行步骤5:准备接收数据");
                 requestPackCount();
             }
         });
     }
 
     private void requestPackCount() {
-        LogUtil.log("执行步骤4:write  *pack_N=6#");
+        Logger.log("执行步骤4:write  *pack_N=6#");
         byte[] command = "*pack_N=6#".getBytes();
-        BleManager.getInstance().writeCharacteristic(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", command, new WriteCallback() {
+        BleManager.getInstance().write(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", command, new WriteCallback() {
             @Override
             public void onFailure(BleError exception) {
                 abortWithError("write fail");
-                LogUtil.log("执行步骤4:write  *pack_N=6#=>失败");
+                Logger.log("执行步骤4:write  *pack_N=6#=>失败");
             }
 
             @Override
             public void onSuccess(int characteristicValue, int descriptorValue, byte[] bytes) {
-                LogUtil.log("执行步骤4:write  *pack_N=6#=>成功");
+                Logger.log("执行步骤4:write  *pack_N=6#=>成功");
             }
         });
     }
 
     private void connectDevice() {
-        LogUtil.log("执行步骤1：连接设备");
+        Logger.log("执行步骤1：连接设备");
         // If the link is already up, connecting is skipped. In that case onDisconnect is never
         // registered from here, and callback.onResult will not fire.
         if (BleManager.getInstance().isConnected(device.getAddress())) {
@@ -446,50 +446,50 @@ public class HardDiskSync {
         }
         BleManager.getInstance().connect(device, new ConnectCallback() {
             @Override
-            public void onStart() {
-                LogUtil.log("执行步骤1：开始连接设备");
+            public void onStartConnect() {
+                Logger.log("执行步骤1：开始连接设备");
             }
 
             @Override
             public void onConnectFail(BleDevice bleDevice, BleError exception) {
                 abortWithError("connect fail in step1");
-                LogUtil.log("执行步骤1：连接设备失败");
+                Logger.log("执行步骤1：连接设备失败");
             }
 
             @Override
             public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                LogUtil.log("执行步骤1：连接设备成功");
+                Logger.log("执行步骤1：连接设备成功");
                 readDeviceTime();
             }
 
             @Override
-            public void onDisconnect(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+            public void onDisconnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                 if (callback != null) {
                     callback.onResult(isActiveDisConnected);
                 }
-                LogUtil.log("执行步骤1：设备主动断开连接");
+                Logger.log("执行步骤1：设备主动断开连接");
 
             }
         });
     }
 
     private void sendNextCommand() {
-        LogUtil.log("执行步骤7:write *next#");
+        Logger.log("执行步骤7:write *next#");
         String nextCmd = "*next#";
         // For the GW command the batch is closed with "*finish#" instead of "*next#".
         if (currentCommand == ReadCommand.GW) {
             nextCmd = "*finish#";
         }
-        BleManager.getInstance().writeCharacteristic(device, serviceUuid, "197a5aa1-13ce-11e5-a56d-0002a5d5c51b".toUpperCase(), nextCmd.getBytes(), new WriteCallback() {
+        BleManager.getInstance().write(device, serviceUuid, "197a5aa1-13ce-11e5-a56d-0002a5d5c51b".toUpperCase(), nextCmd.getBytes(), new WriteCallback() {
             @Override
             public void onFailure(BleError exception) {
-                LogUtil.log("执行步骤7:write *next# =》失败");
+                Logger.log("执行步骤7:write *next# =》失败");
                 // Up to 3 retries, each after a 100 ms sleep on the callback thread. The fourth
                 // failure aborts. retryCount is reset on success and on abort, so each batch gets
                 // its own 3 retries.
                 retryCount++;
                 if (retryCount <= 3) {
-                    LogUtil.log("执行步骤7:write *next# =》进入重试");
+                    Logger.log("执行步骤7:write *next# =》进入重试");
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -505,7 +505,7 @@ public class HardDiskSync {
 
             @Override
             public void onSuccess(int characteristicValue, int descriptorValue, byte[] bytes) {
-                LogUtil.log("执行步骤7:write *next# =》成功");
+                Logger.log("执行步骤7:write *next# =》成功");
                 retryCount = 0;
                 readHeader();
             }
@@ -513,32 +513,32 @@ public class HardDiskSync {
     }
 
     private void continueSync() {
-        LogUtil.log("执行步骤6:承上启下");
+        Logger.log("执行步骤6:承上启下");
         sendNextCommand();
     }
 
     private void readHeader() {
-        LogUtil.log("执行步骤3:读取 (Read) UUID =197A5AA1-13CE-11E5-A56D-0002A5D5C51B档头");
-        BleManager.getInstance().readCharacteristic(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", new ReadCallback() {
+        Logger.log("执行步骤3:读取 (Read) UUID =197A5AA1-13CE-11E5-A56D-0002A5D5C51B档头");
+        BleManager.getInstance().read(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", new ReadCallback() {
             @Override
             public void onFailure(BleError exception) {
                 // Unlike the other steps, a failed header read only reports a message. It does not
                 // send "*error#" or disconnect.
                 if (callback != null) callback.onMessage("read fail in step3");
-                LogUtil.log("执行步骤3:读取 (Read) UUID =197A5AA1-13CE-11E5-A56D-0002A5D5C51B档头=》失败");
+                Logger.log("执行步骤3:读取 (Read) UUID =197A5AA1-13CE-11E5-A56D-0002A5D5C51B档头=》失败");
             }
 
             @Override
             public void onSuccess(byte[] data) {
-                LogUtil.log("执行步骤3:读取 (Read) UUID =197A5AA1-13CE-11E5-A56D-0002A5D5C51B档头=》成功");
-                LogUtil.log("步骤3数据包:" + Arrays.toString(data));
+                Logger.log("执行步骤3:读取 (Read) UUID =197A5AA1-13CE-11E5-A56D-0002A5D5C51B档头=》成功");
+                Logger.log("步骤3数据包:" + Arrays.toString(data));
                 int interval = parser.getInterval();
-                LogUtil.log("interval=" + interval);
+                Logger.log("interval=" + interval);
                 // 剩余笔数为小端序：data[1] 低位，data[2] 高位
                 String low = ByteUtil.toHex(data[1]);
                 String high = ByteUtil.toHex(data[2]);
                 int remaining = ByteUtil.hexToInt(high + low);
-                LogUtil.log("剩余笔数:" + remaining);
+                Logger.log("剩余笔数:" + remaining);
                 if (remaining > 0) {
                     if (remaining > maxRemaining) {
                         maxRemaining = remaining;
@@ -567,12 +567,12 @@ public class HardDiskSync {
     }
 
     private void readDeviceTime() {
-        LogUtil.log("执行步骤：检查传感器有无同步时间");
-        BleManager.getInstance().readCharacteristic(device, serviceUuid, "197A5AA0-13CE-11E5-A56D-0002A5D5C51B", new ReadCallback() {
+        Logger.log("执行步骤：检查传感器有无同步时间");
+        BleManager.getInstance().read(device, serviceUuid, "197A5AA0-13CE-11E5-A56D-0002A5D5C51B", new ReadCallback() {
             @Override
             public void onFailure(BleError exception) {
                 abortWithError("read time of device fail");
-                LogUtil.log("执行步骤：检查传感器有无同步时间=>失败");
+                Logger.log("执行步骤：检查传感器有无同步时间=>失败");
 
             }
 
@@ -586,7 +586,7 @@ public class HardDiskSync {
                 // 0x78,0x56,0x34,0x12 become hex "12345678".
                 String hex = b4 + b3 + b2 + b1;
                 deviceTime = ByteUtil.hexToLong(hex);
-                LogUtil.log("执行步骤：检查传感器有无同步时间=>成功，时间戳：" + deviceTime);
+                Logger.log("执行步骤：检查传感器有无同步时间=>成功，时间戳：" + deviceTime);
                 // Command dispatch starts only once the device time is known, because writeCommand
                 // passes it to the parser.
                 Message msg = handler.obtainMessage(1);
@@ -596,7 +596,7 @@ public class HardDiskSync {
     }
 
     private void writeCommand() {
-        LogUtil.log("执行步骤2： 写入 (Write) 读取指令至UUID ");
+        Logger.log("执行步骤2： 写入 (Write) 读取指令至UUID ");
         currentCommand.getCommand();
         byte[] cmdBytes;
         switch (currentCommand) {
@@ -615,17 +615,17 @@ public class HardDiskSync {
                 cmdBytes = currentCommand.getCommand().getBytes();
                 break;
         }
-        BleManager.getInstance().writeCharacteristic(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", cmdBytes, new WriteCallback() {
+        BleManager.getInstance().write(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", cmdBytes, new WriteCallback() {
 
             @Override
             public void onFailure(BleError exception) {
                 abortWithError("write command fail");
-                LogUtil.log("执行步骤2： 写入 (Write) 读取指令至UUID =》失败");
+                Logger.log("执行步骤2： 写入 (Write) 读取指令至UUID =》失败");
             }
 
             @Override
             public void onSuccess(int characteristicValue, int descriptorValue, byte[] bytes) {
-                LogUtil.log("执行步骤2： 写入 (Write) 读取指令至UUID =》成功");
+                Logger.log("执行步骤2： 写入 (Write) 读取指令至UUID =》成功");
                 parser.setDeviceTime(deviceTime);
                 readHeader();
             }
@@ -638,7 +638,7 @@ public class HardDiskSync {
         }
         // Tells the sensor the transfer failed, then disconnects whether or not that write
         // succeeds.
-        BleManager.getInstance().writeCharacteristic(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", "*error#".getBytes(), new WriteCallback() {
+        BleManager.getInstance().write(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", "*error#".getBytes(), new WriteCallback() {
             @Override
             public void onFailure(BleError exception) {
                 BleManager.getInstance().disconnect(device);

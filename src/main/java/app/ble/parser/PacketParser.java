@@ -17,7 +17,7 @@ import com.fenlalix.benegearble.benegear.bean.hrv.HateVariationList;
 import com.fenlalix.benegearble.benegear.bean.temp.Temperature;
 
 import app.ble.util.ByteUtil;
-import app.ble.device.common.Logger;
+import bluetooth.eeg.core.log.Logger;
 import app.ble.device.common.VersionUtil;
 
 import java.util.ArrayList;
@@ -285,7 +285,7 @@ public class PacketParser {
                         switch (currentType) {
                             case HRV_HATE:
                             case HRV_HATE_VARIATION:
-                                Logger.log("currentInstruction=" + currentType.getInstruction());
+                                Logger.log("currentInstruction=" + currentType.getCommand());
                                 Logger.log("小笔资料总笔数=" + ByteUtil.decodeInt(ByteUtil.encodeByte(data[1])));
                                 Logger.log("小笔数据开始位置=" + ByteUtil.decodeInt(ByteUtil.encodeByte(data[2])));
                                 packetCount = ByteUtil.decodeInt(ByteUtil.encodeByte(data[3]));
@@ -404,39 +404,39 @@ public class PacketParser {
         String h2 = ByteUtil.encodeByte(b[1]);
         // Each band is two bytes, read with the second byte as the high half. The array must hold
         // at least 18 entries.
-        brainWave.setBand1(ByteUtil.decodeInt(h2 + h1));
+        brainWave.setDeltaPower(ByteUtil.decodeInt(h2 + h1));
 
         String l1 = ByteUtil.encodeByte(b[2]);
         String l2 = ByteUtil.encodeByte(b[3]);
-        brainWave.setBand2(ByteUtil.decodeInt(l2 + l1));
+        brainWave.setThetaPower(ByteUtil.decodeInt(l2 + l1));
 
         String l3 = ByteUtil.encodeByte(b[4]);
         String l4 = ByteUtil.encodeByte(b[5]);
-        brainWave.setBand3(ByteUtil.decodeInt(l4 + l3));
+        brainWave.setAlphaLowPower(ByteUtil.decodeInt(l4 + l3));
 
         String l5 = ByteUtil.encodeByte(b[6]);
         String l6 = ByteUtil.encodeByte(b[7]);
-        brainWave.setBand4(ByteUtil.decodeInt(l6 + l5));
+        brainWave.setAlphaMidPower(ByteUtil.decodeInt(l6 + l5));
 
         String l7 = ByteUtil.encodeByte(b[8]);
         String l8 = ByteUtil.encodeByte(b[9]);
-        brainWave.setBand5(ByteUtil.decodeInt(l8 + l7));
+        brainWave.setAlphaHighPower(ByteUtil.decodeInt(l8 + l7));
 
         String l9 = ByteUtil.encodeByte(b[10]);
         String l10 = ByteUtil.encodeByte(b[11]);
-        brainWave.setBand6(ByteUtil.decodeInt(l10 + l9));
+        brainWave.setBetaLowPower(ByteUtil.decodeInt(l10 + l9));
 
         String l11 = ByteUtil.encodeByte(b[12]);
         String l12 = ByteUtil.encodeByte(b[13]);
-        brainWave.setBand7(ByteUtil.decodeInt(l12 + l11));
+        brainWave.setBetaMidPower(ByteUtil.decodeInt(l12 + l11));
 
         String l13 = ByteUtil.encodeByte(b[14]);
         String l14 = ByteUtil.encodeByte(b[15]);
-        brainWave.setBand8(ByteUtil.decodeInt(l14 + l13));
+        brainWave.setBetaHighPower(ByteUtil.decodeInt(l14 + l13));
 
         String l15 = ByteUtil.encodeByte(b[16]);
         String l16 = ByteUtil.encodeByte(b[17]);
-        brainWave.setBand9(ByteUtil.decodeInt(l16 + l15));
+        brainWave.setGammaPower(ByteUtil.decodeInt(l16 + l15));
 
         return brainWave;
     }
@@ -461,8 +461,8 @@ public class PacketParser {
 
             BrainWave brainWave = parseBrainWave(temp);
             long time = baseTime + (count - i - 1) * interval * 1000;
-            brainWave.setTime(time);
-            brainWave.setSequence(sequence);
+            brainWave.setTimestamp(time);
+            brainWave.setQuality(sequence);
             brainWaves.add(brainWave);
         }
         //排序，按时间降序
@@ -471,7 +471,7 @@ public class PacketParser {
             public int compare(BrainWave t0, BrainWave t1) {
                 // The comparator puts newer times first. The long difference is narrowed to int
                 // before it is returned.
-                return (int) (t1.getTime() - t0.getTime());
+                return (int) (t1.getTimestamp() - t0.getTimestamp());
             }
         });
         //发送脑波数据的集合
@@ -560,8 +560,8 @@ public class PacketParser {
                 }
                 long currentTime = time + interval * 1000 * k;
                 Hate hate = new Hate();
-                hate.setHate(hate1);
-                hate.setTime(currentTime);
+                hate.setType(hate1);
+                hate.setTimestamp(currentTime);
                 hate.setSequence(sequence);
                 hates.add(hate);
             }
@@ -569,12 +569,12 @@ public class PacketParser {
             Collections.sort(hates, new Comparator<Hate>() {
                 @Override
                 public int compare(Hate t0, Hate t1) {
-                    return (int) (t0.getTime() - t1.getTime());
+                    return (int) (t0.getTimestamp() - t1.getTimestamp());
                 }
             });
             HateSummary hateSummary = new HateSummary();
             hateSummary.setHates(hates);
-            hateSummary.setArrhythmiaCount(arrhythmiaCount);
+            hateSummary.setCount(arrhythmiaCount);
             hateSegments.add(hateSummary);
         }
         Message message = handler.obtainMessage(9);
@@ -641,19 +641,19 @@ public class PacketParser {
                 System.arraycopy(allData, start1 + k * 21, bytes2, 0, bytes2.length);
                 HateVariation variation = parseHateVariation(bytes2);
                 long currentTime = time + interval * 1000 * k;
-                variation.setTime(currentTime);
-                variation.setSequence(sequence);
+                variation.setTimestamp(currentTime);
+                variation.setExtra(sequence);
                 hateVariations.add(variation);
             }
             //排序
             Collections.sort(hateVariations, new Comparator<HateVariation>() {
                 @Override
                 public int compare(HateVariation t0, HateVariation t1) {
-                    return (int) (t0.getTime() - t1.getTime());
+                    return (int) (t0.getTimestamp() - t1.getTimestamp());
                 }
             });
             HateVariationList hateVariationList = new HateVariationList();
-            hateVariationList.setHateVariations(hateVariations);
+            hateVariationList.setVariations(hateVariations);
             hateVariationSegments.add(hateVariationList);
         }
         Message message = handler.obtainMessage(10);
@@ -683,8 +683,8 @@ public class PacketParser {
                 }
                 long currentTime = baseTime + interval * (realData.length - i - 1) * 1000;
                 Hate hate = new Hate();
-                hate.setHate(h1);
-                hate.setTime(currentTime);
+                hate.setType(h1);
+                hate.setTimestamp(currentTime);
                 hate.setSequence(sequence);
                 hates.add(hate);
             }
@@ -696,8 +696,8 @@ public class PacketParser {
                 }
                 long currentTime = baseTime + interval * i * 1000;
                 Hate hate = new Hate();
-                hate.setHate(h1);
-                hate.setTime(currentTime);
+                hate.setType(h1);
+                hate.setTimestamp(currentTime);
                 hate.setSequence(sequence);
                 hates.add(hate);
             }
@@ -706,7 +706,7 @@ public class PacketParser {
         Collections.sort(hates, new Comparator<Hate>() {
             @Override
             public int compare(Hate t0, Hate t1) {
-                return (int) (t0.getTime() - t1.getTime());
+                return (int) (t0.getTimestamp() - t1.getTimestamp());
             }
         });
         // This local variable hides the byte buffer field within the rest of the method.
@@ -724,15 +724,15 @@ public class PacketParser {
 
         String hl = ByteUtil.encodeByte(b[0]);
         String hh = ByteUtil.encodeByte(b[1]);
-        hateVariation.setHate(ByteUtil.decodeInt(hh + hl));
+        hateVariation.setMeanRri(ByteUtil.decodeInt(hh + hl));
 
         String stl1 = ByteUtil.encodeByte(b[2]);
         String sth1 = ByteUtil.encodeByte(b[3]);
-        hateVariation.setMinRr(ByteUtil.decodeInt(sth1 + stl1));
+        hateVariation.setMinRri(ByteUtil.decodeInt(sth1 + stl1));
 
         String stl2 = ByteUtil.encodeByte(b[4]);
         String sth2 = ByteUtil.encodeByte(b[5]);
-        hateVariation.setMaxRr(ByteUtil.decodeInt(sth2 + stl2));
+        hateVariation.setMaxRri(ByteUtil.decodeInt(sth2 + stl2));
 
         String tl1 = ByteUtil.encodeByte(b[6]);
         String th1 = ByteUtil.encodeByte(b[7]);
@@ -758,13 +758,13 @@ public class PacketParser {
         String rh1 = ByteUtil.encodeByte(b[16]);
         String lf = ByteUtil.encodeByte(b[17]);
         float lfSDNN = (float) ByteUtil.decodeInt(lf + rh1 + rl1) * 1.0f / 100;
-        hateVariation.setLf(lfSDNN);
+        hateVariation.setLfp(lfSDNN);
 
         String cl1 = ByteUtil.encodeByte(b[18]);
         String ch1 = ByteUtil.encodeByte(b[19]);
         String hf = ByteUtil.encodeByte(b[20]);
         float hfSDNN = (float) ByteUtil.decodeInt(hf + ch1 + cl1) * 1.0f / 100;
-        hateVariation.setHf(hfSDNN);
+        hateVariation.setHfp(hfSDNN);
 
         return hateVariation;
     }
@@ -788,15 +788,15 @@ public class PacketParser {
             System.arraycopy(realData, i * recordSize, temp, 0, temp.length);
             HateVariation variation = parseHateVariation(temp);
             long currentTime = baseTime + interval * i * 1000;
-            variation.setTime(currentTime);
-            variation.setSequence(sequence);
+            variation.setTimestamp(currentTime);
+            variation.setExtra(sequence);
             hateVariations.add(variation);
         }
         //排序
         Collections.sort(hateVariations, new Comparator<HateVariation>() {
             @Override
             public int compare(HateVariation t0, HateVariation t1) {
-                return (int) (t0.getTime() - t1.getTime());
+                return (int) (t0.getTimestamp() - t1.getTimestamp());
             }
         });
         Message message = handler.obtainMessage(4, hateVariations);
@@ -965,16 +965,16 @@ public class PacketParser {
             // leaves the order unchanged.
             long time = baseTime;
             NorWaveform waveform = new NorWaveform();
-            waveform.setValue(norWaveFromDec1);
-            waveform.setTime(time);
-            waveform.setSequence(sequence);
+            waveform.setData(norWaveFromDec1);
+            waveform.setTimestamp(time);
+            waveform.setPage(sequence);
             waveforms.add(waveform);
         }
         //排序，升序排列
         Collections.sort(waveforms, new Comparator<NorWaveform>() {
             @Override
             public int compare(NorWaveform t0, NorWaveform t1) {
-                return (int) (t0.getTime() - t1.getTime());
+                return (int) (t0.getTimestamp() - t1.getTimestamp());
             }
         });
         //发送正规波形
@@ -1013,16 +1013,16 @@ public class PacketParser {
             unNorWaveFromDec1 = unNorWaveFromDec1 * 1.2 / 32768 / 74.85 * 1000;
             long time = baseTime;
             UnNorWaveform waveform = new UnNorWaveform();
-            waveform.setValue(unNorWaveFromDec1);
-            waveform.setSequence(sequence);
-            waveform.setTime(time);
+            waveform.setData(unNorWaveFromDec1);
+            waveform.setPage(sequence);
+            waveform.setTimestamp(time);
             waveforms.add(waveform);
         }
         //排序，升序排列
         Collections.sort(waveforms, new Comparator<UnNorWaveform>() {
             @Override
             public int compare(UnNorWaveform t0, UnNorWaveform t1) {
-                return (int) (t0.getTime() - t1.getTime());
+                return (int) (t0.getTimestamp() - t1.getTimestamp());
             }
         });
         //发送不正规波形
@@ -1124,9 +1124,9 @@ public class PacketParser {
             } else {
                 name = (i + 96) + "190 bpm总个数(秒)";
             }
-            density.addValue(value, name);
+            density.addInfo(value, name);
         }
-        density.setSequence(sequence);
+        density.setIntensity(sequence);
         //发送密度数据
         Message message = handler.obtainMessage(5, density);
         handler.sendMessage(message);

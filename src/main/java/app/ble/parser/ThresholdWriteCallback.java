@@ -1,6 +1,6 @@
 package app.ble.parser;
 
-import bluetooth.eeg.core.app.callback.NotifyCallback;
+import app.ble.callback.NotifyCallback;
 
 import bluetooth.eeg.BleManager;
 import bluetooth.eeg.core.callback.WriteCallback;

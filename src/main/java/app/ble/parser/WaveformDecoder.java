@@ -62,7 +62,7 @@ public class WaveformDecoder {
 						eegValues[i] = (rawEegValues[i]*1.2/32768/74.85)*1000;
 					}
 				} else {
-					// payload is a bit stream of packed signed 14-bit samples
+					// payload is a bit stream of packed signed samples of bitDepth bits each
 					StringBuilder binaryString = new StringBuilder();
 					for (int i = 2; i < data.length; i++) {
 						int d = data[i];
@@ -84,9 +84,9 @@ public class WaveformDecoder {
 					eegValues = new double[length];
 					rawEegValues = new double[length];
 					for (int i = 0; i < length; i++) {
-						rawEegValues[i] = Integer.parseInt(binaryString.substring(i * 14, (i + 1) * 14), 2);
-						if (rawEegValues[i] >= 8192) {
-							rawEegValues[i] -= 16384;
+						rawEegValues[i] = Integer.parseInt(binaryString.substring(i * bitDepth, (i + 1) * bitDepth), 2);
+						if (rawEegValues[i] >= Math.pow(2, bitDepth - 1)) {
+							rawEegValues[i] -= Math.pow(2, bitDepth);
 						}
 						eegValues[i] = (1f / gain)
 								* (2.2 / Math.pow(2, bitDepth))

@@ -3,7 +3,7 @@ package app.ble.parser2;
 import android.os.ParcelUuid;
 
 import app.ble.util.ByteUtil;
-import app.ble.util.ScanRecordParser;
+import app.ble.util.AdvertisementParser;
 import com.fenlalix.benegearble.benegear.bean.SensorType;
 import com.fenlalix.benegearble.benegear.bean.ecg125.ECG125Metric;
 import com.fenlalix.benegearble.benegear.bean.hrv.HRVDevice;
@@ -19,7 +19,7 @@ import java.util.List;
 public class HrvParser {
 
     public static HRVPackage parse(byte[] scanRecord, BleDevice device) {
-        List<ParcelUuid> serviceUuids = ScanRecordParser.parse(scanRecord).getServiceUuids();
+        List<ParcelUuid> serviceUuids = AdvertisementParser.parse(scanRecord).getServiceUuids();
         // Exactly three service UUIDs are required; anything else yields null, so callers must
         // handle a null package.
         if (serviceUuids == null || serviceUuids.size() != 3) {
@@ -119,29 +119,29 @@ public class HrvParser {
         }
 
         HRVPackage pkg = new HRVPackage(SensorType.HRV, sn);
-        pkg.o(heartRate);
-        pkg.p(sq);
-        pkg.q(step);
-        pkg.x(progress);
-        pkg.n(exerciseIntensity);
+        pkg.setHr(heartRate);
+        pkg.setSq(sq);
+        pkg.setStep(step);
+        pkg.setUnusedValue(progress);
+        pkg.setExerciseIntensity(exerciseIntensity);
 
         // 心率变异性参数
-        pkg.G(sdnn);
+        pkg.setSdnn(sdnn);
         // The second value is the square of sdnn, for example 50.0 gives 2500.0.
-        pkg.H((float) Math.pow(sdnn, 2));
-        pkg.F(rmssd);
-        pkg.D(nn50);
-        pkg.E(pnn50);
-        pkg.y(lf);
-        pkg.w(hf);
-        pkg.z(progressValue);
-        pkg.C(nlf);
-        pkg.B(nhf);
-        pkg.A(rri);
-        pkg.u(unNormalWaveCount);
-        pkg.l(metric);    // 自定义数据类型，未知类型时为空
+        pkg.setTp((float) Math.pow(sdnn, 2));
+        pkg.setRmssd(rmssd);
+        pkg.setNn50(nn50);
+        pkg.setPnn50(pnn50);
+        pkg.setLf(lf);
+        pkg.setHf(hf);
+        pkg.setProgressValue(progressValue);
+        pkg.setNlf(nlf);
+        pkg.setNhf(nhf);
+        pkg.setMeanRri(rri);
+        pkg.setArrhythmiaCount(unNormalWaveCount);
+        pkg.setMetric(metric);    // 自定义数据类型，未知类型时为空
 
-        pkg.v(new HRVDevice(device));
+        pkg.setDevice(new HRVDevice(device));
 
         return pkg;
     }

@@ -3,7 +3,7 @@ package app.ble.parser2;
 import android.os.ParcelUuid;
 
 import app.ble.util.ByteUtil;
-import app.ble.util.ScanRecordParser;
+import app.ble.util.AdvertisementParser;
 import com.fenlalix.benegearble.benegear.bean.SensorType;
 import com.fenlalix.benegearble.benegear.bean.temp.TempDevice;
 import com.fenlalix.benegearble.benegear.bean.temp.TempPackage;
@@ -18,7 +18,7 @@ import java.util.List;
 public class TempParser {
 
     public static TempPackage parse(byte[] scanRecord, BleDevice device) {
-        List<ParcelUuid> serviceUuids = ScanRecordParser.parse(scanRecord).getServiceUuids();
+        List<ParcelUuid> serviceUuids = AdvertisementParser.parse(scanRecord).getServiceUuids();
         // Exactly two UUIDs are required; otherwise the result is null.
         if (serviceUuids == null || serviceUuids.size() != 2) {
             return null;
@@ -40,8 +40,8 @@ public class TempParser {
         long receiveTime = System.currentTimeMillis();
 
         TempPackage pkg = new TempPackage(SensorType.TEMP, p1u8);
-        pkg.i(newData);
-        pkg.h(new TempDevice(device));
+        pkg.setTemperature(newData);
+        pkg.setDevice(new TempDevice(device));
 
         return pkg;
     }

@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import bluetooth.eeg.b_2;
+import bluetooth.eeg.BleManager;
 
 import butterknife.BindView;
 
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initViews() {
         // 判断设备是否支持BLE
-        if (!b_2.l().x()) {
+        if (!BleManager.getInstance().isSupportBle()) {
             // finish() does not return, so the rest of initViews still runs after this toast.
             ToastUtils.showToast(getResources().getString(2131689537));
             finish();
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
             if (!locationManager.isLocationEnabled()) {
                 // 显示Android 10 gps关闭提醒对话框
                 showGpsDisabledDialog();
-            } else if (!b_2.l().u()) {
+            } else if (!BleManager.getInstance().isBluetoothEnabled()) {
                 // 没打开蓝牙
                 startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
             } else if (!hasLocationPermission()) {
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
             }
         } else {
             // 不是Android 10
-            if (!b_2.l().u()) {
+            if (!BleManager.getInstance().isBluetoothEnabled()) {
                 // Request code 1 is handled in onActivityResult case 1.
                 startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
             } else if (!hasLocationPermission()) {
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity {
                     if (locationManager.isLocationEnabled()) {
                         // 发布GPS没打开的flag
                         EventBus.getDefault().l(new VisibleFlag(false));
-                        if (!b_2.l().u()) {
+                        if (!BleManager.getInstance().isBluetoothEnabled()) {
                             // 没打开蓝牙
                             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
                         } else if (!hasLocationPermission()) {

@@ -10,7 +10,7 @@ import com.dalredex.trainingattention2.util.CrashHandler;
 import java.util.Locale;
 
 import bluetooth.eeg.BleEegManager;
-import bluetooth.eeg.core.config.ScanConfig;
+import bluetooth.eeg.config.BleConfig;
 
 /**
  * 继承Application类
@@ -41,9 +41,9 @@ public class MyApplication extends Application {
         // The manager timeout is set before the scan config, whose timeout of -1 is then applied
         // through configure.
         BleEegManager.getInstance().setScanTimeout(5000);
-        ScanConfig.Builder manager = new ScanConfig.Builder();
+        BleConfig.Builder manager = new ScanConfig.Builder();
         manager.setScanTimeout(-1);
-        ScanConfig configuration = manager.build();
+        BleConfig configuration = manager.build();
         BleEegManager.getInstance().configure(configuration);
     }
 

@@ -169,6 +169,25 @@ public class EEGPackage extends BasePackage implements Parcelable {
         this.gammaPower = gammaPower;
     }
 
+    /**
+     * The advertised gamma-low, gamma-mid and hint values; kept here, not parcelled.
+     */
+    private int gammaLowPower;
+    private int gammaMidPower;
+    private int hint;
+
+    public void setGammaLowPower(int gammaLowPower) {
+        this.gammaLowPower = gammaLowPower;
+    }
+
+    public void setGammaMidPower(int gammaMidPower) {
+        this.gammaMidPower = gammaMidPower;
+    }
+
+    public void setHint(int hint) {
+        this.hint = hint;
+    }
+
     public void setHardwareVersionID(int hardwareVersionID) {
         this.hardwareVersionID = hardwareVersionID;
     }

@@ -78,8 +78,8 @@ public class HRVPackage extends ECGPlusPackage implements Parcelable {
         buffer.append("[").append("deviceName=").append(device3.getName());
         buffer.append(",").append("mac=").append(device3.getMac());
         buffer.append(",").append("battery=").append(super.getBattery());
-        buffer.append(",").append("hr=").append(super.getHeartRate());
-        buffer.append(",").append("sq=").append(super.getSignalQuality());
+        buffer.append(",").append("hr=").append(super.getHr());
+        buffer.append(",").append("sq=").append(super.getSq());
         buffer.append(",").append("step=").append(super.getStep());
         buffer.append(",").append("exerciseIntensity=").append(super.getExerciseIntensity());
         buffer.append(",").append("SDNN=").append(sdnn);
@@ -124,6 +124,13 @@ public class HRVPackage extends ECGPlusPackage implements Parcelable {
 
     // 接收该值但不保存
     public void setUnusedValue(int value) {
+    }
+
+    // 进度值（进度为 100 时），不参与序列化
+    private float progressValue;
+
+    public void setProgressValue(float value) {
+        this.progressValue = value;
     }
 
 
