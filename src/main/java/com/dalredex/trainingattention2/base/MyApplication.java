@@ -41,7 +41,7 @@ public class MyApplication extends Application {
         // The manager timeout is set before the scan config, whose timeout of -1 is then applied
         // through configure.
         BleEegManager.getInstance().setScanTimeout(5000);
-        BleConfig.Builder manager = new ScanConfig.Builder();
+        BleConfig.Builder manager = new BleConfig.Builder();
         manager.setScanTimeout(-1);
         BleConfig configuration = manager.build();
         BleEegManager.getInstance().configure(configuration);
