@@ -205,7 +205,8 @@ public class BleManager {
                 link.pending.add(callback);
             }
         } else if (links.size() >= maxConnectCount || context == null) {
-            main.post(() -> callback.onConnectFail(device, new BleError(-1, "Exceeded the maximum number of connections")));
+            String why = context == null ? "please first init" : "Exceeded the maximum number of connections";
+            main.post(() -> callback.onConnectFail(device, new BleError(-1, why)));
         } else {
             new Link(device, callback, 0).open();
         }
