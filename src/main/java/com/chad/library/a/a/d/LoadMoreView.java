@@ -1,6 +1,6 @@
 package com.chad.library.a.a.d;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public abstract class LoadMoreView
 {
@@ -12,11 +12,11 @@ public abstract class LoadMoreView
      * Hides or shows the end view only when a subclass supplies a nonzero id, because
      * getLoadEndViewId may return 0 to mean the view is absent.
      */
-    private void toggleEndView(b_2 holder, boolean visible)
+    private void toggleEndView(BaseViewHolder holder, boolean visible)
     {
         int i = getLoadEndViewId();
         if (i != 0) {
-            holder.U(i, visible);
+            holder.setVisible(i, visible);
         }
     }
 
@@ -24,18 +24,18 @@ public abstract class LoadMoreView
      * Unlike the end view, the fail and loading ids are passed on unchecked, so subclasses must
      * return real ids for both.
      */
-    private void toggleFailView(b_2 holder, boolean visible)
+    private void toggleFailView(BaseViewHolder holder, boolean visible)
     {
-        holder.U(getLoadFailViewId(), visible);
+        holder.setVisible(getLoadFailViewId(), visible);
     }
 
-    private void toggleLoadingView(b_2 holder, boolean visible)
+    private void toggleLoadingView(BaseViewHolder holder, boolean visible)
     {
-        holder.U(getLoadingViewId(), visible);
+        holder.setVisible(getLoadingViewId(), visible);
     }
 
     // Status 1 hides all views, 2 shows the loading view, 3 the fail view, 4 the end view.
-    public void convert(b_2 holder)
+    public void convert(BaseViewHolder holder)
     {
         switch (this.loadMoreStatus)
         {
