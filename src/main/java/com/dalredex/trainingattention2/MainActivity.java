@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -143,10 +143,10 @@ public class MainActivity extends BaseActivity {
             finish();
         }
         // 注册EventBus
-        if (!EventBus.getDefault().j(this))
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // 获取Fragment管理器
-        fragmentManager = j0();
+        fragmentManager = getSupportFragmentManager();
         // 设置默认选择的Tab
         selectTab(1);
         // 创建语音合成器
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
      * 判断是否有定位权限
      */
     private boolean hasLocationPermission() {
-        int accessFineLocation = a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int accessFineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         return accessFineLocation == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -275,22 +275,22 @@ public class MainActivity extends BaseActivity {
      * 切换fragment
      */
     private void switchFragment(Fragment fragment, int position) {
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         Fragment currentFragment = this.currentFragment;
         // 去掉当前显示的Fragment
         if (currentFragment != null)
-            fragmentTransaction.m(currentFragment);
+            fragmentTransaction.hide(currentFragment);
         // 将该Fragment重新显示
-        if (fragment.J0()) {
+        if (fragment.isAdded()) {
             // An already added fragment is shown again rather than re-added, and its listeners are
             // re-attached.
-            fragmentTransaction.p(fragment);
+            fragmentTransaction.show(fragment);
             BaseFragment baseFragment = (BaseFragment) fragment;
             baseFragment.initListeners();
         } else {  // 新创建的Fragment，需要加到Fragment管理器中
-            fragmentTransaction.b(R.id.fl_content, fragment);
+            fragmentTransaction.add(R.id.fl_content, fragment);
         }
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
         // Updated only after the transaction is committed, so the next switch hides this fragment.
         this.currentFragment = fragment;
     }
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity {
                 // 用户选择去允许打开蓝牙
                 if (resultCode == RESULT_OK) {
                     // 发布蓝牙没有打开的flag
-                    EventBus.getDefault().l(new ActiveFlag(false));
+                    EventBus.getDefault().post(new ActiveFlag(false));
                     if (!hasLocationPermission()) {
                         // 没有位置权限
                         requestLocationPermission();
@@ -453,18 +453,18 @@ public class MainActivity extends BaseActivity {
                 // 用户拒绝打开蓝牙
                 else {
                     // 发布蓝牙没有打开的flag
-                    EventBus.getDefault().l(new ActiveFlag(true));
+                    EventBus.getDefault().post(new ActiveFlag(true));
                 }
                 break;
             // Request code 2 is the app-settings screen. Only a grant is published; a denial sends
             // nothing.
             case 2:
                 // 进入开启应用权限界面回来了
-                int accessFineLocation = a_2.a(this,
+                int accessFineLocation = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION);
                 if (accessFineLocation == PackageManager.PERMISSION_GRANTED) {
                     // 发布位置权限没开启的flag
-                    EventBus.getDefault().l(new EnabledFlag(false));
+                    EventBus.getDefault().post(new EnabledFlag(false));
                 }
                 break;
             // Request code 3 is the location settings screen. On return, the Android 10 startup
@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     if (locationManager.isLocationEnabled()) {
                         // 发布GPS没打开的flag
-                        EventBus.getDefault().l(new VisibleFlag(false));
+                        EventBus.getDefault().post(new VisibleFlag(false));
                         if (!b_2.l().u()) {
                             // 没打开蓝牙
                             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
@@ -498,10 +498,10 @@ public class MainActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The dialog cannot be dismissed by tapping outside, so one of the two buttons must be
         // chosen.
-        builder.d(false);
-        builder.l(getResources().getString(2131689675));
-        builder.g(getResources().getString(2131689697));
-        builder.j(getResources().getString(2131689500),
+        builder.setCancelable(false);
+        builder.setTitle(getResources().getString(2131689675));
+        builder.setMessage(getResources().getString(2131689697));
+        builder.setPositiveButton(getResources().getString(2131689500),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -511,16 +511,16 @@ public class MainActivity extends BaseActivity {
                         startActivityForResult(intent, 3);
                     }
                 });
-        builder.h(getResources().getString(2131689696),
+        builder.setNegativeButton(getResources().getString(2131689696),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         // 发布GPS关闭的信号
-                        EventBus.getDefault().l(new VisibleFlag(true));
+                        EventBus.getDefault().post(new VisibleFlag(true));
                     }
                 });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -528,10 +528,10 @@ public class MainActivity extends BaseActivity {
      */
     private void showLocationPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
-        builder.l(getResources().getString(2131689675));
-        builder.g(getResources().getString(2131689676));
-        builder.j(getResources().getString(2131689500),
+        builder.setCancelable(false);
+        builder.setTitle(getResources().getString(2131689675));
+        builder.setMessage(getResources().getString(2131689676));
+        builder.setPositiveButton(getResources().getString(2131689500),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -552,16 +552,16 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 });
-        builder.h(getResources().getString(2131689696),
+        builder.setNegativeButton(getResources().getString(2131689696),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         // 发布位置权限没开启的flag
-                        EventBus.getDefault().l(new EnabledFlag(true));
+                        EventBus.getDefault().post(new EnabledFlag(true));
                     }
                 });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity {
             // location missing this gives a one-element array. If the permission is already
             // granted, the string stays empty and no request is made.
             String permissionsStr = "";
-            int accessFineLocation = a_2.a(this,
+            int accessFineLocation = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION);
             if (accessFineLocation != PackageManager.PERMISSION_GRANTED)
                 permissionsStr += Manifest.permission.ACCESS_FINE_LOCATION
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity {
                         PrefsUtils.setFirstLaunch(this, false);
                     }
                     // 发布位置权限开启的信号
-                    EventBus.getDefault().l(new EnabledFlag(false));
+                    EventBus.getDefault().post(new EnabledFlag(false));
                 } else {
                     showLocationPermissionDialog();
                 }
@@ -645,10 +645,10 @@ public class MainActivity extends BaseActivity {
      */
     private void showTeachingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
-        builder.l(getResources().getString(2131689712));
-        builder.g(getResources().getString(2131689711));
-        builder.j(getResources().getString(2131689687),
+        builder.setCancelable(false);
+        builder.setTitle(getResources().getString(2131689712));
+        builder.setMessage(getResources().getString(2131689711));
+        builder.setPositiveButton(getResources().getString(2131689687),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -657,14 +657,14 @@ public class MainActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-        builder.h(getResources().getString(2131689673),
+        builder.setNegativeButton(getResources().getString(2131689673),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
@@ -694,7 +694,7 @@ public class MainActivity extends BaseActivity {
                 unregisterReceiver(locationModeReceiver);
             DeviceScanner.getInstance().disconnectAll();
             // 注销EventBus
-            EventBus.getDefault().r(this);
+            EventBus.getDefault().unregister(this);
             // 退出当前的应用程序
             System.exit(0);
         }
@@ -711,7 +711,7 @@ public class MainActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 if (!locationManager.isLocationEnabled()) {
                     // 发布定位关闭的信号
-                    EventBus.getDefault().l(new LocationDisabledEvent());
+                    EventBus.getDefault().post(new LocationDisabledEvent());
                     showGpsDisabledDialog();
                 }
             }

@@ -19,49 +19,49 @@ public class MainActivity_ViewBinding implements Unbinder {
 
         // Each lookup is given the field name so that a missing or mistyped view can be reported
         // by name.
-        target.llFirst = Utils.c(source, R.id.ll_first,
+        target.llFirst = Utils.findRequiredViewAsType(source, R.id.ll_first,
                 "field 'llFirst'",
                 LinearLayout.class);
-        target.ivFirst = Utils.c(source, R.id.iv_first,
+        target.ivFirst = Utils.findRequiredViewAsType(source, R.id.iv_first,
                 "field 'ivFirst'",
                 ImageView.class);
-        target.tvFirst = Utils.c(source, R.id.tv_first,
+        target.tvFirst = Utils.findRequiredViewAsType(source, R.id.tv_first,
                 "field 'tvFirst'",
                 TextView.class);
-        target.llSecond = Utils.c(source, R.id.ll_second,
+        target.llSecond = Utils.findRequiredViewAsType(source, R.id.ll_second,
                 "field 'llSecond'",
                 LinearLayout.class);
-        target.ivSecond = Utils.c(source, R.id.iv_second,
+        target.ivSecond = Utils.findRequiredViewAsType(source, R.id.iv_second,
                 "field 'ivSecond'",
                 ImageView.class);
-        target.tvSecond = Utils.c(source, R.id.tv_second,
+        target.tvSecond = Utils.findRequiredViewAsType(source, R.id.tv_second,
                 "field 'tvSecond'",
                 TextView.class);
-        target.llThird = Utils.c(source, R.id.ll_third,
+        target.llThird = Utils.findRequiredViewAsType(source, R.id.ll_third,
                 "field 'llThird'",
                 LinearLayout.class);
-        target.ivThird = Utils.c(source, R.id.iv_third,
+        target.ivThird = Utils.findRequiredViewAsType(source, R.id.iv_third,
                 "field 'ivThird'",
                 ImageView.class);
-        target.tvThird = Utils.c(source, R.id.tv_third,
+        target.tvThird = Utils.findRequiredViewAsType(source, R.id.tv_third,
                 "field 'tvThird'",
                 TextView.class);
-        target.llFour = Utils.c(source, R.id.ll_four,
+        target.llFour = Utils.findRequiredViewAsType(source, R.id.ll_four,
                 "field 'llFour'",
                 LinearLayout.class);
-        target.ivFour = Utils.c(source, R.id.iv_four,
+        target.ivFour = Utils.findRequiredViewAsType(source, R.id.iv_four,
                 "field 'ivFour'",
                 ImageView.class);
-        target.tvFour = Utils.c(source, R.id.tv_four,
+        target.tvFour = Utils.findRequiredViewAsType(source, R.id.tv_four,
                 "field 'tvFour'",
                 TextView.class);
-        target.llFive = Utils.c(source, R.id.ll_five,
+        target.llFive = Utils.findRequiredViewAsType(source, R.id.ll_five,
                 "field 'llFive'",
                 LinearLayout.class);
-        target.ivFive = Utils.c(source, R.id.iv_five,
+        target.ivFive = Utils.findRequiredViewAsType(source, R.id.iv_five,
                 "field 'ivFive'",
                 ImageView.class);
-        target.tvFive = Utils.c(source, R.id.tv_five,
+        target.tvFive = Utils.findRequiredViewAsType(source, R.id.tv_five,
                 "field 'tvFive'",
                 TextView.class);
     }

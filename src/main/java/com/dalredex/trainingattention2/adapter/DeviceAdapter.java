@@ -18,8 +18,8 @@ public class DeviceAdapter extends BaseQuickAdapter<EEGDevice, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, EEGDevice item) {
-        helper.S(R.id.tv_name, item.getName());
-        helper.S(R.id.tv_mac, item.getMac());
-        helper.S(R.id.tv_rssi, item.getRssi() + "");
+        helper.setText(R.id.tv_name, item.getName());
+        helper.setText(R.id.tv_mac, item.getMac());
+        helper.setText(R.id.tv_rssi, item.getRssi() + "");
     }
 }

@@ -8,7 +8,7 @@ import com.dalredex.trainingattention2.bean.FileItem;
 import java.util.List;
 
 /**
- * Shows each file name with a delete icon; helper.O is applied to iv_delete on every bind.
+ * Shows each file name with a delete icon; addOnClickListener is applied to iv_delete on every bind.
  */
 public class FileAdapter extends BaseQuickAdapter<FileItem, BaseViewHolder> {
     public FileAdapter(int layoutResId, List<FileItem> items) {
@@ -17,8 +17,8 @@ public class FileAdapter extends BaseQuickAdapter<FileItem, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, FileItem item) {
-        helper.S(R.id.tv_name, item.getFileName());
-        helper.O(R.id.iv_delete);
+        helper.setText(R.id.tv_name, item.getFileName());
+        helper.addOnClickListener(R.id.iv_delete);
     }
 
 }

@@ -22,61 +22,61 @@ public class PackageAdapter extends BaseQuickAdapter<EEGPackage, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder helper, EEGPackage item) {
-        helper.S(R.id.tv_name, item.getEegDevice().getName());
-        helper.S(R.id.tv_rssi, item.getEegDevice().getRssi() + "");
-        helper.S(R.id.tv_battery, item.getBattery() + "%");
+        helper.setText(R.id.tv_name, item.getEegDevice().getName());
+        helper.setText(R.id.tv_rssi, item.getEegDevice().getRssi() + "");
+        helper.setText(R.id.tv_battery, item.getBattery() + "%");
         if (item.getModeVersion() >= 3) {
             Locale locale = MyApplication.getLocale();
             // Compared by reference, so only the exact Locale.CHINA and Locale.TAIWAN constants
             // match; an equal locale built elsewhere falls to English.
             if (locale == Locale.CHINA) {
-                helper.S(R.id.tv_mode, "专心");
+                helper.setText(R.id.tv_mode, "专心");
             } else if (locale == Locale.TAIWAN){
-                helper.S(R.id.tv_mode, "專心");
+                helper.setText(R.id.tv_mode, "專心");
             } else {
-                helper.S(R.id.tv_mode, "Concentraction");
+                helper.setText(R.id.tv_mode, "Concentraction");
             }
 
             int attention = item.getFocus();
             // Scores from 0 to 58 are blue; negative values and 59 or above are red.
             if (attention >= 0 && attention < 59) {
-                helper.T(R.id.tv_score, Color.BLUE);
+                helper.setTextColor(R.id.tv_score, Color.BLUE);
             } else {
-                helper.T(R.id.tv_score, Color.RED);
+                helper.setTextColor(R.id.tv_score, Color.RED);
             }
             // Values above 1000 are capped in the display as ">1000", for example 1500 is shown as
             // ">1000".
             if (attention <= 1000) {
-                helper.S(R.id.tv_score, attention + "");
+                helper.setText(R.id.tv_score, attention + "");
             } else {
-                helper.S(R.id.tv_score, ">1000");
+                helper.setText(R.id.tv_score, ">1000");
             }
-            helper.U(R.id.iv_eye, true);
+            helper.setVisible(R.id.iv_eye, true);
 
             int distraction = item.getAttention();
             if (distraction <= 1000) {
-                helper.S(R.id.tv_distraction_count, distraction + "");
+                helper.setText(R.id.tv_distraction_count, distraction + "");
             } else {
-                helper.S(R.id.tv_distraction_count, ">1000");
+                helper.setText(R.id.tv_distraction_count, ">1000");
             }
         } else {
-            helper.U(R.id.iv_eye, false);
+            helper.setVisible(R.id.iv_eye, false);
             // Resets the score color, which a recycled row may still carry from the other branch.
-            helper.T(R.id.tv_score, Color.parseColor("#8A000000"));
+            helper.setTextColor(R.id.tv_score, Color.parseColor("#8A000000"));
             Locale locale = MyApplication.getLocale();
             if (locale == Locale.CHINA) {
-                helper.S(R.id.tv_mode, "思绪");
+                helper.setText(R.id.tv_mode, "思绪");
             } else if (locale == Locale.TAIWAN){
-                helper.S(R.id.tv_mode, "思緒");
+                helper.setText(R.id.tv_mode, "思緒");
             } else {
-                helper.S(R.id.tv_mode, "Distraction");
+                helper.setText(R.id.tv_mode, "Distraction");
             }
 
             int distraction = item.getAttention();
             if (distraction <= 1000) {
-                helper.S(R.id.tv_score, distraction + "");
+                helper.setText(R.id.tv_score, distraction + "");
             } else {
-                helper.S(R.id.tv_score, ">1000");
+                helper.setText(R.id.tv_score, ">1000");
             }
         }
     }

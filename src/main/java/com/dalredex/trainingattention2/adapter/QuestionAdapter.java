@@ -17,7 +17,7 @@ public class QuestionAdapter extends BaseQuickAdapter<FrequentQuestionActivity.Q
 
     @Override
     protected void convert(BaseViewHolder helper, FrequentQuestionActivity.QuestionBean item) {
-        helper.S(R.id.tv_title, item.getTitle());
+        helper.setText(R.id.tv_title, item.getTitle());
     }
 
 }

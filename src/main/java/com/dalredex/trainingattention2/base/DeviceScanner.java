@@ -76,9 +76,9 @@ public class DeviceScanner {
      * Runs the expiry check every second on the main thread, the same thread that uses the map.
      */
     private void startTimer() {
-        Observable.g(1, TimeUnit.SECONDS)
-                .i(AndroidSchedulers.mainThread())
-                .a(new Observer<Long>() {
+        Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         scanDisposable = d;

@@ -23,7 +23,7 @@ import app.ble.callback.MeasureCallback;
 public class DevicePresenter2 {
     private OnStatusListener view;
     private BaseDevice connectedDevice;
-    private c.a.j.b_2 queryDisposable;
+    private io.reactivex.disposables.Disposable queryDisposable;
     private boolean connecting;
     private File exportFile;
     private String filterKey;
@@ -80,26 +80,26 @@ public class DevicePresenter2 {
                     // before the export starts.
                     connecting = false;
                     view.onMessage(MyApplication.getContext().getResources().getString(R.string.connected));
-                    c.a.c_2.c(new c.a.e<File>() {
+                    io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<File>() {
                         @Override
-                        public void a(c.a.d_2<File> e) {
+                        public void subscribe(io.reactivex.ObservableEmitter<File> e) {
                             // A null file is passed on as an error, so the view shows the
                             // exception message and export stays disabled.
                             File exportFile = ExcelExporter.exportHardDiskFile(data, device.getName(), device.getMac());
                             if (exportFile != null) {
-                                e.c(exportFile);
+                                e.onNext(exportFile);
                             } else {
-                                e.b(null);
+                                e.onError(null);
                             }
-                            e.a();
+                            e.onComplete();
                         }
-                    }).i(c.a.i.b.a_2.a()).a(new c.a.g<File>() {
+                    }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<File>() {
                         @Override
-                        public void f(c.a.j.b_2 disposable) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         }
 
                         @Override
-                        public void c(File file) {
+                        public void onNext(File file) {
                             if (view != null) {
                                 // This sets the field that shareFile reads, not the local variable
                                 // of the same name inside the export step.
@@ -110,7 +110,7 @@ public class DevicePresenter2 {
                         }
 
                         @Override
-                        public void b(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             if(view!=null) {
                                 view.onMessage(MyApplication.getContext().getResources().getString(R.string.wave_exception));
                                 view.setExportEnabled(false);
@@ -118,7 +118,7 @@ public class DevicePresenter2 {
                         }
 
                         @Override
-                        public void a() {
+                        public void onComplete() {
                         }
                     });
                 }
@@ -160,14 +160,14 @@ public class DevicePresenter2 {
      */
     public void queryDevices(final DevicesCallback callback) {
         if (!queryPending) {
-            c.a.c_2.g(1, TimeUnit.SECONDS).i(c.a.i.b.a_2.a()).a(new c.a.g<Long>() {
+            io.reactivex.Observable.interval(1, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<Long>() {
                 @Override
-                public void f(c.a.j.b_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     queryDisposable = disposable;
                 }
 
                 @Override
-                public void c(Long aLong) {
+                public void onNext(Long aLong) {
                     // Devices are read and filtered again on each tick, so a filter key set later
                     // applies from the next tick.
                     List<EEGDevice> result = filterDevices(filterKey, DeviceScanner.getInstance().getDevices());
@@ -178,11 +178,11 @@ public class DevicePresenter2 {
                 }
 
                 @Override
-                public void b(Throwable throwable) {
+                public void onError(Throwable throwable) {
                 }
 
                 @Override
-                public void a() {
+                public void onComplete() {
                 }
             });
             queryPending = true;
@@ -203,9 +203,9 @@ public class DevicePresenter2 {
     public void cancelQuery() {
         if (queryPending) {
             queryPending = false;
-            c.a.j.b_2 disposable = queryDisposable;
+            io.reactivex.disposables.Disposable disposable = queryDisposable;
             if (disposable != null) {
-                disposable.d();
+                disposable.dispose();
                 queryDisposable = null;
             }
         }

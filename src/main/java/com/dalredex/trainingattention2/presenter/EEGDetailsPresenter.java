@@ -106,7 +106,7 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
             @Override
             public void onFileReady(File file) {
                 savedFile = file;
-                org.greenrobot.eventbus.c_2.c().l(new HardDiskExportedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new HardDiskExportedEvent());
 
 
                 if (hasValue()) {

@@ -34,7 +34,7 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
     private WaveRecorder connector = new WaveRecorder();
     private File exportFile;
     private WaveformParam sessionInfo;
-    private c.a.j.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private volatile int dataCount;
     private volatile boolean monitoring = false;
     private int retryCount = 0;
@@ -169,22 +169,22 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
 
     private void disposeTimer() {
         if (subscription != null) {
-            subscription.d();
+            subscription.dispose();
             subscription = null;
         }
     }
 
     private void startRefreshing() {
-        c.a.c_2.g(300L, TimeUnit.MILLISECONDS)
-                .i(c.a.i.b.a_2.a())
-                .a(new c.a.g<Long>() {
+        io.reactivex.Observable.interval(300L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<Long>() {
                     @Override
-                    public void f(c.a.j.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         subscription = d;
                     }
 
                     @Override
-                    public void c(Long item) {
+                    public void onNext(Long item) {
                         if (hasValue()) {
                             EEGPackage getPackage = DeviceScanner.getInstance().getPackage(device.getMac());
                             value.showPackage(getPackage);
@@ -192,11 +192,11 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
                     }
 
                     @Override
-                    public void b(Throwable t) {
+                    public void onError(Throwable t) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
@@ -333,7 +333,7 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
                 @Override
                 public void onFile(File file) {
                     exportFile = file;
-                    org.greenrobot.eventbus.c_2.c().l(new WaveExportedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new WaveExportedEvent());
                     if (hasValue()) {
                         value.startTraining();
                     }

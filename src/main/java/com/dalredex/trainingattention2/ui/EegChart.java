@@ -2,8 +2,8 @@ package com.dalredex.trainingattention2.ui;
 
 import android.graphics.Color;
 
-import b.b.a.a.c.d_2;
-import b.b.a.a.e.b.f;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -31,7 +31,7 @@ public class EegChart {
     private LineDataSet signalLine;
     private LineDataSet baseline;
     private List<Entry> entries;
-    private List<f> dataSets;
+    private List<ILineDataSet> dataSets;
     private float scaleValue = -1; // 初始无刻度，强制更新
     private XAxis xAxis;
     private YAxis leftAxis;
@@ -51,21 +51,21 @@ public class EegChart {
         entries = new ArrayList<>(1000);
 
         xAxis = chart.getXAxis();
-        xAxis.I(25);
+        xAxis.setLabelCount(25);
 
 // X轴范围
-        xAxis.F(0f);
-        xAxis.E(1000f);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setAxisMaximum(1000f);
 // 显示网格
-        xAxis.G(true);
-        xAxis.H(Color.GRAY);
+        xAxis.setDrawGridLines(true);
+        xAxis.setGridColor(Color.GRAY);
 // 显示在底部
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // X values are sample indices; every 250 samples gets a seconds label, e.g. 500 shows
         // "2s", implying 250 samples per second.
-        xAxis.setValueFormatter(new d_2() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 int intValue = (int) value;
                 if (intValue%250 ==0){
                     return (int) value/250+"s";
@@ -75,28 +75,28 @@ public class EegChart {
 
             }
         });
-        xAxis.h(Color.WHITE);
+        xAxis.setTextColor(Color.WHITE);
 
 // 只保留左侧 Y 轴
         leftAxis = chart.getAxisLeft();
         YAxis rightAxis = chart.getAxisRight();
         leftAxis.setLabelCount(24, /*强制*/ false);
-        leftAxis.i(3f);
-        leftAxis.h(Color.WHITE);
+        leftAxis.setTextSize(3f);
+        leftAxis.setTextColor(Color.WHITE);
 // 显示网格
-        leftAxis.G(true);
-        rightAxis.G(true);
-        leftAxis.H(Color.GRAY);
+        leftAxis.setDrawGridLines(true);
+        rightAxis.setDrawGridLines(true);
+        leftAxis.setGridColor(Color.GRAY);
 // 不显示右侧 Y 轴
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
 
 
         // Y轴范围
-        leftAxis.F(-96f);
-        leftAxis.E(96f);
-        leftAxis.setValueFormatter(new d_2() {
+        leftAxis.setAxisMinimum(-96f);
+        leftAxis.setAxisMaximum(96f);
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Labels are shown multiplied by 1000 with a "uV" suffix, so axis values are read
                 // as millivolts; e.g. 0.05 shows "50uV".
                 return (int)(Float.parseFloat(String.format(MyApplication.getLocale(),"%.2f",value))*1000)+"uV";
@@ -104,8 +104,8 @@ public class EegChart {
         });
 
         // 静态设置
-        chart.getDescription().g(false);
-        chart.getLegend().g(false);
+        chart.getDescription().setEnabled(false);
+        chart.getLegend().setEnabled(false);
 
         // 初始化基线
         List<Entry> baselineEntries = new ArrayList<>();
@@ -125,45 +125,45 @@ public class EegChart {
 
     private LineDataSet createSignalLine(List<Entry> entryList) {
         LineDataSet set = new LineDataSet(entryList, "EEG Line");
-        set.a1(false);
-        set.R0(Color.GREEN);
-        set.b1(false);
+        set.setDrawCircleHole(false);
+        set.setColor(Color.GREEN);
+        set.setDrawCircles(false);
         set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set.Z0(Color.TRANSPARENT);
-        set.S0(false);
+        set.setCircleColor(Color.TRANSPARENT);
+        set.setDrawValues(false);
         return set;
     }
 
     private LineDataSet createBaseline(List<Entry> entryList) {
         LineDataSet set = new LineDataSet(entryList, "");
-        set.a1(false);
-        set.R0(Color.WHITE);
-        set.b1(false);
+        set.setDrawCircleHole(false);
+        set.setColor(Color.WHITE);
+        set.setDrawCircles(false);
         set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set.Z0(Color.TRANSPARENT);
-        set.S0(false);
+        set.setCircleColor(Color.TRANSPARENT);
+        set.setDrawValues(false);
         return set;
     }
 
     private void applyVoltageRange(VoltageScale scale) {
         switch (scale) {
             case MV_5:
-                chart.T(0f, 40f, 0f, 0f);
+                chart.zoom(0f, 40f, 0f, 0f);
                 break;
             case MV_10:
-                chart.T(0f, 80f, 0f, 0f);
+                chart.zoom(0f, 80f, 0f, 0f);
                 break;
             case MV_25:
-                chart.T(0f, 200f, 0f, 0f);
+                chart.zoom(0f, 200f, 0f, 0f);
                 break;
             case MV_50:
-                chart.T(0f, 400f, 0f, 0f);
+                chart.zoom(0f, 400f, 0f, 0f);
                 break;
             case MV_100:
-                chart.T(0f, 800f, 0f, 0f);
+                chart.zoom(0f, 800f, 0f, 0f);
                 break;
             case MV_200:
-                chart.T(0f, 1600f, 0f, 0f);
+                chart.zoom(0f, 1600f, 0f, 0f);
                 break;
             default:
                 // 保持默认
@@ -231,7 +231,7 @@ public class EegChart {
         // applyVoltageRange used, e.g. MV_10 zooms 80, and 0.1 / 8 = 1/80. Skipped on first use
         // while scaleValue is -1.
         if (scaleValue >= 0) {
-            chart.T(
+            chart.zoom(
                     0f,
                     (float) (1.0 / (8f / scaleValue)),
                     0f,
@@ -241,16 +241,16 @@ public class EegChart {
         // The smallest scale gets three decimals so sub-10 uV ticks do not collapse to the same
         // label.
         if ((scale==VoltageScale.MV_200)){
-            leftAxis.setValueFormatter(new d_2() {
+            leftAxis.setValueFormatter(new IAxisValueFormatter() {
                 @Override
-                public String a(float value, AxisBase axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     return (int)(Float.parseFloat(String.format(MyApplication.getLocale(),"%.3f",value))*1000)+"uV";
                 }
             });
         }else {
-            leftAxis.setValueFormatter(new d_2() {
+            leftAxis.setValueFormatter(new IAxisValueFormatter() {
                 @Override
-                public String a(float value, AxisBase axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     return (int)(Float.parseFloat(String.format(MyApplication.getLocale(),"%.2f",value))*1000)+"uV";
                 }
             });
@@ -259,7 +259,7 @@ public class EegChart {
         scaleValue = scale.getValue();
         applyVoltageRange(scale);
         // Recentres the view on y = 0 of the left axis after changing the zoom.
-        chart.Q(0f, 0f, YAxis.AxisDependency.LEFT);
+        chart.centerViewTo(0f, 0f, YAxis.AxisDependency.LEFT);
 
     }
 

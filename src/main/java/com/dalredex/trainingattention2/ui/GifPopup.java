@@ -25,13 +25,13 @@ public class GifPopup extends CenterPopupView {
     }
 
     @Override
-    protected void u() {
-        // The image request is made here, after the call to super.u().
-        super.u();
+    protected void onCreate() {
+        // The image request is made here, after the call to super.onCreate().
+        super.onCreate();
         ImageView gifImageView = findViewById(R.id.gif_image);
-        // Glide is given DiskCacheStrategy.c as the disk caching option.
+        // The GIF is not written to Glide's disk cache.
         RequestOptions requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.c);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                 .load(R.drawable.animation3);
         requestBuilder.apply(requestOptions);

@@ -50,8 +50,8 @@ public class SettingPopup  extends CenterPopupView {
     };
 
     @Override
-    protected void u() {
-        super.u();
+    protected void onCreate() {
+        super.onCreate();
         findViewById(R.id.tv_cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class SettingPopup  extends CenterPopupView {
                 if (confirmListener != null){
                     confirmListener = null;
                 }
-                k();
+                dismiss();
             }
         });
         final EditText loopCountEditText = findViewById(R.id.et_loopCount);
@@ -85,7 +85,7 @@ public class SettingPopup  extends CenterPopupView {
                     ToastUtils.showToast("请填写信息");
                 }
               // The popup dismisses after confirm whether or not the inputs were complete.
-              k();
+              dismiss();
             }
         });
     }

@@ -31,8 +31,8 @@ public class SuccessFirstPagePopup extends CenterPopupView {
     }
 
     @Override
-    protected void u() {
-        super.u();
+    protected void onCreate() {
+        super.onCreate();
         findViewById(R.id.btn_myData).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,7 +40,7 @@ public class SuccessFirstPagePopup extends CenterPopupView {
                 if (buttonListener!= null){
                     buttonListener.onPrimaryClick();
                 }
-                k();
+                dismiss();
             }
         });
         findViewById(R.id.btn_Continue).setOnClickListener(new OnClickListener() {
@@ -49,7 +49,7 @@ public class SuccessFirstPagePopup extends CenterPopupView {
                 if (buttonListener!= null){
                     buttonListener.onSecondaryClick();
                 }
-                k();
+                dismiss();
             }
         });
     }

@@ -45,8 +45,8 @@ public class SuccessSecondPagePopup extends CenterPopupView {
     }
 
     @Override
-    protected void u() {
-        super.u();
+    protected void onCreate() {
+        super.onCreate();
         attentionView = findViewById(R.id.tv_attention);
         attentionView.setText(getResources().getString(R.string.attention)+""+attention);
          timeView = findViewById(R.id.tv_time);
@@ -55,7 +55,7 @@ public class SuccessSecondPagePopup extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 // Dismisses first, then notifies the listener.
-                k();
+                dismiss();
                 if (itemClickListener != null){
                     itemClickListener.onItemClick();
                 }

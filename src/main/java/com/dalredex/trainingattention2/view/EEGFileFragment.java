@@ -61,7 +61,7 @@ public class EEGFileFragment extends BaseFragment implements DeviceListCallback 
             // entries; a null result leaves the current list shown.
             fileItems.clear();
             fileItems.addAll(fileItemList);
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
     @Override
@@ -72,8 +72,8 @@ public class EEGFileFragment extends BaseFragment implements DeviceListCallback 
 
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregistering here balances the registration in initViews, so events stop reaching a
         // fragment whose views are unbound.
         EventBus.getDefault().unregister(this);
@@ -95,20 +95,20 @@ public class EEGFileFragment extends BaseFragment implements DeviceListCallback 
         presenter = new HistoryFilePresenter(this);
         adapter = new FileAdapter(2131493001,fileItems);
         rvList.setAdapter(adapter);
-        LinearLayoutManager manager = new LinearLayoutManager(k0());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         rvList.setLayoutManager(manager);
-        adapter.j0(new BaseQuickAdapter.g() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Indexes into fileItems, so the position is valid only while that list matches
                 // what the adapter shows.
-                EegFileActions.openFile(k0(),fileItems.get(position).getFile());
+                EegFileActions.openFile(getContext(),fileItems.get(position).getFile());
             }
         });
-        adapter.i0(new BaseQuickAdapter.f() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                EegFileActions.shareFile(k0(),fileItems.get(position).getFile());
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                EegFileActions.shareFile(getContext(),fileItems.get(position).getFile());
             }
         });
 

@@ -446,14 +446,14 @@ public class EEGFragment extends BaseFragment implements TrainingView {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_device, null);
         SearchView searchView = view.findViewById(R.id.searchView);
-        searchView.setOnClickListener(v -> searchView.c());
+        searchView.setOnClickListener(v -> searchView.onActionViewExpanded());
 
         RecyclerView deviceRecyclerView = view.findViewById(R.id.recyclerView);
         adapter = new DeviceAdapter(R.layout.item_device, devices);
         deviceRecyclerView.setAdapter(adapter);
-        adapter.j0(new com.chad.library.a.a.a_2.g() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.a_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // The current BLE activity is stopped and the retry state is reset before
                 // connecting, so the new device starts fresh. The readouts are blanked so no
                 // values from the previous device remain.
@@ -470,7 +470,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
             }
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.C2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         deviceRecyclerView.setLayoutManager(linearLayoutManager);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -550,7 +550,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
         if (devices != null) {
             this.devices.clear();
             this.devices.addAll(devices);
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 

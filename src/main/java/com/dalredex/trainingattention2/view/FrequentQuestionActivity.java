@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalredex.trainingattention2.R;
 import com.dalredex.trainingattention2.adapter.QuestionAdapter;
 import com.dalredex.trainingattention2.base.BaseActivity;
@@ -59,9 +59,9 @@ public class FrequentQuestionActivity extends BaseActivity {
         rvList.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvList.setLayoutManager(layoutManager);
-        adapter.j0(new a_2.g() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(a_2 baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // Position i indexes the adapter's list, which is the same questions list.
                 QuestionDetailsActivity.start(FrequentQuestionActivity.this, questions.get(i));
             }

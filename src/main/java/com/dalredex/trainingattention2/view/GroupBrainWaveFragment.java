@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.a.g;
+import io.reactivex.Observer;
 
 import com.fenlalix.benegearble.benegear.bean.BaseDevice;
 import com.fenlalix.benegearble.benegear.bean.eeg.EEGPackage;
@@ -44,7 +44,7 @@ public class GroupBrainWaveFragment extends BaseFragment {
 	private EegPackageAdapter adapter;
 	private LinearLayoutManager layoutManager;
 	private List<EEGPackage> devices = new ArrayList<>();
-	private c.a.j.b_2 disposable;
+	private io.reactivex.disposables.Disposable disposable;
 	private boolean isSubscribed;
 
 	@Override
@@ -63,8 +63,8 @@ public class GroupBrainWaveFragment extends BaseFragment {
 	 * gone.
 	 */
 	@Override
-	public void d1() {
-		super.d1();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (unbinder5 != null) {
 			unbinder5.unbind();
 		}
@@ -76,8 +76,8 @@ public class GroupBrainWaveFragment extends BaseFragment {
 	 * calls.
 	 */
 	@Override
-	public void i1(boolean hidden) {
-		super.i1(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 
 		if (hidden) {
 			stopTimer();
@@ -112,7 +112,7 @@ public class GroupBrainWaveFragment extends BaseFragment {
 	 * 设置排序类型
 	 */
 	private void setupSpinner() {
-		StringListAdapter spAdapter = new StringListAdapter(k0(), x0().getStringArray(R.array.eegwave_sort_string));
+		StringListAdapter spAdapter = new StringListAdapter(getContext(), getResources().getStringArray(R.array.eegwave_sort_string));
 		spinner.setAdapter(spAdapter);
 		// Selecting position 0 also fires onItemSelected, which sets the sort type and triggers a
 		// first refresh.
@@ -131,10 +131,10 @@ public class GroupBrainWaveFragment extends BaseFragment {
 	}
 
 	private void setupRecyclerView() {
-		adapter = new EegPackageAdapter(k0(), devices);
+		adapter = new EegPackageAdapter(getContext(), devices);
 		rvList.setAdapter(adapter);
 
-		layoutManager = new LinearLayoutManager(k0());
+		layoutManager = new LinearLayoutManager(getContext());
 		rvList.setLayoutManager(layoutManager);
 
 		adapter.setOnItemClickListener(new EegPackageAdapter.OnItemClickListener() {
@@ -167,33 +167,33 @@ public class GroupBrainWaveFragment extends BaseFragment {
 
 		devices.clear();
 		devices.addAll(devs);
-		adapter.j();
+		adapter.notifyDataSetChanged();
 	}
 
 	public void startTimer() {
 		// The flag prevents a second subscription from leaking a timer when shown twice before
 		// stopping.
 		if (!isSubscribed) {
-			c.a.c_2.g(500L, TimeUnit.MILLISECONDS)
-					.i(c.a.i.b.a_2.a())
-					.a(new g<Long>() {
+			io.reactivex.Observable.interval(500L, TimeUnit.MILLISECONDS)
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new Observer<Long>() {
 						@Override
-						public void f(c.a.j.b_2 d) {
+						public void onSubscribe(io.reactivex.disposables.Disposable d) {
 							// The handle is kept so stopTimer can cancel the interval.
 							disposable = d;
 						}
 
 						@Override
-						public void c(Long value) {
+						public void onNext(Long value) {
 							refreshDevices();
 						}
 
 						@Override
-						public void b(Throwable e) {
+						public void onError(Throwable e) {
 						}
 
 						@Override
-						public void a() {
+						public void onComplete() {
 						}
 					});
 
@@ -205,7 +205,7 @@ public class GroupBrainWaveFragment extends BaseFragment {
 		// isSubscribed is reset only when a handle exists, so a stop before subscription delivers
 		// the handle leaves the flag set.
 		if (disposable != null) {
-			disposable.d();
+			disposable.dispose();
 			disposable = null;
 			isSubscribed = false;
 		}

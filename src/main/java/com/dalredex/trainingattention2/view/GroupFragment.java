@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenlalix.benegearble.benegear.bean.eeg.EEGPackage;
 import com.dalredex.trainingattention2.R;
 import com.dalredex.trainingattention2.adapter.PackageAdapter;
@@ -82,8 +82,8 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 	 * destroyed view.
 	 */
 	@Override
-	public void d1() {
-		super.d1();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unbinder6.unbind();
 		EventBus.getDefault().unregister(this);
 	}
@@ -115,7 +115,7 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void getCloseGPSEvent(LocationDisabledEvent event) {
 		DeviceScanner.getInstance().clearPackages();
-		adapter.j();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -141,8 +141,8 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 	 * is granted, since BLE scanning needs it.
 	 */
 	@Override
-	public void i1(boolean hidden) {
-		super.i1(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 
 		if (presenter != null) {
 			if (hidden) {
@@ -163,7 +163,7 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 			EventBus.getDefault().register(this);
 		}
 
-		presenter = new EegPollPresenter(k0(), this);
+		presenter = new EegPollPresenter(getContext(), this);
 
 		setupRecyclerView();
 		// Polling starts at once; presenter callbacks arrive through showPackages.
@@ -210,8 +210,8 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 	 * Scanning resumes on each resume, but only with location permission.
 	 */
 	@Override
-	public void t1() {
-		super.t1();
+	public void onResume() {
+		super.onResume();
 		if (hasLocationPermission()) {
 			DeviceScanner.getInstance().startScan();
 		}
@@ -226,27 +226,27 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 		if (packages != null) {
 			devices.addAll(packages);
 		}
-		adapter.j();
+		adapter.notifyDataSetChanged();
 	}
 
 	private boolean hasLocationPermission() {
-		return ContextCompat.checkSelfPermission(k0(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void setupRecyclerView() {
 		adapter = new PackageAdapter(R.layout.rv_item_eeg_all, devices);
 		rvList.setAdapter(adapter);
 
-		GridLayoutManager layoutManager = new GridLayoutManager(k0(), 2);
+		GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
 		rvList.setLayoutManager(layoutManager);
 
-		adapter.j0(new a_2.g() {
+		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void a(a_2 baseQuickAdapter, View view, int i) {
-				Intent intent = new Intent(k0(), EEGDetailsActivity.class);
+			public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+				Intent intent = new Intent(getContext(), EEGDetailsActivity.class);
 				// The device's MAC, read from getEegDevice, is passed under the key "mac".
 				intent.putExtra("mac", devices.get(i).getEegDevice());
-				m2(intent);
+				startActivity(intent);
 			}
 		});
 	}

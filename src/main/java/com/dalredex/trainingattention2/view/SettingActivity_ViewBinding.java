@@ -22,13 +22,13 @@ public class SettingActivity_ViewBinding implements Unbinder {
 
     // Each lookup is checked against the declared view type; the quoted field name serves only as
     // error text when a view is missing or of the wrong type.
-    target.ivBack = Utils.c(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.rlAboutUs = Utils.c(source, R.id.rl_about_us, "field 'rlAboutUs'", RelativeLayout.class);
-    target.rlUpdate = Utils.c(source, R.id.rl_update, "field 'rlUpdate'", RelativeLayout.class);
-    target.tvVersion = Utils.c(source, R.id.tv_version, "field 'tvVersion'", TextView.class);
-    target.rlPrivacy = Utils.c(source, R.id.rl_privacy, "field 'rlPrivacy'", RelativeLayout.class);
-    target.tvUser = Utils.c(source, R.id.tv_user, "field 'tvUser'", TextView.class);
-    target.tvPrivacy = Utils.c(source, R.id.tv_privacy, "field 'tvPrivacy'", TextView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.rlAboutUs = Utils.findRequiredViewAsType(source, R.id.rl_about_us, "field 'rlAboutUs'", RelativeLayout.class);
+    target.rlUpdate = Utils.findRequiredViewAsType(source, R.id.rl_update, "field 'rlUpdate'", RelativeLayout.class);
+    target.tvVersion = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tvVersion'", TextView.class);
+    target.rlPrivacy = Utils.findRequiredViewAsType(source, R.id.rl_privacy, "field 'rlPrivacy'", RelativeLayout.class);
+    target.tvUser = Utils.findRequiredViewAsType(source, R.id.tv_user, "field 'tvUser'", TextView.class);
+    target.tvPrivacy = Utils.findRequiredViewAsType(source, R.id.tv_privacy, "field 'tvPrivacy'", TextView.class);
   }
 
   @Override

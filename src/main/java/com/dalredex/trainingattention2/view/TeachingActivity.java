@@ -21,7 +21,7 @@ import com.fenlalix.benegearble.benegear.bean.eeg.EEGDevice;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
-import com.lxj.xpopup.d.f;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.dalredex.trainingattention2.R;
 import com.dalredex.trainingattention2.adapter.DeviceAdapter;
 import com.dalredex.trainingattention2.base.BaseActivity;
@@ -69,14 +69,14 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
 
         tvChoose.setOnClickListener(v -> {
             new XPopup.Builder(this)
-                    .c(getResources().getString(R.string.choose_train_mode), new String[]{
+                    .asCenterList(getResources().getString(R.string.choose_train_mode), new String[]{
                                     getResources().getString(R.string.run_train),
                                     getResources().getString(R.string.auto_choose),
                                     getResources().getString(R.string.mannual_choose)},
 
-                            new f() {
+                            new OnSelectListener() {
                                 @Override
-                                public void a(int position, String text) {
+                                public void onSelect(int position, String text) {
                                     // Menu rows map to modes 1, 6 and 7 in that order; positions
                                     // outside 0 to 2 are ignored.
                                     switch (position) {
@@ -93,7 +93,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
                                 }
 
                             })
-                    .x();
+                    .show();
         });
         btnPlayLeft.setOnClickListener(v -> {
             ev.setGazeDirection(EyeView.TurnDirection.TURN_LEFT);
@@ -312,7 +312,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
             devices.addAll(deviceList);
             // adapter is created only by showDeviceDialog; a non-null list arriving before that
             // dialog has opened would meet a null adapter here.
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -345,7 +345,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
         core.setAttention(attention);
         core.setTime(ms);
         new XPopup.Builder(this).asCustom(core);
-        core.x();
+        core.show();
     }
 
     @Override
@@ -358,7 +358,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
         // Only the GifPopup created by showResult is kept here; before showResult runs there is
         // nothing to close.
         if (popup != null) {
-            popup.k();
+            popup.dismiss();
         }
     }
 
@@ -378,23 +378,23 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
      */
     public void showDeviceDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(true);
-        AlertDialog dialog = builder.a();
+        builder.setCancelable(true);
+        AlertDialog dialog = builder.create();
         // The dialog is shown before its content is set, because the window's content, flags and
         // size are changed through getWindow() afterwards.
         dialog.show();
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_register, null);
         SearchView devicesSearch = inflate.findViewById(R.id.device_search);
-        devicesSearch.setOnClickListener(v -> devicesSearch.c());
+        devicesSearch.setOnClickListener(v -> devicesSearch.onActionViewExpanded());
         RecyclerView recyclerView = inflate.findViewById(R.id.rec);
 
         // A new adapter is made each time the dialog opens, and it replaces the one updateDevices
         // refreshes.
         adapter = new DeviceAdapter(R.layout.item_devices, devices);
         recyclerView.setAdapter(adapter);
-        adapter.j0(new BaseQuickAdapter.g() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The tapped device is taken from the shared list at the tapped position; if
                 // updateDevices refills the list between drawing and tapping, a different device
                 // may be picked.
@@ -412,18 +412,18 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         devicesSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 presenter.applyFilter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 presenter.applyFilter(newText);
                 return false;
             }
@@ -470,7 +470,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
             new XPopup.Builder(this).asCustom(core);
             popup = core;
         }
-        popup.x();
+        popup.show();
     }
 
     @Override

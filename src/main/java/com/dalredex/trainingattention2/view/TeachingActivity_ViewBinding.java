@@ -24,22 +24,22 @@ public class TeachingActivity_ViewBinding implements Unbinder {
     // Each lookup is checked against the declared view type; the quoted field name is used only in
     // the error raised when a view is missing or of the wrong type. Each field the activity binds
     // has to be assigned here or it stays null; tvDeviceName, for example, is set just below.
-    target.ivBack = Utils.c(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.btnChoose = Utils.c(source, R.id.btn_choose, "field 'btnChoose'", Button.class);
-    target.tvTitle = Utils.c(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvDeviceName = Utils.c(source, R.id.tv_device_name, "field 'tvDeviceName'", TextView.class);
-    target.tvAttention = Utils.c(source, R.id.tv_attention, "field 'tvAttention'", TextView.class);
-    target.tvDigit = Utils.c(source, R.id.tv_digit, "field 'tvDigit'", TextView.class);
-    target.btnPlayMiddle = Utils.c(source, R.id.btn_play_middle, "field 'btnPlayMiddle'", Button.class);
-    target.ev = Utils.c(source, R.id.eye_view, "field 'ev'", EyeView.class);
-    target.btnPlayLeft = Utils.c(source, R.id.btn_play_left, "field 'btnPlayLeft'", Button.class);
-    target.btnPlayRight = Utils.c(source, R.id.btn_play_right, "field 'btnPlayRight'", Button.class);
-    target.tvChoose = Utils.c(source, R.id.tv_choose, "field 'tvChoose'", TextView.class);
-    target.btnRestart = Utils.c(source, R.id.btn_restart, "field 'btnRestart'", Button.class);
-    target.ivLeft = Utils.c(source, R.id.iv_left, "field 'ivLeft'", ImageView.class);
-    target.ivTop = Utils.c(source, R.id.iv_top, "field 'ivTop'", ImageView.class);
-    target.ivRight = Utils.c(source, R.id.iv_right, "field 'ivRight'", ImageView.class);
-    target.ivBottom = Utils.c(source, R.id.iv_bottom, "field 'ivBottom'", ImageView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.btnChoose = Utils.findRequiredViewAsType(source, R.id.btn_choose, "field 'btnChoose'", Button.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvDeviceName = Utils.findRequiredViewAsType(source, R.id.tv_device_name, "field 'tvDeviceName'", TextView.class);
+    target.tvAttention = Utils.findRequiredViewAsType(source, R.id.tv_attention, "field 'tvAttention'", TextView.class);
+    target.tvDigit = Utils.findRequiredViewAsType(source, R.id.tv_digit, "field 'tvDigit'", TextView.class);
+    target.btnPlayMiddle = Utils.findRequiredViewAsType(source, R.id.btn_play_middle, "field 'btnPlayMiddle'", Button.class);
+    target.ev = Utils.findRequiredViewAsType(source, R.id.eye_view, "field 'ev'", EyeView.class);
+    target.btnPlayLeft = Utils.findRequiredViewAsType(source, R.id.btn_play_left, "field 'btnPlayLeft'", Button.class);
+    target.btnPlayRight = Utils.findRequiredViewAsType(source, R.id.btn_play_right, "field 'btnPlayRight'", Button.class);
+    target.tvChoose = Utils.findRequiredViewAsType(source, R.id.tv_choose, "field 'tvChoose'", TextView.class);
+    target.btnRestart = Utils.findRequiredViewAsType(source, R.id.btn_restart, "field 'btnRestart'", Button.class);
+    target.ivLeft = Utils.findRequiredViewAsType(source, R.id.iv_left, "field 'ivLeft'", ImageView.class);
+    target.ivTop = Utils.findRequiredViewAsType(source, R.id.iv_top, "field 'ivTop'", ImageView.class);
+    target.ivRight = Utils.findRequiredViewAsType(source, R.id.iv_right, "field 'ivRight'", ImageView.class);
+    target.ivBottom = Utils.findRequiredViewAsType(source, R.id.iv_bottom, "field 'ivBottom'", ImageView.class);
   }
 
   @Override
