@@ -33,7 +33,7 @@ for aar in "$target"/test-aars/*.aar; do
     unzip -q -o -j "$aar" classes.jar -d "$target/test-aar" && mv "$target/test-aar/classes.jar" "$target/test-aar/$(basename "$aar").jar"
     unzip -q -o "$target/test-aar/$(basename "$aar").jar" -d "$target/test-classes" -x 'META-INF/*'
 done
-aapt package -f -m --auto-add-overlay --non-constant-id \
+aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml "${res_args[@]}" -I "$framework" \
     -J "$target/generated-sources/r" --extra-packages "$packages" -F "$target/resources.ap_"
 {
