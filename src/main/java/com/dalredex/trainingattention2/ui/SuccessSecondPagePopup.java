@@ -48,7 +48,7 @@ public class SuccessSecondPagePopup extends CenterPopupView {
     protected void onCreate() {
         super.onCreate();
         attentionView = findViewById(R.id.tv_attention);
-        attentionView.setText(getResources().getString(R.string.attention)+""+attention);
+        attentionView.setText(getResources().getString(R.string.attention, attention));
          timeView = findViewById(R.id.tv_time);
         timeView.setText(getResources().getString(R.string.pop_time)+""+time+"秒");
         findViewById(R.id.btn_restart).setOnClickListener(new OnClickListener() {

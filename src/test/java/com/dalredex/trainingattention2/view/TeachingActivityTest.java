@@ -1,0 +1,139 @@
+package com.dalredex.trainingattention2.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalredex.trainingattention2.R;
+import com.dalredex.trainingattention2.base.DeviceScanner;
+import com.dalredex.trainingattention2.base.MyApplication;
+import com.iflytek.cloud.SpeechSynthesizer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import bluetooth.eeg.BleEegManager;
+import bluetooth.eeg.BleManager;
+import bluetooth.eeg.config.BleConfig;
+import headband.Headband;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TeachingActivityTest {
+    private final Headband hb = new Headband("EEG-01", "AA:BB:CC:DD:EE:01");
+    private ActivityController<TeachingActivity> controller;
+    private TeachingActivity activity;
+
+    @Before
+    public void setUp() {
+        // What MyApplication and MainActivity do at start, on a phone with Bluetooth on and location granted.
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(MyApplication.class, "context", app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BleEegManager.getInstance().init(app);
+        BleConfig.Builder config = new BleConfig.Builder();
+        config.setScanTimeout(-1);
+        BleEegManager.getInstance().configure(config.build());
+        SpeechSynthesizer.createSynthesizer(app, null);
+        // frames (and the eye view's animation) follow the clock instead of finishing at once
+        ShadowChoreographer.setPaused(true);
+        DeviceScanner.getInstance().clearPackages();
+        hb.setAttention(60);
+        hb.setCarOrder(1);
+        hb.start();
+        DeviceScanner.getInstance().startScan();
+        controller = Robolectric.buildActivity(TeachingActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        hb.stop();
+        DeviceScanner.getInstance().stopScan();
+        BleManager.getInstance().disconnectAll();
+        // the app's keep-alive scan would restart itself; later tests start from a stopped one
+        ReflectionHelpers.setField(BleEegManager.getInstance(), "keepAlive", false);
+    }
+
+    @Test
+    public void pickingHeadsetShowsItAndStartsTurnTraining() throws Exception {
+        pickHeadset();
+        assertEquals("Device: EEG-01", text(R.id.tv_device_name));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_choose).getVisibility());
+        assertTrue(spoken().contains("开始左右转训练"));
+    }
+
+    @Test
+    public void carOrdersTwoAndFourTurnLeftThreeAndFiveTurnRight() throws Exception {
+        pickHeadset();
+        int[][] turns = {{2, R.id.iv_left, R.drawable.traing_left_arrow_press, 1}, {3, R.id.iv_right, R.drawable.traing_right_arrow_press, 2},
+                {4, R.id.iv_left, R.drawable.traing_left_arrow_press, 1}, {5, R.id.iv_right, R.drawable.traing_right_arrow_press, 2}};
+        for (int[] turn : turns) {
+            hb.setCarOrder(turn[0]);
+            int before = spoken().size();
+            String said = turn[3] == 1 ? "左转成功、、、、请右转回正" : "右转成功、、、、请左转回正";
+            String shown = activity.getString(turn[3] == 1 ? R.string.turn_success_right : R.string.turn_success_left);
+            await(() -> spoken().lastIndexOf(said) >= before && shown.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(turn[2], shadowOf(((ImageView) activity.findViewById(turn[1])).getDrawable()).getCreatedFromResId());
+            assertEquals(turn[3], (int) ReflectionHelpers.getField(activity.findViewById(R.id.eye_view), "animState"));
+            hb.setCarOrder(1);
+            await(() -> spoken().lastIndexOf("回正") > before && activity.getString(R.string.korrektur).equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    private void pickHeadset() throws Exception {
+        activity.findViewById(R.id.btn_choose).performClick();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rec);
+        await(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the spoken prompt takes its time on a phone: the presenter reads the headset meanwhile
+        Thread.sleep(1200);
+    }
+
+    private List<String> spoken() {
+        TextToSpeech tts = ReflectionHelpers.getField(SpeechSynthesizer.getSynthesizer(), "tts");
+        return shadowOf(tts).getSpokenTextList();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper, with the presenter's threads running in real time, until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
