@@ -344,6 +344,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
         SuccessSecondPagePopup core = new SuccessSecondPagePopup(this);
         core.setAttention(attention);
         core.setTime(ms);
+        core.setOnItemClickListener(() -> presenter.applyMode(7));
         new XPopup.Builder(this).asCustom(core);
         core.show();
     }

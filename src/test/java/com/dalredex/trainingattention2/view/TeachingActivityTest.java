@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.dalredex.trainingattention2.R;
 import com.dalredex.trainingattention2.base.DeviceScanner;
 import com.dalredex.trainingattention2.base.MyApplication;
 import com.iflytek.cloud.SpeechSynthesizer;
+import com.lxj.xpopup.core.BasePopupView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +112,68 @@ public class TeachingActivityTest {
         }
     }
 
+    @Test
+    public void retreatTrainingFromTheModeMenuReactsToCarOrderSix() throws Exception {
+        pickHeadset();
+        chooseMode(R.string.auto_choose);
+        await(() -> spoken().contains("开始倒退训练"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_bottom).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_left).getVisibility());
+        hb.setCarOrder(6);
+        String retreat = activity.getString(R.string.start_retreat);
+        await(() -> spoken().contains(retreat) && retreat.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.traing_bottom_arrow_press, shadowOf(((ImageView) activity.findViewById(R.id.iv_bottom)).getDrawable()).getCreatedFromResId());
+        assertEquals(3, (int) ReflectionHelpers.getField(activity.findViewById(R.id.eye_view), "animState"));
+    }
+
+    @Test
+    public void concentrationTrainingShowsGifThenEndsWithResultAtAttentionThirty() throws Exception {
+        pickHeadset();
+        chooseMode(R.string.mannual_choose);
+        await(() -> popup() != null && popup().findViewById(R.id.gif_image) != null);
+        assertTrue(lastSpoken().startsWith("专注力训练"));
+        // after the 10 s warm-up the popup goes and attention and time show each second
+        await(() -> popup() == null && text(R.id.tv_attention).equals("Score: 60") && text(R.id.tv_digit).equals("1"));
+        hb.setAttention(30);
+        await(() -> popup() != null && popup().findViewById(R.id.btn_restart) != null);
+        TextView attention = popup().findViewById(R.id.tv_attention);
+        assertEquals("Attention: 30", attention.getText().toString());
+        assertTrue(((TextView) popup().findViewById(R.id.tv_time)).getText().toString().matches("Time: \\d+秒"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_restart).getVisibility());
+        int before = spoken().size();
+        popup().findViewById(R.id.btn_restart).performClick();
+        assertTrue(popup() == null && spoken().size() == before + 1 && lastSpoken().startsWith("专注力训练"));
+    }
+
+    @Test
+    public void instructionButtonsSpeakTheirTechnique() throws Exception {
+        pickHeadset();
+        activity.findViewById(R.id.btn_play_left).performClick();
+        assertTrue(lastSpoken().startsWith("左转的要点是"));
+        activity.findViewById(R.id.btn_play_right).performClick();
+        assertTrue(lastSpoken().startsWith("右转的要点是"));
+        chooseMode(R.string.auto_choose);
+        activity.findViewById(R.id.btn_play_middle).performClick();
+        assertTrue(lastSpoken().startsWith("倒退的要点是"));
+    }
+
+    private void chooseMode(int item) {
+        activity.findViewById(R.id.tv_choose).performClick();
+        ArrayList<View> rows = new ArrayList<>();
+        popup().findViewsWithText(rows, activity.getString(item), View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+    }
+
+    private View popup() {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View top = decor.getChildAt(decor.getChildCount() - 1);
+        return top instanceof BasePopupView ? top : null;
+    }
+
+    private String lastSpoken() {
+        return spoken().get(spoken().size() - 1);
+    }
+
     private void pickHeadset() throws Exception {
         activity.findViewById(R.id.btn_choose).performClick();
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rec);
@@ -130,7 +194,8 @@ public class TeachingActivityTest {
 
     /** Runs the main looper, with the presenter's threads running in real time, until the condition holds. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + 20_000_000_000L;
+        while (System.nanoTime() < deadline && !condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
