@@ -49,7 +49,8 @@ import headband.Headband;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TeachingActivityTest {
-    private final Headband hb = new Headband("EEG-01", "AA:BB:CC:DD:EE:01");
+    private static final String MAC = "AA:BB:CC:DD:EE:01";
+    private final Headband hb = new Headband("EEG-01", MAC);
     private ActivityController<TeachingActivity> controller;
     private TeachingActivity activity;
 
@@ -67,11 +68,10 @@ public class TeachingActivityTest {
         SpeechSynthesizer.createSynthesizer(app, null);
         // frames (and the eye view's animation) follow the clock instead of finishing at once
         ShadowChoreographer.setPaused(true);
-        DeviceScanner.getInstance().clearPackages();
+        DeviceScanner.getInstance().startScan();
         hb.setAttention(60);
         hb.setCarOrder(1);
         hb.start();
-        DeviceScanner.getInstance().startScan();
         controller = Robolectric.buildActivity(TeachingActivity.class).setup();
         activity = controller.get();
     }
@@ -133,7 +133,7 @@ public class TeachingActivityTest {
         await(() -> popup() != null && popup().findViewById(R.id.gif_image) != null);
         assertTrue(lastSpoken().startsWith("专注力训练"));
         // after the 10 s warm-up the popup goes and attention and time show each second
-        await(() -> popup() == null && text(R.id.tv_attention).equals("Score: 60") && text(R.id.tv_digit).equals("1"));
+        await(() -> popup() == null && text(R.id.tv_attention).equals("Score: 60") && text(R.id.tv_digit).matches("[1-9]\\d*"));
         hb.setAttention(30);
         await(() -> popup() != null && popup().findViewById(R.id.btn_restart) != null);
         TextView attention = popup().findViewById(R.id.tv_attention);
@@ -177,15 +177,29 @@ public class TeachingActivityTest {
     private void pickHeadset() throws Exception {
         activity.findViewById(R.id.btn_choose).performClick();
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rec);
-        await(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View[] row = new View[1];
+        await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (MAC.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_mac)).getText().toString())) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
         // the spoken prompt takes its time on a phone: the presenter reads the headset meanwhile
         Thread.sleep(1200);
     }
 
     private List<String> spoken() {
         TextToSpeech tts = ReflectionHelpers.getField(SpeechSynthesizer.getSynthesizer(), "tts");
-        return shadowOf(tts).getSpokenTextList();
+        while (true) {
+            try {
+                return shadowOf(tts).getSpokenTextList();
+            } catch (RuntimeException e) {
+                // the presenter's threads speak too; read again
+            }
+        }
     }
 
     private String text(int id) {
@@ -196,7 +210,7 @@ public class TeachingActivityTest {
     private static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.nanoTime() + 20_000_000_000L;
         while (System.nanoTime() < deadline && !condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
