@@ -27,8 +27,8 @@ import com.dalredex.trainingattention2.base.DeviceScanner;
 import com.dalredex.trainingattention2.base.MyApplication;
 import com.dalredex.trainingattention2.util.StoragePaths;
 import com.github.mikephil.charting.charts.LineChart;
-import com.iflytek.cloud.SpeechSynthesizer;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.iflytek.cloud.SpeechSynthesizer;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -70,7 +70,8 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        // StoragePaths reads the card once a process, Robolectric makes one a test: keep the first, as a phone has one
+        // StoragePaths reads the card once a process and Robolectric makes one a test: keep the
+        // first, as a phone has one
         ShadowEnvironment.setExternalStorageDirectory(new File(StoragePaths.rootDir).getParentFile().toPath());
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -93,7 +94,8 @@ public class MainActivityTest {
             EventBus.getDefault().unregister(activity);
         }
         MyApplication.setCurrentDevice(null);
-        // the speech engine MainActivity creates lives as long as the process: later test classes make their own
+        // the speech engine MainActivity creates lives as long as the process; later test classes
+        // make their own
         Field speech = SpeechSynthesizer.class.getDeclaredField("synthesizer");
         speech.setAccessible(true);
         speech.set(null, null);
@@ -205,7 +207,8 @@ public class MainActivityTest {
 
         ((Spinner) page.findViewById(R.id.spinner)).setSelection(5);
         await(() -> text(list.getChildAt(0), R.id.tv_value).equals("1200"));
-        assertEquals(app.getResources().getStringArray(R.array.sort_type_array)[5], text(list.getChildAt(0), R.id.tv_type));
+        assertEquals(app.getResources().getStringArray(R.array.sort_type_array)[5],
+                text(list.getChildAt(0), R.id.tv_type));
     }
 
     @Test
