@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalredex.trainingattention2.base.DeviceScanner;
 import com.dalredex.trainingattention2.base.MyApplication;
 import com.dalredex.trainingattention2.util.StoragePaths;
+import com.dalredex.trainingattention2.view.TeachingActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -176,6 +177,9 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, askAgain.getVisibility());
         await(() -> !DeviceScanner.getInstance().getPackages().isEmpty());
+        // on the first launch the grant offers the tutorial
+        confirmLatestDialog();
+        assertEquals(TeachingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
