@@ -7,7 +7,8 @@ import com.dalredex.trainingattention2.R;
 import com.dalredex.trainingattention2.base.BaseActivity;
 
 /**
- * About-us page opened from the settings screen.
+ * About-us page opened from the settings screen; the other plain text pages extend it and set
+ * their own texts in initViews.
  */
 public class AboutUsActivity extends BaseActivity {
 

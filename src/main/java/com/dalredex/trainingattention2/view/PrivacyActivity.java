@@ -2,16 +2,15 @@ package com.dalredex.trainingattention2.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.dalredex.trainingattention2.R;
-import com.dalredex.trainingattention2.base.BaseActivity;
 
 /**
  * Shows one agreement: type 1 the privacy policy, type 2 the user agreement.
+ * The text page of AboutUsActivity, with other texts.
  */
-public class PrivacyActivity extends BaseActivity {
+public class PrivacyActivity extends AboutUsActivity {
 
     public static void start(Context context, int type) {
         Intent intent = new Intent(context, PrivacyActivity.class);
@@ -20,22 +19,9 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setScreenMode(1);
-        setContentView(R.layout.activity_text);
-        initialize();
-    }
-
-    @Override
     public void initViews() {
         boolean privacy = getIntent().getIntExtra("type", 1) == 1;
         ((TextView) findViewById(R.id.tv_title)).setText(privacy ? R.string.privacy_policy : R.string.user_agreement);
         ((TextView) findViewById(R.id.tv_content)).setText(privacy ? R.string.privacy_policy_text : R.string.user_agreement_text);
-    }
-
-    @Override
-    public void initData() {
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
     }
 }

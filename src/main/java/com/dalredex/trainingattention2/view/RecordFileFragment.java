@@ -91,7 +91,7 @@ public class RecordFileFragment extends BaseFragment implements PackageCallback 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWaveExported(WaveExportedEvent event) {
         if (presenter != null) {
-            presenter.loadRecords();
+            loadRecordFiles();
         }
     }
 
