@@ -143,8 +143,7 @@ public class EegParser {
 				eegPackage.setAlphaHighPower(alphaHighPower);
 				eegPackage.setBetaLowPower(betaLowPower);
 				eegPackage.setBetaHighPower(betaHighPower);
-				eegPackage.setGammaLowPower(gammaLowPower);
-				eegPackage.setGammaMidPower(gammaMidPower);
+				eegPackage.setGammaPower(gammaLowPower + gammaMidPower);
 				eegPackage.setHint(hint);
 
 			}

@@ -207,6 +207,8 @@ public class MainActivityTest {
         View row = list.getChildAt(0);
         assertEquals("Delta 1200", text(row, R.id.tv_delta));
         assertEquals("Theta 900", text(row, R.id.tv_theta));
+        assertEquals("Alpha 900", text(row, R.id.tv_sum));
+        assertEquals("Gamma 180", text(row, R.id.tv_beta));
         assertEquals("42", text(row, R.id.tv_value));
 
         ((Spinner) page.findViewById(R.id.spinner)).setSelection(5);

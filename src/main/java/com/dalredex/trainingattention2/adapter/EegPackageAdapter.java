@@ -95,9 +95,7 @@ public class EegPackageAdapter extends RecyclerView.Adapter<EegPackageAdapter.Ee
             numberText.setText(eegPackage.getEegDevice().getRssi() + " ");
             attentionText.setText(context.getString(R.string.attention_label, eegPackage.getFocus()));
             distractionText.setText(context.getString(R.string.distraction_label, eegPackage.getAttention()));
-            // Sums three alpha getters as written, including the mid band twice; case 2 below
-            // shows this same sum.
-            int eegLSum = eegPackage.getAlphaMidPower() + eegPackage.getAlphaMidPower() + eegPackage.getAlphaHighPower();
+            int eegLSum = eegPackage.getAlphaLowPower() + eegPackage.getAlphaMidPower() + eegPackage.getAlphaHighPower();
             sumText.setText(context.getString(R.string.alpha_label, eegLSum));
             oCountText.setText(context.getString(R.string.delta_label, eegPackage.getDeltaPower()));
             int sumTwo = eegPackage.getBetaLowPower() + eegPackage.getBetaMidPower() + eegPackage.getBetaHighPower();

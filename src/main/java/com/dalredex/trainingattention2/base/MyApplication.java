@@ -6,6 +6,7 @@ import android.content.Context;
 import com.fenlalix.benegearble.benegear.bean.eeg.EEGDevice;
 import com.iflytek.cloud.SpeechUtility;
 import com.dalredex.trainingattention2.util.CrashHandler;
+import com.dalredex.trainingattention2.util.LocaleUtils;
 
 import java.util.Locale;
 
@@ -23,7 +24,8 @@ public class MyApplication extends Application {
     private static Context context;
     private static EEGDevice currentDevice;
     /**
-     * Null until setLocale is called, in which case adapters fall back to English text.
+     * Set in onCreate from the phone's country: CHINA, TAIWAN, or null, in which case adapters
+     * fall back to English text.
      */
     private static Locale locale;
 
@@ -31,6 +33,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
+        String country = LocaleUtils.getCountryCode(this);
+        setLocale("CN".equals(country) ? Locale.CHINA : "TW".equals(country) ? Locale.TAIWAN : null);
         initBluetooth();
         initVoiceService();
         CrashHandler.getInstance().init(this);

@@ -1,6 +1,7 @@
 package com.dalredex.trainingattention2.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -162,6 +165,7 @@ public class ScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void carTabFollowsTheHeadsetSetsALevelStoresSettingsAndShowsSuccess() {
         Headband hb = new Headband("EEG-02", "AA:BB:CC:DD:EE:02");
         hb.setAttention(80);
@@ -178,6 +182,7 @@ public class ScreensTest {
         View bar = main.findViewById(R.id.attention_bar);
         await(() -> ReflectionHelpers.getField(path, "mode") == PathView.PathDirection.LEFT
                 && (int) ReflectionHelpers.getField(bar, "baseValue") == 20);
+        assertEquals(1, ((TextView) main.findViewById(R.id.tv_device_name)).getLineCount());
         hb.setAttention(60);
         hb.setCarOrder(6);
         await(() -> ReflectionHelpers.getField(path, "mode") == PathView.PathDirection.BACK
@@ -231,11 +236,20 @@ public class ScreensTest {
     }
 
     @Test
-    public void settingsShowTheVersionAndOpenAboutAgreementAndPrivacy() {
+    public void settingsShowTheVersionAndOpenAboutButHideAgreementAndPrivacy() {
         myTab();
         SettingActivity settings = open(main, R.id.tv_setting, SettingActivity.class);
         assertEquals("v1.0.0", text(settings, R.id.tv_version));
         open(settings, R.id.rl_about_us, AboutUsActivity.class);
+        assertFalse(settings.findViewById(R.id.rl_privacy).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void settingsOnAChinesePhoneOpenAgreementAndPrivacy() {
+        myTab();
+        SettingActivity settings = open(main, R.id.tv_setting, SettingActivity.class);
+        assertTrue(settings.findViewById(R.id.rl_privacy).isShown());
         assertEquals(main.getString(R.string.user_agreement), text(open(settings, R.id.tv_user, PrivacyActivity.class), R.id.tv_title));
         assertEquals(main.getString(R.string.privacy_policy), text(open(settings, R.id.tv_privacy, PrivacyActivity.class), R.id.tv_title));
     }

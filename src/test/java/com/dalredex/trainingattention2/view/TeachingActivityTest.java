@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,7 +116,10 @@ public class TeachingActivityTest {
         }
     }
 
+    /** On a 360 dp phone at 2x, the eye view's retreat animation circles the pupils above and below the eyes' middle. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void retreatTrainingFromTheModeMenuReactsToCarOrderSix() throws Exception {
         pickHeadset();
         chooseMode(R.string.auto_choose);
@@ -123,7 +130,24 @@ public class TeachingActivityTest {
         String retreat = activity.getString(R.string.start_retreat);
         await(() -> spoken().contains(retreat) && retreat.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.traing_bottom_arrow_press, shadowOf(((ImageView) activity.findViewById(R.id.iv_bottom)).getDrawable()).getCreatedFromResId());
-        assertEquals(3, (int) ReflectionHelpers.getField(activity.findViewById(R.id.eye_view), "animState"));
+        View eye = activity.findViewById(R.id.eye_view);
+        assertEquals(3, (int) ReflectionHelpers.getField(eye, "animState"));
+        boolean above = false, below = false;
+        for (int i = 0; i < 70 && (int) ReflectionHelpers.getField(eye, "animState") == 3; i++) {
+            Bitmap picture = Bitmap.createBitmap(eye.getWidth(), eye.getHeight(), Bitmap.Config.ARGB_8888);
+            eye.draw(new Canvas(picture));
+            // black pixels of the left eye above its middle, less those below: the outline is even
+            int lean = 0;
+            for (int x = 0; x < picture.getWidth() / 2; x++) {
+                for (int y = 0; y < picture.getHeight(); y++) {
+                    if (picture.getPixel(x, y) == Color.BLACK) lean += y < picture.getHeight() / 2 ? 1 : -1;
+                }
+            }
+            above |= lean > 1000;
+            below |= lean < -1000;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(above && below);
     }
 
     @Test

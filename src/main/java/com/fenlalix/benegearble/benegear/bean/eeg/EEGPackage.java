@@ -170,19 +170,9 @@ public class EEGPackage extends BasePackage implements Parcelable {
     }
 
     /**
-     * The advertised gamma-low, gamma-mid and hint values; kept here, not parcelled.
+     * The advertised hint value; kept here, not parcelled.
      */
-    private int gammaLowPower;
-    private int gammaMidPower;
     private int hint;
-
-    public void setGammaLowPower(int gammaLowPower) {
-        this.gammaLowPower = gammaLowPower;
-    }
-
-    public void setGammaMidPower(int gammaMidPower) {
-        this.gammaMidPower = gammaMidPower;
-    }
 
     public void setHint(int hint) {
         this.hint = hint;
@@ -206,6 +196,10 @@ public class EEGPackage extends BasePackage implements Parcelable {
 
     public int getAlphaHighPower() {
         return alphaHighPower;
+    }
+
+    public int getAlphaLowPower() {
+        return alphaLowPower;
     }
 
     public int getAlphaMidPower() {
