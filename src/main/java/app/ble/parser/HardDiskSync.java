@@ -43,7 +43,7 @@ import java.util.List;
  * Drives a stored-data download from one sensor over a single GATT service. The flow is connect,
  * read device time, then for each queued ReadCommand: write the command, read the header, enable
  * notify, write the pack count, and receive packets. Each batch ends with either "*next#" (keep
- * going) or a request for the next batch, which moves on to the following command. The result is
+ * going) or "*down#", which ends the command and moves on to the following one. The result is
  * delivered once, through callback.onData, after the queue is empty.
  */
 public class HardDiskSync {
@@ -232,9 +232,9 @@ public class HardDiskSync {
                     for (HateVariation variation : mergedVariations) {
                         ((HRVHardDiskData) hardDiskData).addHateVariation(variation);
                     }
-                    // requestNextBatch calls saveHrvData again. For HRV_HATE_VARIATION the
-                    // parser's segments are merged and added a second time there, unless the
-                    // parser clears them in between.
+                    // The segments are cleared so that saveHrvData, called by requestNextBatch,
+                    // does not add them a second time.
+                    segments.clear();
                     requestNextBatch();
                 } else {
                     continueSync();
@@ -260,12 +260,13 @@ public class HardDiskSync {
                             }
                         }
                     }
-                    // Only segments at or after the cutoff are merged here. Then requestNextBatch
-                    // calls saveHrvData, which merges all parser segments again for HRV_HATE.
+                    // Only segments at or after the cutoff are merged here. They are then cleared
+                    // so that saveHrvData, called by requestNextBatch, does not add them again.
                     List<HateBuffer> mergedGroups = mergeHateGroups(usefulSegments);
                     for (HateBuffer group : mergedGroups) {
                         hardDiskData.addHateBatch(group);
                     }
+                    segments.clear();
                     requestNextBatch();
                 } else {
                     continueSync();
@@ -301,7 +302,7 @@ public class HardDiskSync {
 
     /**
      * Flushes the HRV segments gathered for the current command into hardDiskData. It does nothing
-     * for other commands, and is called before every "*next#" batch request.
+     * for other commands, and is called before every "*down#" that ends a command.
      */
     private void saveHrvData() {
         if (currentCommand == ReadCommand.HRV_HATE) {
@@ -362,9 +363,9 @@ public class HardDiskSync {
 
     private void requestNextBatch() {
         saveHrvData();
-        // The step ends with "*next#" followed by scheduleNext, so the queue advances to the next
+        // The step ends with "*down#" followed by scheduleNext, so the queue advances to the next
         // ReadCommand.
-        BleManager.getInstance().write(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", "*next#".getBytes(), new WriteCallback() {
+        BleManager.getInstance().write(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", "*down#".getBytes(), new WriteCallback() {
             @Override
             public void onFailure(BleError exception) {
                 abortWithError("write *down# failure");
@@ -522,9 +523,7 @@ public class HardDiskSync {
         BleManager.getInstance().read(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", new ReadCallback() {
             @Override
             public void onFailure(BleError exception) {
-                // Unlike the other steps, a failed header read only reports a message. It does not
-                // send "*error#" or disconnect.
-                if (callback != null) callback.onMessage("read fail in step3");
+                abortWithError("read fail in step3");
                 Logger.log("执行步骤3:读取 (Read) UUID =197A5AA1-13CE-11E5-A56D-0002A5D5C51B档头=》失败");
             }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -140,6 +141,9 @@ public class ScreensTest {
                 assertEquals(10 + i, sheet.getRow(5).getCell(i).getNumericCellValue(), 0);
             }
         }
+        // with no records left the headband is told the command is done
+        List<BluetoothGatt> links = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01")).getBluetoothGatts();
+        assertEquals("*down#", new String(shadowOf(links.get(links.size() - 1)).getLatestWrittenBytes()));
         hb.stop();
     }
 
