@@ -69,7 +69,8 @@ public class BleEegManager {
     public void configure(BleConfig config) {
         // A negative timeout becomes a 30-minute scan window with keepAlive on. Only the service
         // UUIDs and device names are copied from the given config; its other settings are dropped.
-        // Nothing in this method ever sets keepAlive back to false.
+        // Any other timeout turns keepAlive off.
+        keepAlive = false;
         if (config.getScanTimeout() < 0) {
             // a negative timeout means scanning is restarted whenever it finishes
             keepAlive = true;
@@ -165,7 +166,7 @@ public class BleEegManager {
     }
 
     public BleEegManager setScanTimeout(long timeout) {
-        bleManager.setOperateTimeout(timeout);
+        bleManager.setScanConfig(new BleConfig.Builder().setScanTimeout(timeout).build());
         return this;
     }
 

@@ -27,6 +27,8 @@ import com.fenlalix.benegearble.benegear.bean.eeg.EEGLevelType;
 import com.fenlalix.benegearble.benegear.bean.eeg.EEGPackage;
 import com.fenlalix.benegearble.data.BleDevice;
 
+import bluetooth.eeg.config.BleConfig;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +92,17 @@ public class BleEegManagerTest {
         // the same headband keeps reporting, so a changed value arrives
         hb.setAttention(60);
         rec.await(e -> e instanceof EEGPackage && ((EEGPackage) e).getAttention() == 60);
+    }
+
+    @Test
+    public void aScanEndsAtTheTimeoutSetOnceKeepAliveIsTurnedOff() {
+        manager.configure(new BleConfig.Builder().setScanTimeout(-1).build());
+        manager.configure(new BleConfig.Builder().setScanTimeout(30 * 60 * 1000).build());
+        manager.setScanTimeout(1000);
+        manager.scanDevices(rec);
+        rec.await(e -> e.equals("scan finished"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, rec.events.stream().filter("scan started"::equals).count());
     }
 
     @Test
@@ -195,8 +208,8 @@ public class BleEegManagerTest {
 
         @Override public void onMessage(String message) { add(message); }
         @Override public void onEeg(EEGPackage pkg) { add(pkg); }
-        @Override public void onConnect() { }
-        @Override public void onDisconnect() { }
+        @Override public void onConnect() { add("scan finished"); }
+        @Override public void onDisconnect() { add("scan started"); }
         @Override public void onStart() { }
         @Override public void onState(boolean isSuccess) { }
         @Override public void onWave(double[] wave, double[] sp) { add(new double[][]{wave, sp}); }
