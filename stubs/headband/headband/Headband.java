@@ -70,6 +70,7 @@ public class Headband {
     private long deviceTimer;
     private final List<byte[]> batches = new ArrayList<>();
     private int batch;
+    private byte[] advertisement;
 
     private final Runnable advertiser = new Runnable() {
         @Override
@@ -155,6 +156,9 @@ public class Headband {
         batches.add(all.toByteArray());
     }
 
+    /** When set, this raw advertisement goes on air instead of the live values. */
+    public void setAdvertisement(byte[] raw) { advertisement = raw.clone(); }
+
     /** When set, every connection attempt is refused (GATT status 133). */
     public void setRefuseConnections(boolean refuse) { refuseConnections = refuse; }
 
@@ -182,7 +186,7 @@ public class Headband {
             raw[35 + 2 * i] = (byte) bands[i];
             raw[36 + 2 * i] = (byte) (bands[i] >> 8);
         }
-        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(raw), -60, SystemClock.elapsedRealtimeNanos());
+        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(advertisement != null ? advertisement : raw), -60, SystemClock.elapsedRealtimeNanos());
         for (ScanCallback callback : shadowOf(scanner).getScanCallbacks()) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         }

@@ -38,6 +38,9 @@ public class EegParser {
 					}
 					i++;
 				}
+				if (uuidA == null) {
+					return null;
+				}
 				uuidList.remove(i);
 
 				int batPower = ByteUtil.hexToInt(uuidA.substring(14, 16));

@@ -51,6 +51,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import bluetooth.eeg.BleManager;
@@ -196,6 +199,25 @@ public class MainActivityTest {
         page.findViewById(R.id.iv_refresh).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(app.getString(R.string.groups_cleared), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tab1LeavesOutAnEegAdvertisementWithoutTheBatteryUuid() {
+        // two service UUIDs, neither carrying the battery marker
+        byte[] raw = new byte[37];
+        System.arraycopy(new byte[]{2, 1, 6, 33, 7}, 0, raw, 0, 5);
+        Arrays.fill(raw, 5, raw.length, (byte) 0x11);
+        Headband other = new Headband("EEG-02", "AA:BB:CC:DD:EE:02");
+        other.setAdvertisement(raw);
+        other.start();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        start(true);
+        RecyclerView list = tab(1).findViewById(R.id.rv_list);
+        await(() -> list.getChildCount() == 1);
+        other.stop();
+        assertEquals("EEG-01", text(list.getChildAt(0), R.id.tv_name));
+        assertEquals(List.of(), crashes);
     }
 
     @Test
