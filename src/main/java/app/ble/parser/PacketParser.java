@@ -488,7 +488,9 @@ public class PacketParser {
         int lastLength = headerLength - 76;
         Logger.log("共收集到" + allData.length + "个字节");
         if (!(buffer.size() >= lastLength)) {
-            throw new IllegalArgumentException("接收到的小笔资料总长度小于大档头给定的值");
+            // A lost packet leaves the batch short of the header's length: it is skipped, not parsed.
+            handler.sendMessage(handler.obtainMessage(9, false));
+            return;
         }
         int start = 0;
         int length = 11;
@@ -592,7 +594,9 @@ public class PacketParser {
         int lastLength = headerLength - 76;
         Logger.log("共收集到" + allData.length + "个字节");
         if (!(buffer.size() >= lastLength)) {
-            throw new IllegalArgumentException("接收到的小笔资料总长度小于大档头给定的值");
+            // A lost packet leaves the batch short of the header's length: it is skipped, not parsed.
+            handler.sendMessage(handler.obtainMessage(10, false));
+            return;
         }
         int start = 0;
         int length = 11;
@@ -1037,12 +1041,12 @@ public class PacketParser {
         Byte[] allData = buffer.toArray(new Byte[buffer.size()]);
         Byte[] realData = new Byte[boundedLength(allData)];
         System.arraycopy(allData, 0, realData, 0, realData.length);
-        // Only the first byte of each record is read, at index i, not i × record width. Each step
-        // is one unsigned byte.
+        // Only the first byte of each record is read, at index i × record width. Each step is one
+        // unsigned byte.
         int allNum = recordSize / 8 >= 1 ? realData.length / (recordSize / 8) : 0;
         List<Step> steps = new ArrayList<>();
         for (int i = 0; i < allNum; i++) {
-            String bytes = ByteUtil.encodeByte(realData[i]);
+            String bytes = ByteUtil.encodeByte(realData[i * (recordSize / 8)]);
             int finalStep = ByteUtil.decodeInt(bytes);
             long time = baseTime + interval * i * 1000;
             Step step = new Step();
