@@ -33,7 +33,7 @@ public class TempParser {
 
         // Two bytes in hundredths of a degree, for example 0x0E6B is 3691, giving 36.91.
         float temper = ByteUtil.parseHex(p1uba + "" + p1ubb) * 1.0f / 100.0f;
-        BigDecimal decimal = new BigDecimal(temper);
+        BigDecimal decimal = new BigDecimal(Float.toString(temper));
         // 设置小数位数，第一个参数为小数位数，第二个参数为取舍方法(四舍五入)
         float newData = decimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 

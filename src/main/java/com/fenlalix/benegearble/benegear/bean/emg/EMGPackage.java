@@ -49,12 +49,12 @@ public class EMGPackage extends BasePackage implements Parcelable {
     }
 
     /**
-     * Reads the name and MAC from the device and formats the BasePackage timestamp with the same
-     * pattern BrainWave uses.
+     * Reads the name and MAC from the device, null while none is set, and formats the BasePackage
+     * timestamp with the same pattern BrainWave uses.
      */
     @Override
     public String toString() {
-        return "[deviceName=" + device.getName() + ",mac=" + device.getMac() + ",value=" + value + ",isRelax=" + relax+"time="+ DateFormatUtil.formatTime("yyyy/MM/dd HH:mm:ss",getTimestamp())+ "]";
+        return "[deviceName=" + (device == null ? null : device.getName()) + ",mac=" + (device == null ? null : device.getMac()) + ",value=" + value + ",isRelax=" + relax+"time="+ DateFormatUtil.formatTime("yyyy/MM/dd HH:mm:ss",getTimestamp())+ "]";
     }
 
     /**
