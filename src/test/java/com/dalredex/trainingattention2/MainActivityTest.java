@@ -210,6 +210,7 @@ public class MainActivityTest {
         Headband other = new Headband("EEG-02", "AA:BB:CC:DD:EE:02");
         other.setAdvertisement(raw);
         other.start();
+        // a crash of an app thread is kept here instead of ending the test JVM through CrashHandler
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         start(true);
