@@ -286,4 +286,34 @@ public class MainActivityTest {
         assertEquals(hint, ShadowToast.getTextOfLatestToast());
         assertTrue(EventBus.getDefault().isRegistered(activity));
     }
+
+    @Test
+    public void tab3ThresholdSetAsksForAFieldLeftAtItsMinusSign() {
+        start(true);
+        View page = tab(3);
+        await(() -> DeviceScanner.getInstance().getPackages().size() == 1);
+        page.findViewById(R.id.btn_choose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        await(() -> page.findViewById(R.id.btn_threshold_value).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.btn_threshold_value).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.et_r1) != null) dialog = shown.getWindow().getDecorView();
+        }
+        int[] fields = {R.id.et_r1, R.id.et_r2, R.id.et_r3, R.id.et_r4, R.id.et_r5};
+        for (int field : fields) {
+            ((TextView) dialog.findViewById(field)).setText("30");
+        }
+        // a cleared minus field keeps its sign
+        ((TextView) dialog.findViewById(R.id.et_r2)).setText("");
+        assertEquals("-", text(dialog, R.id.et_r2));
+        dialog.findViewById(R.id.btn_set).performClick();
+        assertEquals(app.getString(R.string.r2_input), ShadowToast.getTextOfLatestToast());
+        ((TextView) dialog.findViewById(R.id.et_r2)).setText("-30");
+        ((TextView) dialog.findViewById(R.id.et_r4)).setText("");
+        dialog.findViewById(R.id.btn_set).performClick();
+        assertEquals(app.getString(R.string.r4_input), ShadowToast.getTextOfLatestToast());
+    }
 }

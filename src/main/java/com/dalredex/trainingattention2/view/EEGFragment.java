@@ -350,14 +350,14 @@ public class EEGFragment extends BaseFragment implements TrainingView {
                 String rStr4 = r4.getText().toString();
                 String rStr5 = r5.getText().toString();
 
-                // Each field is checked in order, and only the first empty one is reported. Note
-                // that r2 and r4 are never empty, because of their watchers.
+                // Each field is checked in order, and only the first empty one is reported. r2 and
+                // r4 are never empty, because of their watchers, so a lone "-" counts as empty.
                 if (rStr1.length() == 0) {
                     Toast.makeText(getContext(), getString(R.string.r1_input), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                if (rStr2.length() == 0) {
+                if (rStr2.length() == 0 || rStr2.equals("-")) {
                     Toast.makeText(getContext(), getString(R.string.r2_input), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -367,19 +367,17 @@ public class EEGFragment extends BaseFragment implements TrainingView {
                     return;
                 }
 
-                if (rStr4.length() == 0) {
+                if (rStr4.length() == 0 || rStr4.equals("-")) {
                     Toast.makeText(getContext(), getString(R.string.r4_input), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 if (rStr5.length() == 0) {
-                    Toast.makeText(getContext(), getString(R.string.r4_input), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.r5_input), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 int voltageValue = voltage[0];
-                // parseInt throws NumberFormatException for text that is not a number, such as a
-                // lone "-" left in r2 or r4.
                 int r1Value = Integer.parseInt(r1.getText().toString());
                 // r2 and r4 are forced negative whatever sign was typed. For example, "-30" and
                 // "30" both give -30.
