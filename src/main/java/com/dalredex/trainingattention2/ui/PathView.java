@@ -147,6 +147,22 @@ public class PathView extends View {
         }
     }
 
+    // A moving mode's animator holds this view while it runs: it pauses while the view is off
+    // the window and goes on when the view comes back.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        forwardAnimator.resume();
+        backAnimator.resume();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        forwardAnimator.pause();
+        backAnimator.pause();
+        super.onDetachedFromWindow();
+    }
+
     public enum PathDirection {
         FORWARD,
         FORWARD_STOP,
@@ -250,9 +266,9 @@ public class PathView extends View {
             if (mode != PathDirection.BACK) {
 // 绘制最后一段线段
                 float finalStart = offset + (segmentCount) * gapLength + segmentCount * dashLength; // 最后一段线段的起点
-                // Remainder after the last full period; getSegment clamps to the path length, and
-                // a start beyond totalLength yields nothing.
-                pathMeasure.getSegment(finalStart, totalLength, segmentPath, true);
+                // Remainder after the last full period, one dash long at most; getSegment clamps
+                // to the path length, and a start beyond totalLength yields nothing.
+                pathMeasure.getSegment(finalStart, finalStart + gapLength, segmentPath, true);
                 canvas.drawPath(segmentPath, paint);
             } else {
                 float finalStart = offset + (segmentCount) * gapLength + segmentCount * dashLength; // 最后一段线段的起点
@@ -275,7 +291,7 @@ public class PathView extends View {
                     canvas.drawPath(segmentPath, paint);
                     //接下来计算倒数第二条
                     float perStart = totalLength - (remaining - (gapLength + dashLength));
-                    pathMeasure.getSegment(perStart, totalLength, segmentPath, true);
+                    pathMeasure.getSegment(perStart, perStart + gapLength, segmentPath, true);
                     canvas.drawPath(segmentPath, paint);
                 }
             }
@@ -352,7 +368,7 @@ public class PathView extends View {
             }
             // 绘制最后一段线段
             float finalStart = offset + (segmentCount) * gapLength + segmentCount * dashLength; // 最后一段线段的起点
-            pathMeasure.getSegment(finalStart, totalLength, segmentPath, true);
+            pathMeasure.getSegment(finalStart, finalStart + gapLength, segmentPath, true);
             canvas.drawPath(segmentPath, paint);
 
         } else if (mode == PathDirection.RIGHT || mode == PathDirection.RIGHT_STOP) {
@@ -422,7 +438,7 @@ public class PathView extends View {
             }
             float finalStart = offset + (segmentCount) * gapLength + segmentCount * dashLength; // 最后一段线段的起点
 
-            pathMeasure.getSegment(finalStart, totalLength, segmentPath, true);
+            pathMeasure.getSegment(finalStart, finalStart + gapLength, segmentPath, true);
             canvas.drawPath(segmentPath, paint);
 
         }
