@@ -138,9 +138,9 @@ public class MainActivity extends BaseActivity {
     public void initViews() {
         // 判断设备是否支持BLE
         if (!BleManager.getInstance().isSupportBle()) {
-            // finish() does not return, so the rest of initViews still runs after this toast.
             ToastUtils.showToast(getResources().getString(2131689537));
             finish();
+            return;
         }
         // 注册EventBus
         if (!EventBus.getDefault().isRegistered(this))
@@ -447,6 +447,7 @@ public class MainActivity extends BaseActivity {
                         // 没有位置权限
                         requestLocationPermission();
                     } else {
+                        createAppDirectories();
                         DeviceScanner.getInstance().startScan();
                     }
                 }
@@ -481,6 +482,7 @@ public class MainActivity extends BaseActivity {
                             // 没有位置权限
                             requestLocationPermission();
                         } else {
+                            createAppDirectories();
                             // 开始搜索蓝牙设备
                             DeviceScanner.getInstance().startScan();
                         }
@@ -597,6 +599,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (locationModeReceiver != null)
+            unregisterReceiver(locationModeReceiver);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -604,18 +609,17 @@ public class MainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every result must be granted. An empty grantResults array, as when the request is
-        // interrupted, counts as granted here.
-        boolean permissionsResult = true;
+        // interrupted, counts as refused.
+        boolean permissionsResult = grantResults.length > 0;
         switch (requestCode) {
             case 1:
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
                         permissionsResult = false;
                 }
-                // Note that only this path and initViews start a scan; createAppDirectories is not
-                // called here.
                 if (permissionsResult) {
                     // 所请求的权限被用户授予
+                    createAppDirectories();
                     // 开始搜索蓝牙设备
                     DeviceScanner.getInstance().startScan();
                     // 提示第一次进入该应用
