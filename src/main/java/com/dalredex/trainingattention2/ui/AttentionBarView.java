@@ -17,7 +17,7 @@ import android.view.animation.LinearInterpolator;
 import com.dalredex.trainingattention2.util.DisplayUtils;
 
 /**
- * Horizontal segmented bar whose white fill grows from the left over a gradient background.
+ * Horizontal segmented bar whose fill, coloured by a green-to-red gradient, grows from the left.
  */
 public class AttentionBarView extends View {
 
@@ -33,6 +33,7 @@ public class AttentionBarView extends View {
     private RectF outlineRect;
     private RectF fillRect;
     private boolean keepMinSegment = true; // 为false时最小长度保留一格
+    private ValueAnimator animator;
 
     public AttentionBarView(Context context) {
         super(context);
@@ -69,8 +70,10 @@ public class AttentionBarView extends View {
         }
 
         int endValue = maxValue - newValue; // 反向
+        // A running animation ends first, so its target is the base the new one starts from.
+        if (animator != null) animator.cancel();
         // Animates only the delta from baseValue; offset plus baseValue gives the shown value.
-        ValueAnimator animator = ValueAnimator.ofInt(0, endValue - baseValue);
+        animator = ValueAnimator.ofInt(0, endValue - baseValue);
         animator.setDuration(250); // 动画持续时间
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -101,11 +104,16 @@ public class AttentionBarView extends View {
 
     private void updateGradient() {
         if (gradient == null) {
-            // Gradient is built once with the size at first update; later resizes keep the old
-            // bounds.
+            // Gradient is built with the size at the first update after each resize.
             gradient = new LinearGradient(0, 0, getWidth(), getHeight(), gradientColors, gradientPositions, Shader.TileMode.CLAMP);
         }
         paint.setShader(gradient);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        gradient = null;
     }
 
     public void reset() {
@@ -126,6 +134,7 @@ public class AttentionBarView extends View {
 
         paint.setColor(Color.WHITE); // 填充颜色
         paint.setStyle(Paint.Style.FILL);
+        updateGradient();
         // Example: currentValue 50 of 100 over 40 segments gives 20 filled segments.
         int segments = (int)(currentValue * 1.0f / maxValue * segmentCount); // 填充段数
         // For attention updates an empty bar still shows one segment; reset allows zero.

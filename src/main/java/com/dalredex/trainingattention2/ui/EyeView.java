@@ -325,6 +325,9 @@ public class EyeView extends View {
                     rightPupilPath.addCircle((half_width + half_width / 2)- pupilMove, height / 2, height / 4, Path.Direction.CW);
                 }
                 else {
+                    // A copy of the animator's value, so a redraw before the next update starts
+                    // from it again.
+                    float progress = this.progress;
                     // 每 0.9 的进度转一圈，把进度换算到当前这一圈内
                     if(progress<=1.2)
                     {

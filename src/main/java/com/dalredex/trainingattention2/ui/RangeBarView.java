@@ -70,10 +70,8 @@ public class RangeBarView extends View {
             canvas.drawRect(width - indicatorWidth, 0, width, height, progressPaint);
         } else {
             // 计算当前进度位置
-            int interval = width/(max-min);
-            // Position is measured from 1 rather than min, so it lines up with the track only when
-            // min is 1.
-            int indicatorX = (progress-1)*interval;
+            float interval = width * 1.0f / (max-min);
+            float indicatorX = (progress-min)*interval;
             canvas.drawRect(indicatorX - indicatorWidth / 2, 0, indicatorX + indicatorWidth / 2, height, progressPaint);
         }
 
