@@ -118,6 +118,8 @@ public class ExcelExporter {
             mWorkbook.write(fos);
         } catch (Exception e) {
             e.printStackTrace();
+            // A partly written file is no export: it goes, and null is returned below.
+            new File(filepath).delete();
         } finally {
             try {
                 if (fos != null) {
@@ -202,6 +204,8 @@ public class ExcelExporter {
             mWorkbook.write(fos);
         } catch (Exception e) {
             e.printStackTrace();
+            // A partly written file is no export: it goes, and null is returned below.
+            new File(filepath).delete();
         } finally {
             try {
                 if (fos != null) {

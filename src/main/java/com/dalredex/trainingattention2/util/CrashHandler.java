@@ -56,8 +56,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } else {
             // 稍等片刻再退出
             try {
-                // Short pause so the toast thread gets a chance to post before the process dies.
-                Thread.sleep(10);
+                // Pause so the toast thread can show the tip before the process dies.
+                Thread.sleep(3000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

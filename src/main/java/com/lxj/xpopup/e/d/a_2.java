@@ -67,17 +67,19 @@ public final class a_2 extends ContentObserver {
   }
 
   public void d(c_2 changedListener) {
+    if (changedListener != null && a != null) {
+      a.remove(changedListener);
+    }
+    // The observer and its context stay while other listeners remain.
+    if (changedListener != null && a != null && !a.isEmpty()) return;
     if (c) {
       // Unregistering happens only if a registration succeeded, which c tracks.
       b.getContentResolver().unregisterContentObserver(this);
       c = false;
     }
-    // The context is cleared even while other listeners stay in the list. After this, onChange
-    // does nothing until c(Context) is called again.
+    // Otherwise the context is cleared too. After this, onChange does nothing until c(Context) is
+    // called again.
     if (b != null) b = null;
-    if (changedListener != null && a != null) {
-      a.remove(changedListener);
-    }
   }
 
   @Override
