@@ -286,4 +286,27 @@ public class MainActivityTest {
         assertEquals(hint, ShadowToast.getTextOfLatestToast());
         assertTrue(EventBus.getDefault().isRegistered(activity));
     }
+
+    /** A headset picked after tab 3 has waited a while is watched too: a stream that stops ends the reading. */
+    @Test
+    public void tab3ReportsTheLostStreamOfAHeadsetPickedLater() throws InterruptedException {
+        start(true);
+        View page = tab(3);
+        await(() -> DeviceScanner.getInstance().getPackages().size() == 1);
+        // the tab's disconnect watch looks every 3 s; let it find no headset once
+        Thread.sleep(3500);
+        page.findViewById(R.id.btn_choose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        await(() -> text(page, R.id.tv_device_name).equals("EEG-01"));
+        // a bit depth of none ends the headband's stream
+        hb.setWaveformParams(0x20, 0);
+        // no data after the first 30 s of reading counts as a lost connection
+        for (int i = 0; i < 450 && !"连接中断".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals("连接中断", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(page, R.id.tv_device_name));
+    }
 }

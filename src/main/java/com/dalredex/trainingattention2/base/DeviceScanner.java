@@ -102,24 +102,23 @@ public class DeviceScanner {
     }
 
     private void disposeTimer() {
-        // Assumes startTimer has already stored a disposable; with none stored this throws a
-        // NullPointerException.
-        if (!scanDisposable.isDisposed()) {
+        if (scanDisposable != null && !scanDisposable.isDisposed()) {
             scanDisposable.dispose();
             scanDisposable = null;
         }
     }
 
     /**
-     * Does nothing unless a scan is running, so repeated calls are harmless.
+     * Cancels the scan only if one is running; the expiry timer is disposed even after a scan
+     * finished on its own, so repeated calls are harmless.
      */
     public void stopScan() {
         if (scanning) {
             scanning = false;
             BleManager.getInstance().cancelScan();
-            disposeTimer();
             LogUtils.debug(tag, "cancelScan");
         }
+        disposeTimer();
     }
 
     public void clearPackages() {
@@ -158,7 +157,8 @@ public class DeviceScanner {
     }
 
     /**
-     * The scanning flag blocks a second scan and timer while one is running.
+     * The scanning flag blocks a second scan while one is running; a new scan replaces the
+     * expiry timer of the last one.
      */
     public void startScan() {
         if (!scanning) {
@@ -172,8 +172,8 @@ public class DeviceScanner {
                 @Override
                 public void onMessage(String msg) {
                     LogUtils.debug(tag, "onScanError=" + msg);
-                    // Scanning is cleared here, but the timer keeps running until stopScan, and
-                    // stopScan then skips disposal.
+                    // Scanning is cleared here, but the timer keeps running until stopScan or
+                    // the next startScan replaces it.
                     scanning = false;
                 }
 
@@ -188,6 +188,7 @@ public class DeviceScanner {
                     LogUtils.debug(tag, "onScanStarted");
                 }
             });
+            disposeTimer();
             startTimer();
         }
     }

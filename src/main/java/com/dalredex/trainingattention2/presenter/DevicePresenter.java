@@ -20,6 +20,7 @@ public class DevicePresenter extends ValueHolder<EegDeviceView> {
     private EEGDevice currentDevice;
     private volatile boolean collecting;
     private volatile boolean listening;
+    private volatile int listenRound;
     private String nameFilter;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private Handler handler = new Handler() {
@@ -54,6 +55,8 @@ public class DevicePresenter extends ValueHolder<EegDeviceView> {
     }
 
     private List<EEGDevice> filterDevices(List<EEGDevice> original) {
+        // Read once: the main thread may clear the filter while a polling thread filters.
+        String nameFilter = this.nameFilter;
         List<EEGDevice> result;
         if (nameFilter != null && !TextUtils.isEmpty(nameFilter)) {
             result = new ArrayList<>();
@@ -91,6 +94,9 @@ public class DevicePresenter extends ValueHolder<EegDeviceView> {
             return;
         }
         listening = true;
+        // Each start gets its own round, so the thread of an earlier round ends even when listening
+        // is set again before it wakes.
+        final int round = ++listenRound;
         List<EEGDevice> devices = DeviceScanner.getInstance().getDevices();
         List<EEGDevice> filteredDevices = filterDevices(devices);
 
@@ -98,7 +104,7 @@ public class DevicePresenter extends ValueHolder<EegDeviceView> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (listening) {
+                while (listening && round == listenRound) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {

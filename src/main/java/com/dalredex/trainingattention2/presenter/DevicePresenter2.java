@@ -70,7 +70,9 @@ public class DevicePresenter2 {
                 // Progress i is a fraction, so 0.42 is shown as "(42%)"; the cast truncates, so
                 // 0.999 shows 99%.
                 final String msg = MyApplication.getContext().getResources().getString(R.string.waveform_reading)+"("+(int)(i*100)+"%)";
-                view.onMessage(msg);
+                if (view != null) {
+                    view.onMessage(msg);
+                }
             }
 
             @Override

@@ -129,6 +129,7 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
                     value.showMessage(msg);
                     value.showTitle(context.getResources().getString(R.string.ble_placeholder));
                 }
+                recording = false;
             }
         });
     }
@@ -176,6 +177,7 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
             @Override
             public void onReport(DeviceInfo info) {
                 LogUtils.debug("EEGDetailsActivity0828", "连接成功");
+                retryCount = 0;
                 if (hasValue()) {
                     value.showDeviceInfo(info);
                     value.hideLoading();
@@ -185,7 +187,8 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
             @Override
             public void onError(String msg) {
                 LogUtils.debug("EEGDetailsActivity0828", "连接失败");
-                if (retryCount < 3) {
+                // No retry once release() has dropped the recorder, as when the screen is left.
+                if (retryCount < 3 && dataManager != null) {
                     retryCount++;
                     connect(device);
                     LogUtils.debug("EEGDetailsActivity0828", "重新连接次数" + retryCount);

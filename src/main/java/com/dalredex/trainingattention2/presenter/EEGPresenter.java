@@ -41,6 +41,7 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
     private Context context;
     private String nameFilter;
     private volatile boolean listening;
+    private volatile int listenRound;
     private List<Sample> samples = new ArrayList<>();
     private long connectStartTime;
     private Handler handler = new Handler() {
@@ -68,6 +69,8 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
     }
 
     private List<EEGDevice> filterDevices(List<EEGDevice> original) {
+        // Read once: the main thread may clear the filter while a polling thread filters.
+        String nameFilter = this.nameFilter;
         List<EEGDevice> result;
         if (nameFilter != null && !TextUtils.isEmpty(nameFilter)) {
             result = new ArrayList<>();
@@ -154,6 +157,8 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
 
             @Override
             public void onWave(double[] wave, double[] time) {
+                // wave holds the raw samples and time the same samples scaled, which the chart
+                // plots; the export writes both.
                 dataCount++;
                 if (hasValue()) {
                     value.showWaveform(time);
@@ -217,6 +222,9 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
             return;
         }
         listening = true;
+        // Each start gets its own round, so the thread of an earlier round ends even when listening
+        // is set again before it wakes.
+        final int round = ++listenRound;
 
 
         List<EEGDevice> devices = DeviceScanner.getInstance().getDevices();
@@ -226,7 +234,7 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (listening) {
+                while (listening && round == listenRound) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -259,7 +267,8 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
         LogUtils.debug(logTag, "listenToDeviceDisConnect");
         monitoring = true;
         dataCount = 0;
-        // Every 3 s: with no wave data for over 30 ticks the connection counts as lost
+        // Every 3 s: with no wave data for over 30 ticks the connection counts as lost. The watch
+        // waits while no device is connected and runs until destroy(), so a reconnect is watched.
         Runnable monitorRun = new Runnable() {
             @Override
             public void run() {
@@ -270,7 +279,7 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
                         e.printStackTrace();
                     }
                     if (!isConnected()) {
-                        break;
+                        continue;
                     }
                     if (dataCount > 0) {
                         if (connector.getTickCount() > 30) {
@@ -280,7 +289,7 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
                         if (connector.getTickCount() > 30) {
                             Message message = handler.obtainMessage(2);
                             handler.sendMessage(message);
-                            break;
+                            continue;
                         }
                     }
                 }

@@ -28,9 +28,9 @@ public class HistoryFilePresenter extends ValueHolder<DeviceListCallback> {
                 }
                 Collections.reverse(files1);
             }
-            if (hasValue()) {
-                value.onDevicesLoaded(files1);
-            }
+        }
+        if (hasValue()) {
+            value.onDevicesLoaded(files1);
         }
     }
 }

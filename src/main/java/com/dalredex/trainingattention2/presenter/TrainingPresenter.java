@@ -111,6 +111,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
      * makes a cleared flag visible, so each loop exits at its next wake-up.
      */
     private volatile boolean listRefreshing;
+    private volatile int refreshRound;
     private volatile boolean retreatActive;
     private volatile boolean turnActive;
     private volatile boolean pollingActive;
@@ -195,6 +196,8 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
      * but the device name is not, so a device name must contain the upper-case form to match.
      */
     private List<EEGDevice> filterDevices(List<EEGDevice> devices){
+        // Read once: the main thread may clear the filter while a polling thread filters.
+        String nameFilter = this.nameFilter;
         if (nameFilter!=null&&!TextUtils.isEmpty(nameFilter)){
             List<EEGDevice> devices1 = new ArrayList<>();
             for (BaseDevice device:devices){
@@ -375,8 +378,8 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
 
     /**
      * The data thread starts only after the intro speech completes. It sends one message per
-     * second and has no stop flag: it ends only when attention drops to 30 or below, so stop()
-     * does not end it.
+     * second until attention drops to 30 or below, or until stop() ends the device polling whose
+     * package it reads.
      */
     private void runTraining(){
         SpeechSynthesizer.getSynthesizer().startSpeaking("专注力训练，当专注值达到30以下时，即训练完成。十秒后开始，请先看一段动画放松一下", new SynthesizerListener() {
@@ -415,7 +418,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                     @Override
                     public void run() {
                         int totalSec = 0;
-                        while(true){
+                        while(pollingActive){
                             try {
                                 Thread.sleep(1000);
                                 totalSec++;
@@ -487,12 +490,15 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
             return;
         }
         listRefreshing = true;
+        // Each start gets its own round, so the thread of an earlier round ends even when
+        // listRefreshing is set again before it wakes.
+        final int round = ++refreshRound;
         List<EEGDevice> devices = filterDevices(DeviceScanner.getInstance().getDevices());
         value.updateDevices(devices);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while(listRefreshing){
+                while(listRefreshing && round == refreshRound){
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -683,9 +689,12 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        if (TrainingPresenter.this.device!=null){
-                            eegPackage = DeviceScanner.getInstance()
-                                    .getPackage(TrainingPresenter.this.device.getMac());
+                        // A headset that stops advertising drops out of the scanner after 15 s; its
+                        // last package is kept rather than replaced by null.
+                        EEGPackage latest = TrainingPresenter.this.device == null ? null : DeviceScanner.getInstance()
+                                .getPackage(TrainingPresenter.this.device.getMac());
+                        if (latest!=null){
+                            eegPackage = latest;
                             Message message = uiHandler.obtainMessage(6);
                             message.arg1 = eegPackage.getCarOrder();
                             uiHandler.sendMessage(message);
@@ -698,7 +707,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
 
     /**
      * Clears every loop flag. Loops end on their next wake-up, which takes up to 1 s for the list
-     * and device polling. The runTraining() thread is not affected.
+     * and device polling; the runTraining() thread ends with the device polling.
      */
     public void stop(){
         pollingActive = false;

@@ -44,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -53,6 +54,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import headband.Headband;
@@ -261,5 +263,79 @@ public class ScreensTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A download whose file could not be written can be started again. */
+    @Test
+    public void detailsDownloadAgainAfterTheFileCouldNotBeWritten() {
+        Headband hb = new Headband("EEG-01", "AA:BB:CC:DD:EE:01");
+        hb.setDeviceTimer(5000);
+        hb.addStoredBatch(4900, 2, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9});
+        hb.start();
+        RecyclerView list = main.findViewById(R.id.rv_list);
+        await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        EEGDetailsActivity details = Robolectric.buildActivity(EEGDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> details.tvFirmware.getText().length() > 0);
+        File folder = new File(StoragePaths.hardwareDir);
+        for (File old : folder.listFiles()) {
+            old.delete();
+        }
+        folder.delete();
+        details.rlDownload.performClick();
+        await(() -> "创建xlsx文件失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        folder.mkdirs();
+        details.rlDownload.performClick();
+        await(() -> details.llOpenFile.getVisibility() == View.VISIBLE && folder.list().length == 1);
+        hb.stop();
+    }
+
+    /** Closing the car tab's picker and opening it again at once leaves one list refresh a second. */
+    @Test
+    public void carTabPickerReopenedAtOnceRefreshesOnceASecond() throws InterruptedException {
+        Headband hb = new Headband("EEG-02", "AA:BB:CC:DD:EE:02");
+        hb.start();
+        main.findViewById(R.id.ll_four).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3; i++) {
+            main.findViewById(R.id.btn_choose).performClick();
+            ShadowDialog.getLatestDialog().dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        main.findViewById(R.id.btn_choose).performClick();
+        // a closed picker's refresh may still deliver the list it read before it ends
+        for (int i = 0; i < 12; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AtomicInteger refreshes = new AtomicInteger();
+        ((RecyclerView) dialogView(R.id.recyclerView)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes.incrementAndGet();
+            }
+        });
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("refreshes: " + refreshes, refreshes.get() >= 2 && refreshes.get() <= 5);
+        hb.stop();
+    }
+
+    /** Leaving the details of a headset that has gone quiet, before its connection fails, is safe. */
+    @Test
+    public void detailsLeftBeforeAQuietHeadsetsConnectionFails() {
+        Headband hb = new Headband("EEG-01", "AA:BB:CC:DD:EE:01");
+        hb.start();
+        RecyclerView list = main.findViewById(R.id.rv_list);
+        await(() -> list.getChildCount() > 0);
+        hb.stop();
+        list.getChildAt(0).performClick();
+        EEGDetailsActivity details = Robolectric.buildActivity(EEGDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        details.onBackPressed();
+        await(() -> details.pb.getVisibility() == View.GONE);
     }
 }

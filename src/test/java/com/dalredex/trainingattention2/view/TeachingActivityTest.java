@@ -82,7 +82,9 @@ public class TeachingActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        if (!activity.isDestroyed()) {
+            controller.destroy();
+        }
         hb.stop();
         DeviceScanner.getInstance().stopScan();
         BleManager.getInstance().disconnectAll();
@@ -238,5 +240,32 @@ public class TeachingActivityTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Leaving the concentration training stops its per-second readings. */
+    @Test
+    public void leavingConcentrationTrainingStopsItsReadings() throws Exception {
+        pickHeadset();
+        chooseMode(R.string.mannual_choose);
+        await(() -> text(R.id.tv_digit).matches("[1-9]\\d*"));
+        controller.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = text(R.id.tv_digit);
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, text(R.id.tv_digit));
+    }
+
+    /** A headset that was out of range long enough to drop off the list is followed again when it is back. */
+    @Test
+    public void headsetBackInRangeIsFollowedAgain() throws Exception {
+        pickHeadset();
+        hb.stop();
+        await(() -> DeviceScanner.getInstance().getPackage(MAC) == null);
+        Thread.sleep(1500);
+        hb.setCarOrder(2);
+        hb.start();
+        await(() -> shadowOf(((ImageView) activity.findViewById(R.id.iv_left)).getDrawable()).getCreatedFromResId() == R.drawable.traing_left_arrow_press);
     }
 }
