@@ -42,7 +42,7 @@ public class MyApplication extends Application {
 
     private void initBluetooth() {
         BleEegManager.getInstance().init(this);
-        // The manager timeout is set before the scan config, whose timeout of -1 is then applied
+        // The scan timeout is set before the scan config, whose timeout of -1 then replaces it
         // through configure.
         BleEegManager.getInstance().setScanTimeout(5000);
         BleConfig.Builder manager = new BleConfig.Builder();
