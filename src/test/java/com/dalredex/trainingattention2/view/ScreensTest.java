@@ -119,6 +119,17 @@ public class ScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Opens the details of the headset that tab 1 shows and waits for its device information. */
+    private EEGDetailsActivity openDetails() {
+        RecyclerView list = main.findViewById(R.id.rv_list);
+        await(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        EEGDetailsActivity details = Robolectric.buildActivity(EEGDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> details.tvFirmware.getText().length() > 0);
+        return details;
+    }
+
     @Test
     public void detailsShowDeviceInfoAndDownloadStoredRecordsIntoXls() throws Exception {
         Headband hb = new Headband("EEG-01", "AA:BB:CC:DD:EE:01");
@@ -126,12 +137,7 @@ public class ScreensTest {
         hb.setDeviceTimer(5000);
         hb.addStoredBatch(4900, 2, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9}, new int[]{11, 12, 13, 14, 15, 16, 17, 18, 19});
         hb.start();
-        RecyclerView list = main.findViewById(R.id.rv_list);
-        await(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
-        EEGDetailsActivity details = Robolectric.buildActivity(EEGDetailsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        await(() -> details.tvFirmware.getText().length() > 0);
+        EEGDetailsActivity details = openDetails();
         assertEquals("EEG-01 AA:BB:CC:DD:EE:01 Manufacturer: Maker Model: M-1 Serial number: SN42 Hardware version: H2",
                 String.join(" ", details.tvName.getText(), details.tvMac.getText(), details.tvManu.getText(),
                         details.tvModel.getText(), details.tvSerial.getText(), details.tvHardware.getText()));
@@ -278,12 +284,7 @@ public class ScreensTest {
         hb.setDeviceTimer(5000);
         hb.addStoredBatch(4900, 2, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9});
         hb.start();
-        RecyclerView list = main.findViewById(R.id.rv_list);
-        await(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
-        EEGDetailsActivity details = Robolectric.buildActivity(EEGDetailsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        await(() -> details.tvFirmware.getText().length() > 0);
+        EEGDetailsActivity details = openDetails();
         File folder = new File(StoragePaths.hardwareDir);
         for (File old : folder.listFiles()) {
             old.delete();
