@@ -69,9 +69,9 @@ public final class a_2 extends ContentObserver {
   public void d(c_2 changedListener) {
     if (changedListener != null && a != null) {
       a.remove(changedListener);
+      // The observer and its context stay while other listeners remain.
+      if (!a.isEmpty()) return;
     }
-    // The observer and its context stay while other listeners remain.
-    if (changedListener != null && a != null && !a.isEmpty()) return;
     if (c) {
       // Unregistering happens only if a registration succeeded, which c tracks.
       b.getContentResolver().unregisterContentObserver(this);
