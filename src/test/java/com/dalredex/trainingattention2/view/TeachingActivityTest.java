@@ -81,10 +81,12 @@ public class TeachingActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (!activity.isDestroyed()) {
             controller.destroy();
         }
+        // the presenter's loops end at their next wake-up, up to 1 s on; none speaks or shows a toast in the next test
+        Thread.sleep(1500);
         hb.stop();
         DeviceScanner.getInstance().stopScan();
         BleManager.getInstance().disconnectAll();
