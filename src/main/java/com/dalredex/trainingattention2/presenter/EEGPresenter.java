@@ -289,7 +289,6 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
                         if (connector.getTickCount() > 30) {
                             Message message = handler.obtainMessage(2);
                             handler.sendMessage(message);
-                            continue;
                         }
                     }
                 }

@@ -80,7 +80,6 @@ public class AttentionBarView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 animatedOffset = (int) animation.getAnimatedValue();
-                updateGradient(); // 更新渐变
                 invalidate(); // 重新绘制
             }
         });
