@@ -1,4 +1,4 @@
-package com.chad.library.a.a.d;
+package com.chad.library.adapter.base.loadmore;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -14,9 +14,9 @@ public abstract class LoadMoreView
      */
     private void toggleEndView(BaseViewHolder holder, boolean visible)
     {
-        int i = getLoadEndViewId();
-        if (i != 0) {
-            holder.setVisible(i, visible);
+        int endViewId = getLoadEndViewId();
+        if (endViewId != 0) {
+            holder.setVisible(endViewId, visible);
         }
     }
 

@@ -1,4 +1,4 @@
-package com.chad.library.a.a.d;
+package com.chad.library.adapter.base.loadmore;
 
 import com.chad.library.R;
 
