@@ -11,45 +11,42 @@ import java.util.List;
 
 public interface TrainingControlView extends BaseView {
     /**
-     * Sets the shown power level.
+     * Highlights the arrow of the given car order.
      */
-    void setPowerLevel(int index);
+    void showCarOrder(int carOrder);
 
-    /**
-     * Sets the shown control level.
-     */
-    void setControlLevel(int index);
+    void setPlayRightVisibility(int visibility);
 
     void turnEyeRight();
 
-    void setEnabled(boolean yes);
+    void setBottomArrowVisible(boolean visible);
 
-    void setMaxLevel(int maxLevel);
+    void setDeviceNameVisibility(int visibility);
 
-    void setMinLevel(int minLevel);
+    void setPlayMiddleVisibility(int visibility);
 
     void setChooseVisibility(int visibility);
 
     /**
-     * Sets the gap and the range of the level bar together.
+     * Shows the result popup with the final attention and the seconds the training took.
      */
-    void setRange(int gap, int range);
+    void showSuccess(int attention, int seconds);
 
-    void setDuration( int viewId);
+    void showAttention( int attention);
 
-    void resetLevels();
+    void turnEyeBack();
 
-    void setScore(int score);
+    void setAttentionVisibility(int visibility);
 
     void setTitle(String text);
 
-    void showEmpty();
+    void hideAnimation();
 
     void setSideArrowsVisible(boolean visible);
 
-    void setCount(int count);
+    void setChooseDeviceVisibility(int visibility);
 
-    void setIndex(int index);
+    void setDigitVisibility(int visibility);
 
     /**
      * Replaces the device list shown by the control view.
@@ -57,23 +54,20 @@ public interface TrainingControlView extends BaseView {
     void updateDevices(List<EEGDevice> list);
 
 
-    void showResult();
+    void showAnimation();
 
-    void setBattery(int battery);
+    void setStatusVisibility(int visibility);
 
-    void setSignal(int signal);
+    void setEyeVisibility(int visibility);
 
-    void setRate(int rate);
+    void setPlayLeftVisibility(int visibility);
 
     void showStatus(String status);
 
-    /**
-     * Shows elapsed or remaining time in seconds.
-     */
-    void setTime(int seconds);
+    void setRestartVisibility(int visibility);
 
 
-    void setFocusLevel(int focusLevel);
+    void showSeconds(int seconds);
 
-    void hideLoading2();
+    void turnEyeLeft();
 }

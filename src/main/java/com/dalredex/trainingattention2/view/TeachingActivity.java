@@ -174,7 +174,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void hideLoading2() {
+    public void turnEyeLeft() {
         ev.setGazeDirection(EyeView.TurnDirection.TURN_LEFT);
     }
 
@@ -184,12 +184,12 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void setFocusLevel(int level) {
+    public void showSeconds(int level) {
         tvDigit.setText(level + "");
     }
 
     @Override
-    public void setPowerLevel(int powerLevel) {
+    public void showCarOrder(int powerLevel) {
         // Levels 2/4 highlight the left arrow, 3/5 the right, 0/1 the top and 6 the bottom, with
         // the other arrows reset to their normal images.
         switch (powerLevel) {
@@ -240,41 +240,40 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     /**
-     * The setters below each change the visibility of one view; their names do not match the views
-     * they change.
+     * The setters below each change the visibility of one view.
      */
     @Override
-    public void setBattery(int visibility) {
+    public void setStatusVisibility(int visibility) {
         tvTitle.setVisibility(visibility);
     }
 
     @Override
-    public void setSignal(int visibility) {
+    public void setEyeVisibility(int visibility) {
         ev.setVisibility(visibility);
     }
 
     @Override
-    public void setCount(int visibility) {
+    public void setChooseDeviceVisibility(int visibility) {
         btnChoose.setVisibility(visibility);
     }
 
     @Override
-    public void setTime(int visibility) {
+    public void setRestartVisibility(int visibility) {
         btnRestart.setVisibility(visibility);
     }
 
     @Override
-    public void setIndex(int visibility) {
+    public void setDigitVisibility(int visibility) {
         tvDigit.setVisibility(visibility);
     }
 
     @Override
-    public void setScore(int visibility) {
+    public void setAttentionVisibility(int visibility) {
         tvAttention.setVisibility(visibility);
     }
 
     @Override
-    public void setRate(int visibility) {
+    public void setPlayLeftVisibility(int visibility) {
         btnPlayLeft.setVisibility(visibility);
     }
 
@@ -284,17 +283,17 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void setMaxLevel(int visibility) {
+    public void setDeviceNameVisibility(int visibility) {
         tvDeviceName.setVisibility(visibility);
     }
 
     @Override
-    public void setMinLevel(int visibility) {
+    public void setPlayMiddleVisibility(int visibility) {
         btnPlayMiddle.setVisibility(visibility);
     }
 
     @Override
-    public void setControlLevel(int visibility) {
+    public void setPlayRightVisibility(int visibility) {
         btnPlayRight.setVisibility(visibility);
     }
 
@@ -329,7 +328,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void setEnabled(boolean find) {
+    public void setBottomArrowVisible(boolean find) {
         if (find) {
             ivBottom.setVisibility(View.VISIBLE);
         } else {
@@ -338,7 +337,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void setRange(int attention, int ms) {
+    public void showSuccess(int attention, int ms) {
         // A new result popup is built on every call and shows the attention value and time passed
         // in.
         SuccessSecondPagePopup core = new SuccessSecondPagePopup(this);
@@ -355,8 +354,8 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void showEmpty() {
-        // Only the GifPopup created by showResult is kept here; before showResult runs there is
+    public void hideAnimation() {
+        // Only the GifPopup created by showAnimation is kept here; before showAnimation runs there is
         // nothing to close.
         if (popup != null) {
             popup.dismiss();
@@ -364,12 +363,12 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void setDuration(int value) {
+    public void showAttention(int value) {
         tvAttention.setText(getResources().getString(R.string.teching_score) + value);
     }
 
     @Override
-    public void resetLevels() {
+    public void turnEyeBack() {
         ev.setGazeDirection(EyeView.TurnDirection.TURN_BACK);
     }
 
@@ -464,7 +463,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void showResult() {
+    public void showAnimation() {
         // The GifPopup is made once and reused on later calls.
         if (popup == null){
             GifPopup core = new GifPopup(this);
