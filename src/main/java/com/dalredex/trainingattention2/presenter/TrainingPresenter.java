@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.fenlalix.benegearble.benegear.bean.BaseDevice;
 import com.fenlalix.benegearble.benegear.bean.eeg.EEGDevice;
@@ -88,10 +89,10 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                     value.showSuccess(bestScore,bestTime);
                     value.showSeconds(0);
                     value.showAttention(0);
-                    value.setAttentionVisibility(8);
-                    value.setDigitVisibility(8);
-                    value.setAttentionVisibility(8);
-                    value.setRestartVisibility(0);
+                    value.setAttentionVisibility(View.GONE);
+                    value.setDigitVisibility(View.GONE);
+                    value.setAttentionVisibility(View.GONE);
+                    value.setRestartVisibility(View.VISIBLE);
                 }
             }else if (msg.what == 5){
                 if (hasValue()){
@@ -601,18 +602,18 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 trainingMode = 1;
                 // 左转/右转训练
                 turnActive = true;//左右转启动
-                value.setChooseDeviceVisibility(8);
-                value.setStatusVisibility(0);
+                value.setChooseDeviceVisibility(View.GONE);
+                value.setStatusVisibility(View.VISIBLE);
                 value.showStatus(context.getResources().getString(R.string.turn_training));
-                value.setDeviceNameVisibility(0);
-                value.setEyeVisibility(0);
+                value.setDeviceNameVisibility(View.VISIBLE);
+                value.setEyeVisibility(View.VISIBLE);
                 // device must already have been set through selectDevice(), because its name is
                 // read here.
                 value.setTitle(context.getResources().getString(R.string.training_page_title)+device.getName());
-                value.setPlayRightVisibility(0);
-                value.setPlayLeftVisibility(0);
-                value.setPlayMiddleVisibility(8);
-                value.setRestartVisibility(8);
+                value.setPlayRightVisibility(View.VISIBLE);
+                value.setPlayLeftVisibility(View.VISIBLE);
+                value.setPlayMiddleVisibility(View.GONE);
+                value.setRestartVisibility(View.GONE);
                 //语音提示
                 speakThenWatchTurn("开始左右转训练");
 
@@ -625,16 +626,16 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 // The flag is set now but watchRetreat() starts only when the spoken prompt
                 // completes, so no retreat is counted during the prompt.
                 retreatActive = true;//倒退启动
-                value.setChooseDeviceVisibility(8);
-                value.setStatusVisibility(0);
+                value.setChooseDeviceVisibility(View.GONE);
+                value.setStatusVisibility(View.VISIBLE);
                 value.showStatus(context.getResources().getString(R.string.retreat_training));
-                value.setDeviceNameVisibility(0);
-                value.setEyeVisibility(0);
+                value.setDeviceNameVisibility(View.VISIBLE);
+                value.setEyeVisibility(View.VISIBLE);
                 value.setTitle(context.getResources().getString(R.string.training_page_title)+device.getName());
-                value.setPlayRightVisibility(8);
-                value.setPlayLeftVisibility(8);
-                value.setPlayMiddleVisibility(0);
-                value.setRestartVisibility(8);
+                value.setPlayRightVisibility(View.GONE);
+                value.setPlayLeftVisibility(View.GONE);
+                value.setPlayMiddleVisibility(View.VISIBLE);
+                value.setRestartVisibility(View.GONE);
 
                 value.setSideArrowsVisible(false);
                 value.setBottomArrowVisible(true);
@@ -654,14 +655,14 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 //专注力训练
                 trainingMode = 7;
                 value.showStatus(context.getResources().getString(R.string.concentration_training));
-                value.setEyeVisibility(8);
-                value.setPlayLeftVisibility(8);
-                value.setPlayRightVisibility(8);
-                value.setPlayMiddleVisibility(8);
-                value.setAttentionVisibility(0);
-                value.setDigitVisibility(0);
-                value.setAttentionVisibility(0);
-                value.setRestartVisibility(8);
+                value.setEyeVisibility(View.GONE);
+                value.setPlayLeftVisibility(View.GONE);
+                value.setPlayRightVisibility(View.GONE);
+                value.setPlayMiddleVisibility(View.GONE);
+                value.setAttentionVisibility(View.VISIBLE);
+                value.setDigitVisibility(View.VISIBLE);
+                value.setAttentionVisibility(View.VISIBLE);
+                value.setRestartVisibility(View.GONE);
 
                 value.setSideArrowsVisible(false);
                 value.setBottomArrowVisible(false);
@@ -677,7 +678,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
      */
     public void selectDevice(EEGDevice device){
         this.device = device;
-        value.setChooseVisibility(0);
+        value.setChooseVisibility(View.VISIBLE);
         if (!pollingActive){
             pollingActive = true;
             new Thread(new Runnable() {
