@@ -7,7 +7,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.fenlalix.benegearble.benegear.bean.BaseDevice;
 import com.fenlalix.benegearble.benegear.bean.eeg.EEGDevice;
 import com.fenlalix.benegearble.benegear.bean.eeg.EEGPackage;
 import com.iflytek.cloud.SpeechError;
@@ -200,13 +199,13 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
         // Read once: the main thread may clear the filter while a polling thread filters.
         String nameFilter = this.nameFilter;
         if (nameFilter!=null&&!TextUtils.isEmpty(nameFilter)){
-            List<EEGDevice> devices1 = new ArrayList<>();
-            for (BaseDevice device:devices){
+            List<EEGDevice> matches = new ArrayList<>();
+            for (EEGDevice device:devices){
                 if (device.getName().contains(nameFilter.toUpperCase())){
-                    devices1.add((EEGDevice) device);
+                    matches.add(device);
                 }
             }
-            return devices1;
+            return matches;
         }
         return devices;
     }
@@ -356,17 +355,17 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
             }
 
             @Override
-            public void onSpeakProgress(int i, int i1, int i2) {
+            public void onSpeakProgress(int percent, int beginPos, int endPos) {
                 if (callback!=null){
                     // The synthesizer reports progress as a percentage, so 50 becomes 0.5f.
-                    callback.onProgress(i*1.0f/100f);
+                    callback.onProgress(percent*1.0f/100f);
                 }
             }
 
             @Override
             public void onCompleted(SpeechError speechError) {
                 if (callback!=null){
-                    callback.onCompleted2();
+                    callback.onCompleted();
                 }
             }
 
@@ -449,13 +448,13 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
 
                                 if (attention<=30){
                                     //训练达成
-                                    Message message1 = new Message();
-                                    message1.what = 4;
-                                    Bundle bundle1 = new Bundle();
-                                    bundle1.putInt("attention",attention);
-                                    bundle1.putInt("time",totalSec-10);
-                                    message1.setData(bundle1);
-                                    uiHandler.sendMessage(message1);
+                                    Message resultMessage = new Message();
+                                    resultMessage.what = 4;
+                                    Bundle result = new Bundle();
+                                    result.putInt("attention",attention);
+                                    result.putInt("time",totalSec-10);
+                                    resultMessage.setData(result);
+                                    uiHandler.sendMessage(resultMessage);
                                     break;
                                 }
                             }
@@ -591,12 +590,12 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
 
     /**
      * Both watchers are turned off first so loops from the previous mode end at their next
-     * wake-up. Ids 1 and 2 both store trainingMode 1.
+     * wake-up. Modes 1 and 2 both store trainingMode 1.
      */
-    public void applyMode(int id){
+    public void applyMode(int mode){
         turnActive = false;//关闭左右转
         retreatActive = false;//关闭倒退
-        switch (id){
+        switch (mode){
             case 1:
             case 2:
                 trainingMode = 1;
@@ -641,7 +640,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 value.setBottomArrowVisible(true);
                 speak("开始倒退训练", new ProgressCallback() {
                     @Override
-                    public void onCompleted2() {
+                    public void onCompleted() {
                         watchRetreat();
                     }
 
@@ -719,7 +718,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
 
     interface ProgressCallback{
         void onProgress(float value);
-        void onCompleted2();
+        void onCompleted();
     }
 
 }
