@@ -8,14 +8,11 @@ import com.dalredex.trainingattention2.base.BaseView;
  */
 
 public interface SettingsView extends BaseView {
-    /**
-     * Reflects the stored sound setting on the page.
-     */
-    void setSoundEnabled(boolean yes);
+    void setShareVisible(boolean visible);
 
-    void setVibrationEnabled(boolean yes);
+    void setProgressVisible(boolean visible);
 
-    void setNotifyEnabled(boolean flag);
+    void setOpenFileVisible(boolean visible);
 
     /**
      * Shows details of the most recent device.
@@ -24,8 +21,5 @@ public interface SettingsView extends BaseView {
 
     void showTitle(String content);
 
-    /**
-     * Reflects the stored auto start setting on the page.
-     */
-    void setAutoStart(boolean yes);
+    void setDownloadVisible(boolean visible);
 }

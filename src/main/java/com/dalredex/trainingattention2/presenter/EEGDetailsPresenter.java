@@ -54,7 +54,7 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
             @Override
             public void onStart() {
                 if (hasValue()) {
-                    value.setVibrationEnabled(true);// 开启震动
+                    value.setProgressVisible(true);
                     value.showTitle(context.getResources().getString(R.string.ble_recording) + "...(0.00%)");
                 }
             }
@@ -71,7 +71,7 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
             @Override
             public void onProgress(float progress) {
                 if (hasValue()) {
-                    value.setVibrationEnabled(false);// 关闭震动
+                    value.setProgressVisible(false);
                     BigDecimal b1 = new BigDecimal(progress);
                     BigDecimal b2 = b1.setScale(4, BigDecimal.ROUND_HALF_UP);
                     float p = b2.floatValue();
@@ -83,7 +83,7 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
             @Override
             public void onError(String msg) {
                 if (hasValue()) {
-                    value.setVibrationEnabled(false);// 关闭震动
+                    value.setProgressVisible(false);
                     value.showTitle(context.getResources().getString(R.string.ble_placeholder));
                     value.showMessage(msg);
                 }
@@ -110,13 +110,13 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
 
 
                 if (hasValue()) {
-                    value.setNotifyEnabled(true);
+                    value.setOpenFileVisible(true);
                     value.showMessage(context.getResources().getString(R.string.ble_exported));
                     value.showTitle(context.getResources().getString(R.string.ble_placeholder));
-                    value.setVibrationEnabled(false);
+                    value.setProgressVisible(false);
 
-                    value.setAutoStart(false);
-                    value.setSoundEnabled(true);
+                    value.setDownloadVisible(false);
+                    value.setShareVisible(true);
                 }
                 device = null;
                 recording = false;
@@ -125,7 +125,7 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
             @Override
             public void onError(String msg) {
                 if (hasValue()) {
-                    value.setVibrationEnabled(false);// 关闭震动
+                    value.setProgressVisible(false);
                     value.showMessage(msg);
                     value.showTitle(context.getResources().getString(R.string.ble_placeholder));
                 }
@@ -147,9 +147,9 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
     }
 
     public void resetExport() {
-        value.setSoundEnabled(false);
-        value.setAutoStart(true);
-        value.setNotifyEnabled(false);
+        value.setShareVisible(false);
+        value.setDownloadVisible(true);
+        value.setOpenFileVisible(false);
         if (savedFile != null) {
             savedFile = null;
         }

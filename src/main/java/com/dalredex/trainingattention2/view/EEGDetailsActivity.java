@@ -98,22 +98,22 @@ public class EEGDetailsActivity extends BaseActivity implements SettingsView {
      * The four switches below show the state of the download: busy, file ready, download offered.
      */
     @Override
-    public void setVibrationEnabled(boolean yes) {
+    public void setProgressVisible(boolean yes) {
         pb.setVisibility(yes ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setNotifyEnabled(boolean flag) {
+    public void setOpenFileVisible(boolean flag) {
         llOpenFile.setVisibility(flag ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setAutoStart(boolean yes) {
+    public void setDownloadVisible(boolean yes) {
         rlDownload.setVisibility(yes ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setSoundEnabled(boolean yes) {
+    public void setShareVisible(boolean yes) {
         ivShare.setVisibility(yes ? View.VISIBLE : View.GONE);
     }
 
