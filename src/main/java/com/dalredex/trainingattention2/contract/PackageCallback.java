@@ -10,7 +10,7 @@ import java.util.List;
 
 public interface PackageCallback {
     /**
-     * Delivers every loaded package as file items.
+     * Delivers the saved .xls records.
      */
-    void onPackagesLoaded(List<FileItem> allPackage);
+    void onRecordsLoaded(List<FileItem> records);
 }

@@ -47,7 +47,7 @@ public class RecordFileFragment extends BaseFragment implements PackageCallback 
     }
 
     @Override
-    public void onPackagesLoaded(List<FileItem> allPackage) {
+    public void onRecordsLoaded(List<FileItem> allPackage) {
         fileItems.clear();
         fileItems.addAll(allPackage);
         adapter.notifyDataSetChanged();
