@@ -140,7 +140,7 @@ public class ExcelExporter {
 
     /**
      * Sheet layout: start time, duration in seconds, a waveform parameter header and its values, a
-     * column header, then one (time, value) row per sample from row 5.
+     * column header, then one (raw, scaled) row per sample from row 5.
      */
     public static File exportWaveFile(WaveformParam param, List<EEGPresenter.Sample> mSamples, int mTime, String deviceName) {
 
@@ -190,10 +190,9 @@ public class ExcelExporter {
             Row row = mSheet.createRow(i + 5);
             Cell row5Cell0 = row.createCell(0);
             Cell row5Cell1 = row.createCell(1);
-            // Time and value are unboxed per sample; a null time or value throws and aborts the
-            // whole export.
-            row5Cell0.setCellValue(mSamples.get(i).getTime().doubleValue());
-            row5Cell1.setCellValue(mSamples.get(i).getValue().doubleValue());
+            // Both values are unboxed per sample; a null value throws and aborts the whole export.
+            row5Cell0.setCellValue(mSamples.get(i).getRaw().doubleValue());
+            row5Cell1.setCellValue(mSamples.get(i).getScaled().doubleValue());
         }
 
         String filepath = StoragePaths.waveformDir +

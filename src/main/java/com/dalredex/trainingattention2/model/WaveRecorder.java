@@ -66,8 +66,8 @@ public class WaveRecorder {
             }
 
             @Override
-            public void onWave(double[] x, double[] y) {
-                listener.onWave(x, y);
+            public void onWave(double[] raw, double[] scaled) {
+                listener.onWave(raw, scaled);
             }
 
             // Any state change, true or false, is reported as onFinish.
@@ -174,7 +174,7 @@ public class WaveRecorder {
 
         void onData(WaveformParam param);
 
-        void onWave(double[] x, double[] y);
+        void onWave(double[] raw, double[] scaled);
 
         void onFinish();
 

@@ -156,16 +156,14 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
             }
 
             @Override
-            public void onWave(double[] wave, double[] time) {
-                // wave holds the raw samples and time the same samples scaled, which the chart
-                // plots; the export writes both.
+            public void onWave(double[] raw, double[] scaled) {
+                // The chart plots the scaled samples; the export writes both.
                 dataCount++;
                 if (hasValue()) {
-                    value.showWaveform(time);
+                    value.showWaveform(scaled);
                 }
-                int j = wave.length;
-                for (int i = 0; i < j; i++) {
-                    Sample sample = new Sample(wave[i], time[i]);
+                for (int i = 0; i < raw.length; i++) {
+                    Sample sample = new Sample(raw[i], scaled[i]);
                     samples.add(sample);
                 }
             }
@@ -380,20 +378,20 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
     }
 
     public static class Sample {
-        private Double value;
-        private Double time;
+        private Double raw;
+        private Double scaled;
 
-        public Sample(Double value, Double time) {
-            this.value = value;
-            this.time = time;
+        public Sample(Double raw, Double scaled) {
+            this.raw = raw;
+            this.scaled = scaled;
         }
 
-        public Double getValue() {
-            return time;
+        public Double getScaled() {
+            return scaled;
         }
 
-        public Double getTime() {
-            return value;
+        public Double getRaw() {
+            return raw;
         }
     }
 }
