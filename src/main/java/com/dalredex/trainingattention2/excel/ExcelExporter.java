@@ -28,19 +28,19 @@ public class ExcelExporter {
      * row per brain wave from row 4.
      */
     public static File exportHardDiskFile(EEGHardDiskData data, String deviceName, String deviceMac) {
-        Workbook mWorkbook = new HSSFWorkbook();
-        Sheet mSheet = mWorkbook.createSheet();
+        Workbook workbook = new HSSFWorkbook();
+        Sheet sheet = workbook.createSheet();
         // The sheet name is built from the device name, so a long name or one with characters the
         // workbook rejects for sheet names fails here, before any file is written.
-        mWorkbook.setSheetName(0, deviceName + "硬盘数据表");
+        workbook.setSheetName(0, deviceName + "硬盘数据表");
 
-        Row row0 = mSheet.createRow(0);
+        Row row0 = sheet.createRow(0);
         Cell row0Cell0 = row0.createCell(0);
         Cell row0Cell1 = row0.createCell(1);
         row0Cell0.setCellValue("开始时间");
         row0Cell1.setCellValue(TimeUtils.formatNow("yyyy-MM-dd HH-mm-ss"));
 
-        Row row1 = mSheet.createRow(1);
+        Row row1 = sheet.createRow(1);
         Cell row1Cell0 = row1.createCell(0);
         Cell row1Cell1 = row1.createCell(1);
         Cell row1Cell2 = row1.createCell(2);
@@ -48,13 +48,13 @@ public class ExcelExporter {
         row1Cell1.setCellValue("名称");
         row1Cell2.setCellValue("MAC");
 
-        Row row2 = mSheet.createRow(2);
+        Row row2 = sheet.createRow(2);
         Cell row2Cell1 = row2.createCell(1);
         Cell row2Cell2 = row2.createCell(2);
         row2Cell1.setCellValue(deviceName);
         row2Cell2.setCellValue(deviceMac);
 
-        Row row3 = mSheet.createRow(3);
+        Row row3 = sheet.createRow(3);
         Cell row3Cell0 = row3.createCell(0);
         Cell row3Cell1 = row3.createCell(1);
         Cell row3Cell2 = row3.createCell(2);
@@ -82,7 +82,7 @@ public class ExcelExporter {
         for (int i = 0; i < len; i++) {
             // Data rows start at 4 because rows 0-3 hold the header block; the first wave lands on
             // row 4.
-            Row row = mSheet.createRow(i + 4);
+            Row row = sheet.createRow(i + 4);
             BrainWave wave = waves.get(i);
 
             Cell cell0 = row.createCell(0);
@@ -115,7 +115,7 @@ public class ExcelExporter {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(filepath);
-            mWorkbook.write(fos);
+            workbook.write(fos);
         } catch (Exception e) {
             e.printStackTrace();
             // A partly written file is no export: it goes, and null is returned below.
@@ -142,27 +142,27 @@ public class ExcelExporter {
      * Sheet layout: start time, duration in seconds, a waveform parameter header and its values, a
      * column header, then one (raw, scaled) row per sample from row 5.
      */
-    public static File exportWaveFile(WaveformParam param, List<EEGPresenter.Sample> mSamples, int mTime, String deviceName) {
+    public static File exportWaveFile(WaveformParam param, List<EEGPresenter.Sample> samples, int seconds, String deviceName) {
 
-        Workbook mWorkbook = new HSSFWorkbook();
-        Sheet mSheet = mWorkbook.createSheet();
-        mWorkbook.setSheetName(0, deviceName + "波形数据表");
+        Workbook workbook = new HSSFWorkbook();
+        Sheet sheet = workbook.createSheet();
+        workbook.setSheetName(0, deviceName + "波形数据表");
 
-        Row row0 = mSheet.createRow(0);
+        Row row0 = sheet.createRow(0);
         Cell row0Cell0 = row0.createCell(0);
         Cell row0Cell1 = row0.createCell(1);
         row0Cell0.setCellValue("开始时间");
         row0Cell1.setCellValue(TimeUtils.formatNow("yyyy-MM-dd HH-mm-ss"));
 
-        Row row1 = mSheet.createRow(1);
+        Row row1 = sheet.createRow(1);
         Cell row1Cell0 = row1.createCell(0);
         Cell row1Cell1 = row1.createCell(1);
         row1Cell0.setCellValue("持续时间");
         // Stored as text with an "s" suffix, for example 42 becomes "42s", so the cell is not
         // numeric.
-        row1Cell1.setCellValue(mTime + "s");
+        row1Cell1.setCellValue(seconds + "s");
 
-        Row row2 = mSheet.createRow(2);
+        Row row2 = sheet.createRow(2);
         Cell row2Cell0 = row2.createCell(0);
         Cell row2Cell1 = row2.createCell(1);
         Cell row2Cell2 = row2.createCell(2);
@@ -170,7 +170,7 @@ public class ExcelExporter {
         row2Cell1.setCellValue("Gain");
         row2Cell2.setCellValue("NB");
 
-        Row row3 = mSheet.createRow(3);
+        Row row3 = sheet.createRow(3);
         Cell row3Cell0 = row3.createCell(0);
         Cell row3Cell1 = row3.createCell(1);
         Cell row3Cell2 = row3.createCell(2);
@@ -178,21 +178,21 @@ public class ExcelExporter {
         row3Cell1.setCellValue(param.getGain());
         row3Cell2.setCellValue(param.getNb());
 
-        Row row4 = mSheet.createRow(4);
+        Row row4 = sheet.createRow(4);
         Cell row4Cell0 = row4.createCell(0);
         Cell row4Cell1 = row4.createCell(1);
         row4Cell0.setCellValue("原始数据");
         row4Cell1.setCellValue("波形数据");
 
-        int len = mSamples.size();
+        int len = samples.size();
         for (int i = 0; i < len; i++) {
             // Rows 0-4 are the header block, so sample i lands on row i + 5.
-            Row row = mSheet.createRow(i + 5);
-            Cell row5Cell0 = row.createCell(0);
-            Cell row5Cell1 = row.createCell(1);
+            Row row = sheet.createRow(i + 5);
+            Cell cell0 = row.createCell(0);
+            Cell cell1 = row.createCell(1);
             // Both values are unboxed per sample; a null value throws and aborts the whole export.
-            row5Cell0.setCellValue(mSamples.get(i).getRaw().doubleValue());
-            row5Cell1.setCellValue(mSamples.get(i).getScaled().doubleValue());
+            cell0.setCellValue(samples.get(i).getRaw().doubleValue());
+            cell1.setCellValue(samples.get(i).getScaled().doubleValue());
         }
 
         String filepath = StoragePaths.waveformDir +
@@ -200,7 +200,7 @@ public class ExcelExporter {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(filepath);
-            mWorkbook.write(fos);
+            workbook.write(fos);
         } catch (Exception e) {
             e.printStackTrace();
             // A partly written file is no export: it goes, and null is returned below.
