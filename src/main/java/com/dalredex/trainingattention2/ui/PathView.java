@@ -32,8 +32,8 @@ public class PathView extends View {
      * ignores an unchanged mode, passing FORWARD_STOP at first does nothing.
      */
     private PathDirection mode = PathDirection.FORWARD_STOP;
-    private int dashLength = 100;
-    private int gapLength = 150;
+    private int gapLength = 100;
+    private int dashLength = 150;
     private int duration = 500;      // 动画时长
 
     /**
@@ -78,7 +78,7 @@ public class PathView extends View {
         segmentPath = new Path();
         fillPathRight = new Path();
         // 初始化正向动画
-        forwardAnimator = ValueAnimator.ofInt(0, dashLength + gapLength);
+        forwardAnimator = ValueAnimator.ofInt(0, gapLength + dashLength);
         forwardAnimator.setDuration(duration);
         forwardAnimator.setInterpolator(new LinearInterpolator());
         forwardAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -93,7 +93,7 @@ public class PathView extends View {
         });
 
 // 初始化反向动画
-        backAnimator = ValueAnimator.ofInt(0, -(dashLength + gapLength));
+        backAnimator = ValueAnimator.ofInt(0, -(gapLength + dashLength));
         backAnimator.setDuration(duration);
         backAnimator.setInterpolator(new LinearInterpolator());
         backAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -239,12 +239,12 @@ public class PathView extends View {
             float totalLength = pathMeasure.getLength();
             // Number of whole dash+gap periods along the line; e.g. a 1000 px line gives 1000 /
             // 250 = 4.
-            int segmentCount = (int) totalLength / (gapLength + dashLength);
+            int segmentCount = (int) totalLength / (dashLength + gapLength);
             if (mode != PathDirection.BACK) {
                 // 绘制顶部的第一段
 
-                if (offset > dashLength) {
-                    float initialEnd = offset - dashLength;
+                if (offset > gapLength) {
+                    float initialEnd = offset - gapLength;
                     pathMeasure.getSegment(0, initialEnd, segmentPath, true);
                     canvas.drawPath(segmentPath, paint);
                 }
@@ -253,10 +253,10 @@ public class PathView extends View {
             // 动态绘制中间的线段
             for (int i = 0; i < segmentCount; i++) {
                 // Segment i spans [offset + 250i, offset + 250i + 150]; the drawn stroke is 150 px
-                // (gapLength) and the 100 px (dashLength) between strokes is left empty. With
+                // (dashLength) and the 100 px (gapLength) between strokes is left empty. With
                 // offset 50, i = 1 draws 300..450.
-                float start = offset + i * gapLength + i * dashLength;
-                float end = offset + (i + 1) * gapLength + i * dashLength;
+                float start = offset + i * dashLength + i * gapLength;
+                float end = offset + (i + 1) * dashLength + i * gapLength;
 
 
                 // 使用 PathMeasure 的 getSegment 方法生成分段路径
@@ -265,33 +265,33 @@ public class PathView extends View {
             }
             if (mode != PathDirection.BACK) {
 // 绘制最后一段线段
-                float finalStart = offset + (segmentCount) * gapLength + segmentCount * dashLength; // 最后一段线段的起点
+                float finalStart = offset + (segmentCount) * dashLength + segmentCount * gapLength; // 最后一段线段的起点
                 // Remainder after the last full period, one dash long at most; getSegment clamps
                 // to the path length, and a start beyond totalLength yields nothing.
-                pathMeasure.getSegment(finalStart, finalStart + gapLength, segmentPath, true);
+                pathMeasure.getSegment(finalStart, finalStart + dashLength, segmentPath, true);
                 canvas.drawPath(segmentPath, paint);
             } else {
-                float finalStart = offset + (segmentCount) * gapLength + segmentCount * dashLength; // 最后一段线段的起点
+                float finalStart = offset + (segmentCount) * dashLength + segmentCount * gapLength; // 最后一段线段的起点
                 // When moving back the offset is negative, so the loop's first segments can start
                 // before 0 and the tail below them needs separate handling by how much length is
                 // left.
                 float remaining = totalLength - finalStart;
-                if (remaining <= gapLength) {
-//还不足间隔距离
+                if (remaining <= dashLength) {
+//还不足一条线长度
                     pathMeasure.getSegment(finalStart, totalLength, segmentPath, true);
                     canvas.drawPath(segmentPath, paint);
 
-                } else if (remaining > gapLength && remaining <= gapLength + dashLength) {
+                } else if (remaining > dashLength && remaining <= dashLength + gapLength) {
 //小于一个间隔加一条线长度
-                    pathMeasure.getSegment(finalStart, offset + gapLength * (segmentCount + 1) + segmentCount * dashLength, segmentPath, true);
+                    pathMeasure.getSegment(finalStart, offset + dashLength * (segmentCount + 1) + segmentCount * gapLength, segmentPath, true);
                     canvas.drawPath(segmentPath, paint);
-                } else if (remaining > gapLength + dashLength) {
+                } else if (remaining > dashLength + gapLength) {
                     //大于一个结构的长度
-                    pathMeasure.getSegment(finalStart, offset + gapLength * (segmentCount + 1) + segmentCount * dashLength, segmentPath, true);
+                    pathMeasure.getSegment(finalStart, offset + dashLength * (segmentCount + 1) + segmentCount * gapLength, segmentPath, true);
                     canvas.drawPath(segmentPath, paint);
                     //接下来计算倒数第二条
-                    float perStart = totalLength - (remaining - (gapLength + dashLength));
-                    pathMeasure.getSegment(perStart, perStart + gapLength, segmentPath, true);
+                    float perStart = totalLength - (remaining - (dashLength + gapLength));
+                    pathMeasure.getSegment(perStart, perStart + dashLength, segmentPath, true);
                     canvas.drawPath(segmentPath, paint);
                 }
             }
@@ -348,18 +348,18 @@ public class PathView extends View {
             pathMeasure.setPath(dashPath, false);
             // 计算总共可以容纳的分段数量
             float totalLength = pathMeasure.getLength();
-            int segmentCount = (int) totalLength / (gapLength + dashLength);
+            int segmentCount = (int) totalLength / (dashLength + gapLength);
             // 绘制顶部的第一段
-            if (offset > dashLength) {
-                float initialEnd = offset - dashLength;
+            if (offset > gapLength) {
+                float initialEnd = offset - gapLength;
                 pathMeasure.getSegment(0, initialEnd, segmentPath, true);
                 canvas.drawPath(segmentPath, paint);
             }
 
             // 动态绘制中间的线段
             for (int i = 0; i < segmentCount; i++) {
-                float start = offset + i * gapLength + i * dashLength;
-                float end = offset + (i + 1) * gapLength + i * dashLength;
+                float start = offset + i * dashLength + i * gapLength;
+                float end = offset + (i + 1) * dashLength + i * gapLength;
 
 
                 // 使用 PathMeasure 的 getSegment 方法生成分段路径
@@ -367,8 +367,8 @@ public class PathView extends View {
                 canvas.drawPath(segmentPath, paint);
             }
             // 绘制最后一段线段
-            float finalStart = offset + (segmentCount) * gapLength + segmentCount * dashLength; // 最后一段线段的起点
-            pathMeasure.getSegment(finalStart, finalStart + gapLength, segmentPath, true);
+            float finalStart = offset + (segmentCount) * dashLength + segmentCount * gapLength; // 最后一段线段的起点
+            pathMeasure.getSegment(finalStart, finalStart + dashLength, segmentPath, true);
             canvas.drawPath(segmentPath, paint);
 
         } else if (mode == PathDirection.RIGHT || mode == PathDirection.RIGHT_STOP) {
@@ -420,25 +420,25 @@ public class PathView extends View {
             pathMeasure.setPath(dashPath, false);
             // 计算总共可以容纳的分段数量
             float totalLength = pathMeasure.getLength();
-            int segmentCount = (int) totalLength / (gapLength + dashLength);
-            if (offset > dashLength) {
-                float initialEnd = offset - dashLength;
+            int segmentCount = (int) totalLength / (dashLength + gapLength);
+            if (offset > gapLength) {
+                float initialEnd = offset - gapLength;
                 pathMeasure.getSegment(0, initialEnd, segmentPath, true);
                 canvas.drawPath(segmentPath, paint);
             }
 
             for (int i = 0; i < segmentCount; i++) {
-                float start = offset + i * gapLength + i * dashLength;
-                float end = offset + (i + 1) * gapLength + i * dashLength;
+                float start = offset + i * dashLength + i * gapLength;
+                float end = offset + (i + 1) * dashLength + i * gapLength;
 
 
                 // 使用 PathMeasure 的 getSegment 方法生成分段路径
                 pathMeasure.getSegment(start, end, segmentPath, true);
                 canvas.drawPath(segmentPath, paint);
             }
-            float finalStart = offset + (segmentCount) * gapLength + segmentCount * dashLength; // 最后一段线段的起点
+            float finalStart = offset + (segmentCount) * dashLength + segmentCount * gapLength; // 最后一段线段的起点
 
-            pathMeasure.getSegment(finalStart, finalStart + gapLength, segmentPath, true);
+            pathMeasure.getSegment(finalStart, finalStart + dashLength, segmentPath, true);
             canvas.drawPath(segmentPath, paint);
 
         }
