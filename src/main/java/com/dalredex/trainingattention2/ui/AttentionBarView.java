@@ -32,7 +32,7 @@ public class AttentionBarView extends View {
     private int segmentCount = 40; // 分成40段
     private RectF outlineRect;
     private RectF fillRect;
-    private boolean keepMinSegment = true; // 为false时最小长度保留一格
+    private boolean allowEmpty = true; // 为false时最小长度保留一格
     private ValueAnimator animator;
 
     public AttentionBarView(Context context) {
@@ -61,8 +61,8 @@ public class AttentionBarView extends View {
     /**
      * Clamps newValue to 0..100 and stores it reversed, so higher attention draws a shorter fill.
      */
-    private void animateTo(int newValue, boolean keepMin) {
-        keepMinSegment = keepMin;
+    private void animateTo(int newValue, boolean allowEmpty) {
+        this.allowEmpty = allowEmpty;
         if (newValue < minValue) {
             newValue = minValue;
         } else if (newValue > maxValue) {
@@ -137,7 +137,7 @@ public class AttentionBarView extends View {
         // Example: currentValue 50 of 100 over 40 segments gives 20 filled segments.
         int segments = (int)(currentValue * 1.0f / maxValue * segmentCount); // 填充段数
         // For attention updates an empty bar still shows one segment; reset allows zero.
-        if (segments == 0 && !keepMinSegment) {
+        if (segments == 0 && !allowEmpty) {
             segments = 1;
         }
         float fillWidth = segments * segmentWidth;
@@ -167,7 +167,7 @@ public class AttentionBarView extends View {
     /**
      * Passes 100 - value, so the fill tracks value directly rather than reversed.
      */
-    public void setAttentionRever(int value) {
+    public void setAttentionReversed(int value) {
         animateTo((maxValue - value), false);
     }
 }
