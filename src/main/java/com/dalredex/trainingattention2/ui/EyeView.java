@@ -222,7 +222,7 @@ public class EyeView extends View {
         super.onDraw(canvas);
         int width = this.getWidth();
         int height = this.getHeight();
-        int half_width = width / 2;
+        int halfWidth = width / 2;
 
         //限制绘制的范围
         leftEyePath.reset();
@@ -239,28 +239,28 @@ public class EyeView extends View {
         switch (animState) {
             case 1://向左看
                 // 定义左眼
-                leftEyePath.addOval(50, height * 0.25f, half_width - 50, height * 0.75f, Path.Direction.CW);
+                leftEyePath.addOval(50, height * 0.25f, halfWidth - 50, height * 0.75f, Path.Direction.CW);
                 leftEyeRegion.setPath(leftEyePath, clipRegion);
                 // 定义右眼
-                rightEyePath.addOval(half_width + 50, height * 0.25f, width - 50, height * 0.75f, Path.Direction.CW);
+                rightEyePath.addOval(halfWidth + 50, height * 0.25f, width - 50, height * 0.75f, Path.Direction.CW);
                 rightEyeRegion.setPath(rightEyePath, clipRegion);
                 float end = 1.0f;
                 if (progress <= end) {//向左小瞳区
                     float moveFactor = progress;
-                    // Example with width 1000 and height 400: half_width is 500, so maxPupilMove
+                    // Example with width 1000 and height 400: halfWidth is 500, so maxPupilMove
                     // is 250 - 50 = 200. At progress 1 the left pupil centre goes from 250 to 50.
-                    float maxPupilMove = (half_width / 2) - 50;
+                    float maxPupilMove = (halfWidth / 2) - 50;
                     float pupilMove = moveFactor * maxPupilMove;
-                    leftPupilPath.addCircle(half_width / 2 - pupilMove, height / 2, height / 4, Path.Direction.CW);
-                    rightPupilPath.addCircle((half_width + half_width / 2) - pupilMove, height / 2, height / 4, Path.Direction.CW);
+                    leftPupilPath.addCircle(halfWidth / 2 - pupilMove, height / 2, height / 4, Path.Direction.CW);
+                    rightPupilPath.addCircle((halfWidth + halfWidth / 2) - pupilMove, height / 2, height / 4, Path.Direction.CW);
                 } else {//向左大瞳区
                     float moveFactor = progress - end;
-                    float maxPupilMove = (half_width / 2) - 50;
+                    float maxPupilMove = (halfWidth / 2) - 50;
                     float pupilMove = moveFactor * maxPupilMove;
                     // progress 1 to 2 starts the pupil at the eye's left edge (x=50) and brings it
                     // back to the centre. At progress 2 the centre is 50 + 200 = 250.
                     leftPupilPath.addCircle((50) + pupilMove, height / 2, height / 4, Path.Direction.CW);
-                    rightPupilPath.addCircle((half_width + 50) + pupilMove, height / 2, height / 4, Path.Direction.CW);
+                    rightPupilPath.addCircle((halfWidth + 50) + pupilMove, height / 2, height / 4, Path.Direction.CW);
                 }
                 leftPupilRegion.setPath(leftPupilPath, clipRegion);
                 rightPupilRegion.setPath(rightPupilPath, clipRegion);
@@ -269,33 +269,33 @@ public class EyeView extends View {
                 leftEyeRegion.op(leftPupilRegion, Region.Op.INTERSECT);
                 rightEyeRegion.op(rightPupilRegion, Region.Op.INTERSECT);
                 // 绘制眼睛轮廓
-                canvas.drawOval(50, height * 0.25f, half_width - 50, height * 0.75f, outlinePaint);
-                canvas.drawOval(half_width + 50, height * 0.25f, width - 50, height * 0.75f, outlinePaint);
+                canvas.drawOval(50, height * 0.25f, halfWidth - 50, height * 0.75f, outlinePaint);
+                canvas.drawOval(halfWidth + 50, height * 0.25f, width - 50, height * 0.75f, outlinePaint);
                 // 绘制瞳孔
                 drawRegion(canvas, leftEyeRegion, blackFillPaint);
                 drawRegion(canvas, rightEyeRegion, blackFillPaint);
                 break;
             case 2://向右看
                 // 定义左眼
-                leftEyePath.addOval(50, height * 0.25f, half_width - 50, height * 0.75f, Path.Direction.CW);
+                leftEyePath.addOval(50, height * 0.25f, halfWidth - 50, height * 0.75f, Path.Direction.CW);
                 leftEyeRegion.setPath(leftEyePath, clipRegion);
                 // 定义右眼
-                rightEyePath.addOval(half_width + 50, height * 0.25f, width - 50, height * 0.75f, Path.Direction.CW);
+                rightEyePath.addOval(halfWidth + 50, height * 0.25f, width - 50, height * 0.75f, Path.Direction.CW);
                 rightEyeRegion.setPath(rightEyePath, clipRegion);
                 float end2 = 1.0f;
                 if (progress <= end2) {//向右y小瞳区
                     float moveFactor = progress;
-                    float maxPupilMove = (half_width / 2) - 50;
+                    float maxPupilMove = (halfWidth / 2) - 50;
                     float pupilMove = moveFactor * maxPupilMove;
-                    leftPupilPath.addCircle(half_width / 2 + pupilMove, height / 2, height / 4, Path.Direction.CW);
-                    rightPupilPath.addCircle((half_width + half_width / 2) + pupilMove, height / 2, height / 4, Path.Direction.CW);
+                    leftPupilPath.addCircle(halfWidth / 2 + pupilMove, height / 2, height / 4, Path.Direction.CW);
+                    rightPupilPath.addCircle((halfWidth + halfWidth / 2) + pupilMove, height / 2, height / 4, Path.Direction.CW);
                 } else {//向右y大瞳区
                     float moveFactor = progress - end2;
-                    float maxPupilMove = (half_width / 2) - 50;
+                    float maxPupilMove = (halfWidth / 2) - 50;
                     float pupilMove = moveFactor * maxPupilMove;
-                    // Starts at the right edge of each eye (half_width - 50) and returns to the
+                    // Starts at the right edge of each eye (halfWidth - 50) and returns to the
                     // centre, mirroring the left-look branch.
-                    leftPupilPath.addCircle((half_width - 50) - pupilMove, height / 2, height / 4, Path.Direction.CW);
+                    leftPupilPath.addCircle((halfWidth - 50) - pupilMove, height / 2, height / 4, Path.Direction.CW);
                     rightPupilPath.addCircle((width - 50) - pupilMove, height / 2, height / 4, Path.Direction.CW);
                 }
                 leftPupilRegion.setPath(leftPupilPath, clipRegion);
@@ -303,26 +303,26 @@ public class EyeView extends View {
                 leftEyeRegion.op(leftPupilRegion, Region.Op.INTERSECT);
                 rightEyeRegion.op(rightPupilRegion, Region.Op.INTERSECT);
                 // 绘制眼睛轮廓
-                canvas.drawOval(50, height * 0.25f, half_width - 50, height * 0.75f, outlinePaint);
-                canvas.drawOval(half_width + 50, height * 0.25f, width - 50, height * 0.75f, outlinePaint);
+                canvas.drawOval(50, height * 0.25f, halfWidth - 50, height * 0.75f, outlinePaint);
+                canvas.drawOval(halfWidth + 50, height * 0.25f, width - 50, height * 0.75f, outlinePaint);
                 // 绘制瞳孔
                 drawRegion(canvas, leftEyeRegion, blackFillPaint);
                 drawRegion(canvas, rightEyeRegion, blackFillPaint);
                 break;
             case 3://回到中间
-                leftEyePath.addOval(50, height * 0.25f, half_width - 50, height * 0.75f, Path.Direction.CW);
+                leftEyePath.addOval(50, height * 0.25f, halfWidth - 50, height * 0.75f, Path.Direction.CW);
                 leftEyeRegion.setPath(leftEyePath, clipRegion);
-                rightEyePath.addOval(half_width + 50, height * 0.25f, width - 50, height * 0.75f, Path.Direction.CW);
+                rightEyePath.addOval(halfWidth + 50, height * 0.25f, width - 50, height * 0.75f, Path.Direction.CW);
                 rightEyeRegion.setPath(rightEyePath, clipRegion);
                 if(progress<=0.3)//0-0.3   向左小瞳区
                 {
                     // 3.3 stretches 0 to 0.3 to nearly the full push. At 0.3 the factor is 0.99,
                     // so with width 1000 the centre reaches about 52.
                     float moveFactor = progress*3.3f;
-                    float maxPupilMove = (half_width / 2) - 50;
+                    float maxPupilMove = (halfWidth / 2) - 50;
                     float pupilMove = moveFactor * maxPupilMove;
-                    leftPupilPath.addCircle(half_width / 2 - pupilMove, height / 2, height / 4, Path.Direction.CW);
-                    rightPupilPath.addCircle((half_width + half_width / 2)- pupilMove, height / 2, height / 4, Path.Direction.CW);
+                    leftPupilPath.addCircle(halfWidth / 2 - pupilMove, height / 2, height / 4, Path.Direction.CW);
+                    rightPupilPath.addCircle((halfWidth + halfWidth / 2)- pupilMove, height / 2, height / 4, Path.Direction.CW);
                 }
                 else {
                     // A copy of the animator's value, so a redraw before the next update starts
@@ -342,42 +342,42 @@ public class EyeView extends View {
                         progress=progress-2.1f;
                     }
                     //半径
-                    float r= (half_width - 100)/2-50;
-                    float x1;
+                    float radius= (halfWidth - 100)/2-50;
+                    float pupilX;
                     double yOffset;
                     if(progress<=0.45f)//前半圈：沿上半圆从左向右
                     {
-                        float diameter = r * 2;
-                        // 2.2 makes 0 to 0.45 cover almost the whole diameter. With r=150, x1 goes
-                        // from 100 to 100 + 300*0.99 = 397, which keeps |x1 - 250| below r so the
-                        // square root stays real.
-                        x1 = (half_width - diameter) / 2 + diameter * (progress * 2.2f);
+                        float diameter = radius * 2;
+                        // 2.2 makes 0 to 0.45 cover almost the whole diameter. With radius=150,
+                        // pupilX goes from 100 to 100 + 300*0.99 = 397, which keeps |pupilX - 250|
+                        // below radius so the square root stays real.
+                        pupilX = (halfWidth - diameter) / 2 + diameter * (progress * 2.2f);
                         // A negative offset puts the pupil above the centre line, because canvas y
                         // grows downward.
-                        yOffset = -Math.sqrt(Math.pow(r, 2) - Math.pow(x1 - half_width / 2, 2));
+                        yOffset = -Math.sqrt(Math.pow(radius, 2) - Math.pow(pupilX - halfWidth / 2, 2));
                     }
                     else//后半圈：沿下半圆从右向左
                     {
                         progress=progress-0.45f;
-                        float diameter = r * 2;
-                        // On the way back, x1 runs from 400 down to about 103 (with r=150). The
-                        // positive root puts the pupil below the centre.
-                        x1 = half_width - (half_width - diameter) / 2 - diameter * (progress * 2.2f);
-                        yOffset = Math.sqrt(Math.pow(r, 2) - Math.pow(x1 - half_width / 2, 2));
+                        float diameter = radius * 2;
+                        // On the way back, pupilX runs from 400 down to about 103 (with radius=150).
+                        // The positive root puts the pupil below the centre.
+                        pupilX = halfWidth - (halfWidth - diameter) / 2 - diameter * (progress * 2.2f);
+                        yOffset = Math.sqrt(Math.pow(radius, 2) - Math.pow(pupilX - halfWidth / 2, 2));
                     }
-                    float y1= (float) (yOffset+height*0.5);
-                    LogUtils.debug("dgfgfg0","y="+y1);
-                    leftPupilPath.addCircle(x1, y1, height / 4, Path.Direction.CW);
+                    float pupilY= (float) (yOffset+height*0.5);
+                    LogUtils.debug("dgfgfg0","y="+pupilY);
+                    leftPupilPath.addCircle(pupilX, pupilY, height / 4, Path.Direction.CW);
                     // The right pupil copies the left pupil's path, shifted by half the width.
-                    rightPupilPath.addCircle((x1 + half_width), y1, height / 4, Path.Direction.CW);
+                    rightPupilPath.addCircle((pupilX + halfWidth), pupilY, height / 4, Path.Direction.CW);
                 }
                 leftPupilRegion.setPath(leftPupilPath, clipRegion);
                 rightPupilRegion.setPath(rightPupilPath, clipRegion);
                 leftEyeRegion.op(leftPupilRegion, Region.Op.INTERSECT);
                 rightEyeRegion.op(rightPupilRegion, Region.Op.INTERSECT);
                 // 绘制眼睛轮廓
-                canvas.drawOval(50, height * 0.25f, half_width - 50, height * 0.75f, outlinePaint);
-                canvas.drawOval(half_width + 50, height * 0.25f, width - 50, height * 0.75f, outlinePaint);
+                canvas.drawOval(50, height * 0.25f, halfWidth - 50, height * 0.75f, outlinePaint);
+                canvas.drawOval(halfWidth + 50, height * 0.25f, width - 50, height * 0.75f, outlinePaint);
                 // 绘制瞳孔
                 drawRegion(canvas, leftEyeRegion, blackFillPaint);
                 drawRegion(canvas, rightEyeRegion, blackFillPaint);
@@ -385,21 +385,21 @@ public class EyeView extends View {
             default: //默认画图
                 // When no animation is running, the eyes are filled white and the pupils are drawn
                 // whole and centred, with no region clipping.
-                leftEyePath.addOval(50, height * 0.25f, half_width - 50, height * 0.75f, Path.Direction.CW);
+                leftEyePath.addOval(50, height * 0.25f, halfWidth - 50, height * 0.75f, Path.Direction.CW);
                 canvas.drawPath(leftEyePath, whitePaint);
 
-                rightEyePath.addOval(half_width + 50, height * 0.25f, width - 50, height * 0.75f, Path.Direction.CW);
+                rightEyePath.addOval(halfWidth + 50, height * 0.25f, width - 50, height * 0.75f, Path.Direction.CW);
                 canvas.drawPath(rightEyePath, whitePaint);
 
-                leftPupilPath.addCircle(half_width / 2, height / 2, height / 4, Path.Direction.CW);
+                leftPupilPath.addCircle(halfWidth / 2, height / 2, height / 4, Path.Direction.CW);
                 canvas.drawPath(leftPupilPath, blackFillPaint);
 
-                rightPupilPath.addCircle(half_width + half_width / 2, height / 2, height / 4, Path.Direction.CW);
+                rightPupilPath.addCircle(halfWidth + halfWidth / 2, height / 2, height / 4, Path.Direction.CW);
                 canvas.drawPath(rightPupilPath, blackFillPaint);
 
                 // 绘制眼睛轮廓
-                canvas.drawOval(50, height * 0.25f, half_width - 50, height * 0.75f, outlinePaint);
-                canvas.drawOval(half_width + 50, height * 0.25f, width - 50, height * 0.75f, outlinePaint);
+                canvas.drawOval(50, height * 0.25f, halfWidth - 50, height * 0.75f, outlinePaint);
+                canvas.drawOval(halfWidth + 50, height * 0.25f, width - 50, height * 0.75f, outlinePaint);
                 break;
         }
     }
