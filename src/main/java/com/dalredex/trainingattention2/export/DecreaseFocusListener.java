@@ -22,7 +22,7 @@ class DecreaseFocusListener implements View.OnClickListener {
     final String mac;
     final Context context;
 
-    DecreaseFocusListener(LevelDialog eegConnectDialog, RangeBarView rbFocus, String mac, Context context) {
+    DecreaseFocusListener(LevelDialog levelDialog, RangeBarView rbFocus, String mac, Context context) {
         this.rbFocus = rbFocus;
         this.mac = mac;
 

@@ -22,7 +22,7 @@ class DecreasePowerListener implements View.OnClickListener {
     final String mac;
     final Context context;
 
-    DecreasePowerListener(LevelDialog eegConnectDialog, RangeBarView rbEndure, String mac, Context context) {
+    DecreasePowerListener(LevelDialog levelDialog, RangeBarView rbEndure, String mac, Context context) {
         this.rbEndure = rbEndure;
         this.mac = mac;
         this.context = context;

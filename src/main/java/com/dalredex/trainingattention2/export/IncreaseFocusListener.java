@@ -22,7 +22,7 @@ class IncreaseFocusListener implements View.OnClickListener {
     final String mac;
     final Context context;
 
-    IncreaseFocusListener(LevelDialog eegConnectDialog, RangeBarView rbFocus, String mac, Context context) {
+    IncreaseFocusListener(LevelDialog levelDialog, RangeBarView rbFocus, String mac, Context context) {
         this.rbFocus = rbFocus;
         this.mac = mac;
 

@@ -22,7 +22,7 @@ class IncreasePowerListener implements View.OnClickListener {
     final String mac;
     final Context context;
 
-    IncreasePowerListener(LevelDialog eegConnectDialog, RangeBarView rbEndure, String mac, Context context) {
+    IncreasePowerListener(LevelDialog levelDialog, RangeBarView rbEndure, String mac, Context context) {
         this.rbEndure = rbEndure;
         this.mac = mac;
 

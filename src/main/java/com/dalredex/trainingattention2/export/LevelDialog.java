@@ -67,8 +67,8 @@ public class LevelDialog {
 
         // Each side of each bar gets its own listener that writes one step to the device and moves
         // the bar only once the write finishes.
-        leftControl.setOnClickListener(new DecreaseLevelListener(this, rbControl, mac, context));
-        rightControl.setOnClickListener(new IncreaseLevelListener(this, rbControl, mac, context));
+        leftControl.setOnClickListener(new DecreaseControlListener(this, rbControl, mac, context));
+        rightControl.setOnClickListener(new IncreaseControlListener(this, rbControl, mac, context));
         leftEndure.setOnClickListener(new DecreasePowerListener(this, rbEndure, mac, context));
         rightEndure.setOnClickListener(new IncreasePowerListener(this, rbEndure, mac, context));
         rightFocus.setOnClickListener(new IncreaseFocusListener(this, rbFocus, mac, context));

@@ -9,14 +9,14 @@ import com.dalredex.trainingattention2.util.ToastUtils;
 /**
  * Finishes a control level increase by closing the progress dialog and moving the bar.
  */
-class IncreaseLevelCallback implements NotifyCallback {
-    final IncreaseLevelListener increaseLevelListener;
+class IncreaseControlCallback implements NotifyCallback {
+    final IncreaseControlListener increaseControlListener;
     final ProgressDialog dialog;
     final int newLevel;
 
-    IncreaseLevelCallback(IncreaseLevelListener increaseLevelListener, ProgressDialog dialog, int newLevel) {
+    IncreaseControlCallback(IncreaseControlListener increaseControlListener, ProgressDialog dialog, int newLevel) {
 
-        this.increaseLevelListener = increaseLevelListener;
+        this.increaseControlListener = increaseControlListener;
         this.dialog = dialog;
         this.newLevel = newLevel;
     }
@@ -32,7 +32,7 @@ class IncreaseLevelCallback implements NotifyCallback {
     public void onStop() {
         dialog.dismiss();
         // The bar moves only after the device confirms, keeping it in step with the device.
-        increaseLevelListener.rbControl.setProgress(newLevel);
+        increaseControlListener.rbControl.setProgress(newLevel);
     }
 
     @Override

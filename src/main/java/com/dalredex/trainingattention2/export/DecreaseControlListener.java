@@ -15,14 +15,14 @@ import com.dalredex.trainingattention2.ui.RangeBarView;
 import com.dalredex.trainingattention2.util.ToastUtils;
 
 /**
- * Click handler that raises the control level by one step on the device.
+ * Click handler that lowers the control level by one step on the device.
  */
-class IncreaseLevelListener implements View.OnClickListener {
+class DecreaseControlListener implements View.OnClickListener {
     final RangeBarView rbControl;
     final String mac;
     final Context context;
 
-    IncreaseLevelListener(LevelDialog eegConnectDialog, RangeBarView rbControl, String mac, Context context) {
+    DecreaseControlListener(LevelDialog levelDialog, RangeBarView rbControl, String mac, Context context) {
         this.rbControl = rbControl;
         this.mac = mac;
         this.context = context;
@@ -31,24 +31,26 @@ class IncreaseLevelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int progress = rbControl.getProgress();
-        // 7 is the control bar maximum set in the dialog, so no write goes above it.
-        if (progress==7){
+
+        // 1 is the control bar minimum, so no write is sent below it.
+        if (progress == 1) {
             return;
         }
+
         // The package is looked up afresh on each click because the device may no longer be known.
         EEGPackage pkg = DeviceScanner.getInstance().getPackage(mac);
-        if (pkg!=null){
+        if (pkg != null) {
             EEGDevice device = pkg.getEegDevice();
-            final ProgressDialog dialog =new ProgressDialog(context);
+            final ProgressDialog dialog = new ProgressDialog(context);
             dialog.setMessage(context.getResources()
                     .getString(R.string.main_ota_setting));
             dialog.setCancelable(false);
 
-            // For example progress 5 sends level 6; the bar itself is updated only in the
+            // For example progress 3 sends level 2; the bar itself is updated only in the
             // callback.
-            int newLevel = progress + 1;
-            BleEegManager.getInstance().connectEegWithMode(device, EEGLevelType.CONTROL_LEVEL, newLevel, false, new IncreaseLevelCallback(this, dialog, newLevel));
-        }else{
+            int newLevel = progress - 1;
+            BleEegManager.getInstance().connectEegWithMode(device, EEGLevelType.CONTROL_LEVEL, newLevel, false, new DecreaseControlCallback(this, dialog, newLevel));
+        } else {
             ToastUtils.showToast(context.getResources()
                     .getString(R.string.main_device_null));
         }

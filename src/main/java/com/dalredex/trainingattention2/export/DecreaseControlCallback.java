@@ -9,14 +9,14 @@ import com.dalredex.trainingattention2.util.ToastUtils;
 /**
  * Finishes a control level decrease by closing the progress dialog and moving the bar.
  */
-class DecreaseLevelCallback implements NotifyCallback {
-    final DecreaseLevelListener decreaseLevelListener;
+class DecreaseControlCallback implements NotifyCallback {
+    final DecreaseControlListener decreaseControlListener;
     final ProgressDialog dialog;
     final int newLevel;
 
-    DecreaseLevelCallback(DecreaseLevelListener decreaseLevelListener, ProgressDialog dialog, int newLevel) {
+    DecreaseControlCallback(DecreaseControlListener decreaseControlListener, ProgressDialog dialog, int newLevel) {
 
-        this.decreaseLevelListener = decreaseLevelListener;
+        this.decreaseControlListener = decreaseControlListener;
         this.dialog = dialog;
         this.newLevel = newLevel;
     }
@@ -32,7 +32,7 @@ class DecreaseLevelCallback implements NotifyCallback {
     public void onStop() {
         dialog.dismiss();
         // The bar moves only after the device confirms, keeping it in step with the device.
-        decreaseLevelListener.rbControl.setProgress(newLevel);
+        decreaseControlListener.rbControl.setProgress(newLevel);
     }
 
     @Override
