@@ -94,9 +94,9 @@ public class LevelDialog {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Progress dialog shown while reading levels; it cannot be cancelled, so it only closes
         // through the callbacks below.
-        final ProgressDialog dialog1 = new ProgressDialog(context);
-        dialog1.setMessage(context.getResources().getString(R.string.main_ota_setting1));
-        dialog1.setCancelable(false);
+        final ProgressDialog readingDialog = new ProgressDialog(context);
+        readingDialog.setMessage(context.getResources().getString(R.string.main_ota_setting1));
+        readingDialog.setCancelable(false);
 
         // The connection reads the device thresholds; the bars stay at their defaults until onEcg
         // arrives.
@@ -106,7 +106,7 @@ public class LevelDialog {
                     public void onMessage(String msg) {
                         // A message here means failure, so both dialogs close and the user is told
                         // the setting failed.
-                        dialog1.dismiss();
+                        readingDialog.dismiss();
                         dialog.dismiss();
                         ToastUtils.showToastById(R.string.main_training_set_fail);
                     }
@@ -120,7 +120,7 @@ public class LevelDialog {
                     public void onEcg(EEGThresholdValue thresholdValue) {
                         // The device values are written straight into the bars, which hold each
                         // value within the ranges set above.
-                        dialog1.dismiss();
+                        readingDialog.dismiss();
                         rbFocus.setProgress(thresholdValue.getFocusLevel());
                         rbControl.setProgress(thresholdValue.getControlLevel());
                         rbEndure.setProgress(thresholdValue.getControlPowerLevel());
@@ -128,7 +128,7 @@ public class LevelDialog {
 
                     @Override
                     public void onStart() {
-                        dialog1.show();
+                        readingDialog.show();
                     }
                 });
         return this;
