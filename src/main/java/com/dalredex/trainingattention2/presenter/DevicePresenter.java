@@ -50,8 +50,8 @@ public class DevicePresenter extends ValueHolder<EegDeviceView> {
         }
     };
 
-    public DevicePresenter(EegDeviceView valueHolder) {
-        super(valueHolder);
+    public DevicePresenter(EegDeviceView view) {
+        super(view);
     }
 
     private List<EEGDevice> filterDevices(List<EEGDevice> original) {
@@ -136,8 +136,7 @@ public class DevicePresenter extends ValueHolder<EegDeviceView> {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        int what = 2;
-                        Message message = handler.obtainMessage(what);
+                        Message message = handler.obtainMessage(2);
                         handler.sendMessage(message);
 
                     }
@@ -149,8 +148,7 @@ public class DevicePresenter extends ValueHolder<EegDeviceView> {
 
         currentDevice = benegearDevice;
         MyApplication.setCurrentDevice(benegearDevice);
-        String id = benegearDevice.getName();
-        value.showDeviceName(id);
+        value.showDeviceName(benegearDevice.getName());
 
         EEGPackage eegPackage = DeviceScanner.getInstance().getPackage(benegearDevice.getMac());
         if (eegPackage != null) {

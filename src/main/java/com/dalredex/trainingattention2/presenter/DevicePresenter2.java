@@ -66,10 +66,10 @@ public class DevicePresenter2 {
             }
 
             @Override
-            public void onValue(float i) {
-                // Progress i is a fraction, so 0.42 is shown as "(42%)"; the cast truncates, so
+            public void onValue(float progress) {
+                // Progress is a fraction, so 0.42 is shown as "(42%)"; the cast truncates, so
                 // 0.999 shows 99%.
-                final String msg = MyApplication.getContext().getResources().getString(R.string.waveform_reading)+"("+(int)(i*100)+"%)";
+                final String msg = MyApplication.getContext().getResources().getString(R.string.waveform_reading)+"("+(int)(progress*100)+"%)";
                 if (view != null) {
                     view.onMessage(msg);
                 }

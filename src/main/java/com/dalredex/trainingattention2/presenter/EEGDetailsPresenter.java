@@ -30,8 +30,8 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
     private Context context;
     private int retryCount = 0; // 重连次数
 
-    public EEGDetailsPresenter(Context context, SettingsView valueHolder) {
-        super(valueHolder);
+    public EEGDetailsPresenter(Context context, SettingsView view) {
+        super(view);
         this.context = context;
     }
 
@@ -72,11 +72,11 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
             public void onProgress(float progress) {
                 if (hasValue()) {
                     value.setProgressVisible(false);
-                    BigDecimal b1 = new BigDecimal(progress);
-                    BigDecimal b2 = b1.setScale(4, BigDecimal.ROUND_HALF_UP);
-                    float p = b2.floatValue();
+                    BigDecimal exact = new BigDecimal(progress);
+                    BigDecimal rounded = exact.setScale(4, BigDecimal.ROUND_HALF_UP);
+                    float shown = rounded.floatValue();
                     value.showTitle(context.getResources().getString(R.string.ble_recording)
-                            + "..." + "(" + String.format(Locale.CHINA, "%.2f", p * 100) + "%)");
+                            + "..." + "(" + String.format(Locale.CHINA, "%.2f", shown * 100) + "%)");
                 }
             }
 

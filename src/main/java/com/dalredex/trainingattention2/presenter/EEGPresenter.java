@@ -63,8 +63,8 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
     };
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public EEGPresenter(Context context, TrainingView valueHolder) {
-        super(valueHolder);
+    public EEGPresenter(Context context, TrainingView view) {
+        super(view);
         this.context = context;
     }
 
@@ -189,8 +189,8 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
                     @Override
                     public void onNext(Long item) {
                         if (hasValue()) {
-                            EEGPackage getPackage = DeviceScanner.getInstance().getPackage(device.getMac());
-                            value.showPackage(getPackage);
+                            EEGPackage eegPackage = DeviceScanner.getInstance().getPackage(device.getMac());
+                            value.showPackage(eegPackage);
                         }
                     }
 

@@ -11,26 +11,26 @@ import java.util.Collections;
 import java.util.List;
 
 public class HistoryFilePresenter extends ValueHolder<DeviceListCallback> {
-    public HistoryFilePresenter(DeviceListCallback valueHolder) {
-        super(valueHolder);
+    public HistoryFilePresenter(DeviceListCallback callback) {
+        super(callback);
     }
     public void loadFiles() {
         File file = new File(StoragePaths.hardwareDir);
-        List<FileItem> files1 = new ArrayList<>();
+        List<FileItem> xlsFiles = new ArrayList<>();
         if (file.exists()){
             File[] files = file.listFiles();
             if (files != null) {
                 for (File f : files) {
                     String path = f.getName();
                     if (path.contains(".xls") && !path.contains(".xlsx")) {
-                        files1.add(new FileItem(f));
+                        xlsFiles.add(new FileItem(f));
                     }
                 }
-                Collections.reverse(files1);
+                Collections.reverse(xlsFiles);
             }
         }
         if (hasValue()) {
-            value.onFilesLoaded(files1);
+            value.onFilesLoaded(xlsFiles);
         }
     }
 }
