@@ -40,13 +40,12 @@ public class SettingPopup  extends CenterPopupView {
     private boolean hasAllInputs(EditText loopText,EditText attention) {
 
         // 检查两个输入框是否都有内容
-            String text1 =loopText.getText().toString();
-            String text2=attention.getText().toString();
-            boolean hasContent =!TextUtils.isEmpty(text1)&&!TextUtils.isEmpty(text2);
-        return hasContent;
+            String loopCountText =loopText.getText().toString();
+            String attentionText=attention.getText().toString();
+        return !TextUtils.isEmpty(loopCountText)&&!TextUtils.isEmpty(attentionText);
     }
-    public void setOnConfirmClickListener(ConfirmListener l){
-        confirmListener = l;
+    public void setOnConfirmClickListener(ConfirmListener listener){
+        confirmListener = listener;
     };
 
     @Override
@@ -66,16 +65,16 @@ public class SettingPopup  extends CenterPopupView {
         final EditText loopCountEditText = findViewById(R.id.et_loopCount);
         loopCountEditText.setText(loopCount+"");
         loopCountEditText.setSelection(loopCountEditText.getText().toString().length());
-        final EditText atttionEditText = findViewById(R.id.et_attentionMin);
-        atttionEditText.setText(attentionMin+"");
+        final EditText attentionEditText = findViewById(R.id.et_attentionMin);
+        attentionEditText.setText(attentionMin+"");
         findViewById(R.id.tv_confirm).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (hasAllInputs(loopCountEditText,atttionEditText)){
+                if (hasAllInputs(loopCountEditText,attentionEditText)){
                     // Only emptiness was checked, so non-numeric or overflowing text makes
                     // parseInt throw NumberFormatException.
                     int loopCount = Integer.parseInt(loopCountEditText.getText().toString());
-                    int attentionMin = Integer.parseInt(atttionEditText.getText().toString());
+                    int attentionMin = Integer.parseInt(attentionEditText.getText().toString());
                     if (confirmListener != null){
                         confirmListener.onConfirm(loopCount,attentionMin);
                     }

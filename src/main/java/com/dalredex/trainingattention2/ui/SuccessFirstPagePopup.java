@@ -17,8 +17,8 @@ public class SuccessFirstPagePopup extends CenterPopupView {
     /**
      * This overload takes a ButtonListener and does not replace View's own click listener.
      */
-    public void setOnClickListener(ButtonListener l){
-        this.buttonListener = l;
+    public void setOnClickListener(ButtonListener listener){
+        this.buttonListener = listener;
     }
 
     public SuccessFirstPagePopup(@NonNull Context context) {
