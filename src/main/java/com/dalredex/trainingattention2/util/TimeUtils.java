@@ -6,16 +6,16 @@ import java.util.Locale;
 
 public class TimeUtils {
 
-    public static String formatNow(String mode) {
-        SimpleDateFormat format = new SimpleDateFormat(mode, Locale.CHINA);
+    public static String formatNow(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
         return format.format(new Date());
     }
 
     /**
      * time is epoch milliseconds.
      */
-    public static String formatTime(String mode, long time) {
-        SimpleDateFormat format = new SimpleDateFormat(mode, Locale.CHINA);
+    public static String formatTime(String pattern, long time) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
         return format.format(time);
     }
 
@@ -27,20 +27,19 @@ public class TimeUtils {
             return "00:00:00"; // 空数据
         } else {
             String strH, strM, strS;
-            int h, m, s, x, y;
-            x = sec / 60;
-            if (x < 60) {
+            int h, m, s, minutes;
+            minutes = sec / 60;
+            if (minutes < 60) {
                 h = 0;
-                m = x;
+                m = minutes;
                 s = sec % 60;
             } else {
-                h = x / 60;
-                y = x % 60;
+                h = minutes / 60;
                 // Hours above 99 are capped, so the result always stays two digits per field.
                 if (h > 99) {
                     return "99:59:59";
                 }
-                m = y;
+                m = minutes % 60;
                 s = sec - h * 3600 - m * 60;
             }
             strH = padTwoDigits(h);
