@@ -13,10 +13,10 @@ public class PrefsUtils {
         return pref.getBoolean("isAgreePrivacy",false);
     }
 
-    public static void setAgreePrivacy(Context context, boolean is) {
+    public static void setAgreePrivacy(Context context, boolean value) {
         SharedPreferences pref = context.getSharedPreferences("data",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean("isAgreePrivacy",is);
+        editor.putBoolean("isAgreePrivacy",value);
         editor.apply();
     }
 
@@ -26,10 +26,10 @@ public class PrefsUtils {
         return pref.getBoolean("isFirstLauch",true);
     }
 
-    public static void setFirstLaunch(Context context, boolean is) {
+    public static void setFirstLaunch(Context context, boolean value) {
         SharedPreferences pref = context.getSharedPreferences("data",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean("isFirstLauch",is);
+        editor.putBoolean("isFirstLauch",value);
         editor.apply();
     }
 
@@ -38,10 +38,10 @@ public class PrefsUtils {
         return pref.getBoolean("isShowAllMy", false);
     }
 
-    public static void setShowAllMy(Context context, boolean is) {
+    public static void setShowAllMy(Context context, boolean value) {
         SharedPreferences pref = context.getSharedPreferences("data",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean("isShowAllMy",is);
+        editor.putBoolean("isShowAllMy",value);
         editor.apply();
     }
 
