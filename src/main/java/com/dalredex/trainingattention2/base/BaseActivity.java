@@ -15,10 +15,6 @@ import butterknife.ButterKnife;
  * ButterKnife binds them.
  */
 public abstract class BaseActivity extends AppCompatActivity {
-    public BaseActivity() {
-        getClass().getSimpleName();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

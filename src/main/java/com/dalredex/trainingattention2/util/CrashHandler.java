@@ -10,9 +10,7 @@ import android.os.Process;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -29,7 +27,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     // 保证只有一个实例（单例模式）
     private CrashHandler() {
-        new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.CHINA);
     }
 
     public static CrashHandler getInstance() {
@@ -99,18 +96,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             exceptionStr.append(key + "=" + value + "\n");
         }
 
-        Throwable e = throwable;
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
-        e.printStackTrace(printWriter);
-        Throwable cause = e.getCause();
+        throwable.printStackTrace(printWriter);
+        Throwable cause = throwable.getCause();
         while (cause != null) {
             cause.printStackTrace(printWriter);
             cause = cause.getCause();
         }
         printWriter.close();
-        String result = writer.toString();
-        exceptionStr.append(result);
+        exceptionStr.append(writer.toString());
         // 获取日志路径
         String crashPath = context.getExternalCacheDir().getPath();
         // 获取当前时间
@@ -125,11 +120,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * Collects version info and every static field of Build, each as a string.
      */
-    public void collectDeviceInfo(Context mContext) {
+    public void collectDeviceInfo(Context context) {
         try {
             // 手机当前版本
-            PackageManager pm = mContext.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(),
+            PackageManager pm = context.getPackageManager();
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(),
                     PackageManager.GET_ACTIVITIES);
             if (pi != null) {
                 String versionName = pi.versionName == null ? "null"
