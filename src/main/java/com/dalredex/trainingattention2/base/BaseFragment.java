@@ -11,7 +11,7 @@ import butterknife.Unbinder;
  */
 public abstract class BaseFragment extends Fragment {
     /**
-     * Cleared in d1, so getContext returns null after that call.
+     * Cleared in onDestroyView, so getContext returns null after that call.
      */
     private Context context;
     protected Unbinder unbinder;

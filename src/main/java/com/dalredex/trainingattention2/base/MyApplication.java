@@ -45,9 +45,9 @@ public class MyApplication extends Application {
         // The scan timeout is set before the scan config, whose timeout of -1 then replaces it
         // through configure.
         BleEegManager.getInstance().setScanTimeout(5000);
-        BleConfig.Builder manager = new BleConfig.Builder();
-        manager.setScanTimeout(-1);
-        BleConfig configuration = manager.build();
+        BleConfig.Builder builder = new BleConfig.Builder();
+        builder.setScanTimeout(-1);
+        BleConfig configuration = builder.build();
         BleEegManager.getInstance().configure(configuration);
     }
 
