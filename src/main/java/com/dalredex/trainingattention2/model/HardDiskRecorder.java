@@ -55,7 +55,7 @@ public class HardDiskRecorder {
         });
     }
 
-    public void startReportRecording(EEGDevice device, final ReportListener listener) {
+    public void readDeviceInfo(EEGDevice device, final ReportListener listener) {
         BleEegManager.getInstance().connectDevice(device, new ResponseCallback() {
 
             @Override
@@ -69,8 +69,8 @@ public class HardDiskRecorder {
             }
 
             @Override
-            public void onMessage(String part) {
-                listener.onError(part);
+            public void onMessage(String message) {
+                listener.onError(message);
             }
         });
     }

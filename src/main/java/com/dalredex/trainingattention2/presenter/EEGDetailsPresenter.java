@@ -168,7 +168,7 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
      */
     public void connect(final EEGDevice device) {
         value.showLoading();
-        dataManager.startReportRecording(device, new HardDiskRecorder.ReportListener() {
+        dataManager.readDeviceInfo(device, new HardDiskRecorder.ReportListener() {
             @Override
             public void onStart() {
                 LogUtils.debug("EEGDetailsActivity0828", "开始连接");
