@@ -12,9 +12,9 @@ import java.util.List;
 
 public interface TrainingView extends BaseView {
     /**
-     * Switches the view into its training state.
+     * Asks whether to open the file just exported.
      */
-    void startTraining();
+    void askToOpenExport();
 
     void showDeviceName(String msg);
 
@@ -25,7 +25,7 @@ public interface TrainingView extends BaseView {
 
     void showDevices(List<EEGDevice> list);
 
-    void stopTraining();
+    void showDisconnected();
 
     void setStatus(String txt);
 

@@ -56,7 +56,7 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
                 }
             } else if (msg.what == 2) {
                 disconnectDevice();
-                value.stopTraining();
+                value.showDisconnected();
                 value.showMessage("连接中断");
             }
         }
@@ -341,7 +341,7 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
                     exportFile = file;
                     org.greenrobot.eventbus.EventBus.getDefault().post(new WaveExportedEvent());
                     if (hasValue()) {
-                        value.startTraining();
+                        value.askToOpenExport();
                     }
                 }
             });

@@ -156,7 +156,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
      * button, and cancel or back just closes the dialog.
      */
     @Override
-    public void startTraining() {
+    public void askToOpenExport() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getString(R.string.title_alert));
         builder.setMessage(getString(R.string.message_save_ecg_data));
@@ -595,7 +595,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
     }
 
     @Override
-    public void stopTraining() {
+    public void showDisconnected() {
         tvEyeDirection.setText("");
         tvFocus.setText("");
         tvAttention.setText("");
