@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
-import com.fenlalix.benegearble.benegear.bean.BaseDevice;
 import com.fenlalix.benegearble.benegear.bean.eeg.EEGDevice;
 import com.fenlalix.benegearble.benegear.bean.eeg.EEGPackage;
 import com.iflytek.cloud.SpeechError;
@@ -48,7 +48,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 switch (msg.arg1){
                     case 1:
                         if (hasValue()){
-                            value.hideLoading2();
+                            value.turnEyeLeft();
                             value.showMessage(context.getResources().getString(R.string.turn_success_right));
                         }
                         break;
@@ -60,7 +60,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                         break;
                     case 6:
                         if (hasValue()){
-                            value.resetLevels();
+                            value.turnEyeBack();
                             value.showMessage(context.getResources().getString(R.string.start_retreat));
                         }
                         break;
@@ -75,8 +75,8 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 if (hasValue()){
                     int attention = msg.getData().getInt("attention");
                     int time = msg.getData().getInt("time");
-                    value.setFocusLevel(time);
-                    value.setDuration(attention);
+                    value.showSeconds(time);
+                    value.showAttention(attention);
                 }
             }else if (msg.what == 4){
                 //训练结束，更新结果界面
@@ -85,22 +85,22 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                     int bestScore = bundle.getInt("attention");
                     int bestTime = bundle.getInt("time");
 
-                    value.setRange(bestScore,bestTime);
-                    value.setFocusLevel(0);
-                    value.setDuration(0);
-                    value.setScore(8);
-                    value.setIndex(8);
-                    value.setScore(8);
-                    value.setTime(0);
+                    value.showSuccess(bestScore,bestTime);
+                    value.showSeconds(0);
+                    value.showAttention(0);
+                    value.setAttentionVisibility(View.GONE);
+                    value.setDigitVisibility(View.GONE);
+                    value.setAttentionVisibility(View.GONE);
+                    value.setRestartVisibility(View.VISIBLE);
                 }
             }else if (msg.what == 5){
                 if (hasValue()){
-                    value.showEmpty();
+                    value.hideAnimation();
                 }
             }else if (msg.what == 6){
                 //设备车档显示
                 if (hasValue()){
-                    value.setPowerLevel(msg.arg1);
+                    value.showCarOrder(msg.arg1);
                 }
             }
         }
@@ -199,13 +199,13 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
         // Read once: the main thread may clear the filter while a polling thread filters.
         String nameFilter = this.nameFilter;
         if (nameFilter!=null&&!TextUtils.isEmpty(nameFilter)){
-            List<EEGDevice> devices1 = new ArrayList<>();
-            for (BaseDevice device:devices){
+            List<EEGDevice> matches = new ArrayList<>();
+            for (EEGDevice device:devices){
                 if (device.getName().contains(nameFilter.toUpperCase())){
-                    devices1.add((EEGDevice) device);
+                    matches.add(device);
                 }
             }
-            return devices1;
+            return matches;
         }
         return devices;
     }
@@ -355,17 +355,17 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
             }
 
             @Override
-            public void onSpeakProgress(int i, int i1, int i2) {
+            public void onSpeakProgress(int percent, int beginPos, int endPos) {
                 if (callback!=null){
                     // The synthesizer reports progress as a percentage, so 50 becomes 0.5f.
-                    callback.onProgress(i*1.0f/100f);
+                    callback.onProgress(percent*1.0f/100f);
                 }
             }
 
             @Override
             public void onCompleted(SpeechError speechError) {
                 if (callback!=null){
-                    callback.onCompleted2();
+                    callback.onCompleted();
                 }
             }
 
@@ -411,7 +411,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
             @Override
             public void onCompleted(SpeechError speechError) {
                 if (hasValue()){
-                    value.showResult();
+                    value.showAnimation();
                 }
                 //启动数据监听
                 new Thread(new Runnable() {
@@ -448,13 +448,13 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
 
                                 if (attention<=30){
                                     //训练达成
-                                    Message message1 = new Message();
-                                    message1.what = 4;
-                                    Bundle bundle1 = new Bundle();
-                                    bundle1.putInt("attention",attention);
-                                    bundle1.putInt("time",totalSec-10);
-                                    message1.setData(bundle1);
-                                    uiHandler.sendMessage(message1);
+                                    Message resultMessage = new Message();
+                                    resultMessage.what = 4;
+                                    Bundle result = new Bundle();
+                                    result.putInt("attention",attention);
+                                    result.putInt("time",totalSec-10);
+                                    resultMessage.setData(result);
+                                    uiHandler.sendMessage(resultMessage);
                                     break;
                                 }
                             }
@@ -590,34 +590,34 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
 
     /**
      * Both watchers are turned off first so loops from the previous mode end at their next
-     * wake-up. Ids 1 and 2 both store trainingMode 1.
+     * wake-up. Modes 1 and 2 both store trainingMode 1.
      */
-    public void applyMode(int id){
+    public void applyMode(int mode){
         turnActive = false;//关闭左右转
         retreatActive = false;//关闭倒退
-        switch (id){
+        switch (mode){
             case 1:
             case 2:
                 trainingMode = 1;
                 // 左转/右转训练
                 turnActive = true;//左右转启动
-                value.setCount(8);
-                value.setBattery(0);
+                value.setChooseDeviceVisibility(View.GONE);
+                value.setStatusVisibility(View.VISIBLE);
                 value.showStatus(context.getResources().getString(R.string.turn_training));
-                value.setMaxLevel(0);
-                value.setSignal(0);
+                value.setDeviceNameVisibility(View.VISIBLE);
+                value.setEyeVisibility(View.VISIBLE);
                 // device must already have been set through selectDevice(), because its name is
                 // read here.
                 value.setTitle(context.getResources().getString(R.string.training_page_title)+device.getName());
-                value.setControlLevel(0);
-                value.setRate(0);
-                value.setMinLevel(8);
-                value.setTime(8);
+                value.setPlayRightVisibility(View.VISIBLE);
+                value.setPlayLeftVisibility(View.VISIBLE);
+                value.setPlayMiddleVisibility(View.GONE);
+                value.setRestartVisibility(View.GONE);
                 //语音提示
                 speakThenWatchTurn("开始左右转训练");
 
                 value.setSideArrowsVisible(true);
-                value.setEnabled(false);
+                value.setBottomArrowVisible(false);
                 break;
             case 6:
                 //倒退训练
@@ -625,22 +625,22 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 // The flag is set now but watchRetreat() starts only when the spoken prompt
                 // completes, so no retreat is counted during the prompt.
                 retreatActive = true;//倒退启动
-                value.setCount(8);
-                value.setBattery(0);
+                value.setChooseDeviceVisibility(View.GONE);
+                value.setStatusVisibility(View.VISIBLE);
                 value.showStatus(context.getResources().getString(R.string.retreat_training));
-                value.setMaxLevel(0);
-                value.setSignal(0);
+                value.setDeviceNameVisibility(View.VISIBLE);
+                value.setEyeVisibility(View.VISIBLE);
                 value.setTitle(context.getResources().getString(R.string.training_page_title)+device.getName());
-                value.setControlLevel(8);
-                value.setRate(8);
-                value.setMinLevel(0);
-                value.setTime(8);
+                value.setPlayRightVisibility(View.GONE);
+                value.setPlayLeftVisibility(View.GONE);
+                value.setPlayMiddleVisibility(View.VISIBLE);
+                value.setRestartVisibility(View.GONE);
 
                 value.setSideArrowsVisible(false);
-                value.setEnabled(true);
+                value.setBottomArrowVisible(true);
                 speak("开始倒退训练", new ProgressCallback() {
                     @Override
-                    public void onCompleted2() {
+                    public void onCompleted() {
                         watchRetreat();
                     }
 
@@ -654,17 +654,17 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 //专注力训练
                 trainingMode = 7;
                 value.showStatus(context.getResources().getString(R.string.concentration_training));
-                value.setSignal(8);
-                value.setRate(8);
-                value.setControlLevel(8);
-                value.setMinLevel(8);
-                value.setScore(0);
-                value.setIndex(0);
-                value.setScore(0);
-                value.setTime(8);
+                value.setEyeVisibility(View.GONE);
+                value.setPlayLeftVisibility(View.GONE);
+                value.setPlayRightVisibility(View.GONE);
+                value.setPlayMiddleVisibility(View.GONE);
+                value.setAttentionVisibility(View.VISIBLE);
+                value.setDigitVisibility(View.VISIBLE);
+                value.setAttentionVisibility(View.VISIBLE);
+                value.setRestartVisibility(View.GONE);
 
                 value.setSideArrowsVisible(false);
-                value.setEnabled(false);
+                value.setBottomArrowVisible(false);
 
                 runTraining();
                 break;
@@ -677,7 +677,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
      */
     public void selectDevice(EEGDevice device){
         this.device = device;
-        value.setChooseVisibility(0);
+        value.setChooseVisibility(View.VISIBLE);
         if (!pollingActive){
             pollingActive = true;
             new Thread(new Runnable() {
@@ -718,7 +718,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
 
     interface ProgressCallback{
         void onProgress(float value);
-        void onCompleted2();
+        void onCompleted();
     }
 
 }
