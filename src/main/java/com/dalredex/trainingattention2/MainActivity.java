@@ -276,7 +276,6 @@ public class MainActivity extends BaseActivity {
      */
     private void switchFragment(Fragment fragment, int position) {
         fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment currentFragment = this.currentFragment;
         // 去掉当前显示的Fragment
         if (currentFragment != null)
             fragmentTransaction.hide(currentFragment);
@@ -374,37 +373,37 @@ public class MainActivity extends BaseActivity {
      * 获取Fragment
      */
     public Fragment getFragment(int position) {
-        Fragment baseFragment = null;
+        Fragment fragment = null;
         // Fragments are created lazily and cached, so each tab keeps one instance. A position
         // outside 1..5 returns null, and switchFragment would then fail.
         switch (position) {
             case 1:
                 if (this.groupFragment == null)
                     this.groupFragment = new GroupFragment();
-                baseFragment = this.groupFragment;
+                fragment = this.groupFragment;
                 break;
             case 2:
                 if (this.groupBrainWaveFragment == null)
                     this.groupBrainWaveFragment = new GroupBrainWaveFragment();
-                baseFragment = this.groupBrainWaveFragment;
+                fragment = this.groupBrainWaveFragment;
                 break;
             case 3:
                 if (this.eegFragment == null)
                     this.eegFragment = new EEGFragment();
-                baseFragment = this.eegFragment;
+                fragment = this.eegFragment;
                 break;
             case 4:
                 if (this.carFragment == null)
                     this.carFragment = new CarFragment();
-                baseFragment = this.carFragment;
+                fragment = this.carFragment;
                 break;
             case 5:
                 if (this.myFragment == null)
                     this.myFragment = new MyFragment();
-                baseFragment = this.myFragment;
+                fragment = this.myFragment;
                 break;
         }
-        return baseFragment;
+        return fragment;
     }
 
     /**
