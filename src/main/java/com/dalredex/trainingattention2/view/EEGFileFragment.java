@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and a child click shares it.
  */
 public class EEGFileFragment extends BaseFragment implements DeviceListCallback {
-    private Unbinder unbinder3;
+    private Unbinder viewUnbinder;
 
     /**
      * The adapter is built on this same list, so it must be changed in place and never reassigned.
@@ -48,7 +48,7 @@ public class EEGFileFragment extends BaseFragment implements DeviceListCallback 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492907,container,false);
-        unbinder3 = ButterKnife.bind(this,view);
+        viewUnbinder = ButterKnife.bind(this,view);
         init();
         return view;
     }
@@ -77,7 +77,7 @@ public class EEGFileFragment extends BaseFragment implements DeviceListCallback 
         // Unregistering here balances the registration in initViews, so events stop reaching a
         // fragment whose views are unbound.
         EventBus.getDefault().unregister(this);
-        unbinder3.unbind();
+        viewUnbinder.unbind();
     }
 
     @Override

@@ -533,13 +533,13 @@ public class EEGFragment extends BaseFragment implements TrainingView {
         View view = inflater.inflate(R.layout.fragment_training_attention, container, false);
         // The binding is kept so onDestroyView can unbind it. The views are usable from here until
         // then.
-        unbinder4 = ButterKnife.bind(this, view);
+        viewUnbinder = ButterKnife.bind(this, view);
         // init() runs after binding because the setup code uses the bound views.
         init();
         return view;
     }
 
-    private Unbinder unbinder4;
+    private Unbinder viewUnbinder;
 
     @Override
     public void showDevices(List<EEGDevice> devices) {
@@ -558,7 +558,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
         // The presenter is stopped before unbinding, so it does not call back into views that are
         // about to become null.
         presenter.destroy();
-        unbinder4.unbind();
+        viewUnbinder.unbind();
         // Unregisters this fragment from EventBus when the view is destroyed.
         EventBus.getDefault().unregister(this);
     }

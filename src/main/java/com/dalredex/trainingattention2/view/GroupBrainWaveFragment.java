@@ -39,7 +39,7 @@ public class GroupBrainWaveFragment extends BaseFragment {
 	RecyclerView rvList;
 	@BindView(R.id.spinner)
 	Spinner spinner;
-	private Unbinder unbinder5;
+	private Unbinder viewUnbinder;
 
 	private EegPackageAdapter adapter;
 	private LinearLayoutManager layoutManager;
@@ -52,7 +52,7 @@ public class GroupBrainWaveFragment extends BaseFragment {
 							 ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.group_brain_wave_fragment, container, false);
-		unbinder5 = ButterKnife.bind(this, view);
+		viewUnbinder = ButterKnife.bind(this, view);
 
 		init();
 		return view;
@@ -65,8 +65,8 @@ public class GroupBrainWaveFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (unbinder5 != null) {
-			unbinder5.unbind();
+		if (viewUnbinder != null) {
+			viewUnbinder.unbind();
 		}
 		stopTimer();
 	}

@@ -60,7 +60,7 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 	Button btnRequestLocation;
 	@BindView(R.id.btn_open_ble)
 	Button btnOpenBle;
-	private Unbinder unbinder6;
+	private Unbinder viewUnbinder;
 	
 	private PackageAdapter adapter;
 	private EegPollPresenter presenter;
@@ -71,20 +71,20 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 							 ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.group_fragment, container, false);
-		unbinder6 = ButterKnife.bind(this, view);
+		viewUnbinder = ButterKnife.bind(this, view);
 
 		init();
 		return view;
 	}
 
 	/**
-	 * unbinder6 is set in onCreateView; EventBus is unregistered here so events don't reach a
+	 * viewUnbinder is set in onCreateView; EventBus is unregistered here so events don't reach a
 	 * destroyed view.
 	 */
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		unbinder6.unbind();
+		viewUnbinder.unbind();
 		EventBus.getDefault().unregister(this);
 	}
 
