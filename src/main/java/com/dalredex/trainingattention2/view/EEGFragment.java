@@ -3,6 +3,7 @@ package com.dalredex.trainingattention2.view;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -127,9 +128,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String requestPermissions = "";
-            // A result of 0 is PackageManager.PERMISSION_GRANTED, so anything else means the
-            // permission is still missing.
-            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Missing permissions are joined into one comma-separated string and split again
                 // below. With only one candidate, "WRITE...," splits into a single element,
                 // because Java's split drops the trailing empty string.
@@ -148,7 +147,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
      * and asking for permission.
      */
     private boolean hasStoragePermission() {
-        return ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        return ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -406,7 +405,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
         ProgressDialog loadingDialog = new ProgressDialog(getContext());
         loadingDialog.setMessage(getResources().getString(R.string.loading));
 
-        ((BleEegManager) null).getInstance().connectEegSensor(eegPackage.getEegDevice(), false, new StatusCallback() {
+        BleEegManager.getInstance().connectEegSensor(eegPackage.getEegDevice(), false, new StatusCallback() {
             @Override
             public void onStart() {
                 loadingDialog.show();
