@@ -96,19 +96,19 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
                     .show();
         });
         btnPlayLeft.setOnClickListener(v -> {
-            ev.setGazeDirection(EyeView.TurnDirection.TURN_LEFT);
+            eyeView.setGazeDirection(EyeView.TurnDirection.TURN_LEFT);
             // Each play button moves the eye before the spoken cue: left uses 1, right uses 2,
             // middle (looking back) uses 6.
             presenter.speakInstruction(1);
         });
 
         btnPlayRight.setOnClickListener(v -> {
-            ev.setGazeDirection(EyeView.TurnDirection.TURN_RIGHT);
+            eyeView.setGazeDirection(EyeView.TurnDirection.TURN_RIGHT);
             presenter.speakInstruction(2);
         });
 
         btnPlayMiddle.setOnClickListener(v -> {
-            ev.setGazeDirection(EyeView.TurnDirection.TURN_BACK);
+            eyeView.setGazeDirection(EyeView.TurnDirection.TURN_BACK);
             presenter.speakInstruction(6);
         });
 
@@ -131,7 +131,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     @BindView(R.id.btn_play_middle)
     Button btnPlayMiddle;
     @BindView(R.id.eye_view)
-    EyeView ev;
+    EyeView eyeView;
     @BindView(R.id.btn_play_left)
     Button btnPlayLeft;
     @BindView(R.id.btn_play_right)
@@ -175,12 +175,12 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
 
     @Override
     public void hideLoading2() {
-        ev.setGazeDirection(EyeView.TurnDirection.TURN_LEFT);
+        eyeView.setGazeDirection(EyeView.TurnDirection.TURN_LEFT);
     }
 
     @Override
     public void turnEyeRight() {
-        ev.setGazeDirection(EyeView.TurnDirection.TURN_RIGHT);
+        eyeView.setGazeDirection(EyeView.TurnDirection.TURN_RIGHT);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
 
     @Override
     public void setSignal(int visibility) {
-        ev.setVisibility(visibility);
+        eyeView.setVisibility(visibility);
     }
 
     @Override
@@ -341,12 +341,12 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     public void setRange(int attention, int ms) {
         // A new result popup is built on every call and shows the attention value and time passed
         // in.
-        SuccessSecondPagePopup core = new SuccessSecondPagePopup(this);
-        core.setAttention(attention);
-        core.setTime(ms);
-        core.setOnItemClickListener(() -> presenter.applyMode(7));
-        new XPopup.Builder(this).asCustom(core);
-        core.show();
+        SuccessSecondPagePopup resultPopup = new SuccessSecondPagePopup(this);
+        resultPopup.setAttention(attention);
+        resultPopup.setTime(ms);
+        resultPopup.setOnItemClickListener(() -> presenter.applyMode(7));
+        new XPopup.Builder(this).asCustom(resultPopup);
+        resultPopup.show();
     }
 
     @Override
@@ -370,7 +370,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
 
     @Override
     public void resetLevels() {
-        ev.setGazeDirection(EyeView.TurnDirection.TURN_BACK);
+        eyeView.setGazeDirection(EyeView.TurnDirection.TURN_BACK);
     }
 
     /**
@@ -384,10 +384,10 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
         // The dialog is shown before its content is set, because the window's content, flags and
         // size are changed through getWindow() afterwards.
         dialog.show();
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_register, null);
-        SearchView devicesSearch = inflate.findViewById(R.id.device_search);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_register, null);
+        SearchView devicesSearch = dialogView.findViewById(R.id.device_search);
         devicesSearch.setOnClickListener(v -> devicesSearch.onActionViewExpanded());
-        RecyclerView recyclerView = inflate.findViewById(R.id.rec);
+        RecyclerView recyclerView = dialogView.findViewById(R.id.rec);
 
         // A new adapter is made each time the dialog opens, and it replaces the one updateDevices
         // refreshes.
@@ -447,10 +447,10 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
             }
         });
 
-        dialog.getWindow().setContentView(inflate);
+        dialog.getWindow().setContentView(dialogView);
         // Clear FLAG_NOT_FOCUSABLE and FLAG_ALT_FOCUSABLE_IM so the search field can bring up the keyboard
-        dialog.getWindow().clearFlags(131080);
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // The dialog is fixed at 320 by 480 dp, turned into pixels for the current screen density.
@@ -467,9 +467,9 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     public void showResult() {
         // The GifPopup is made once and reused on later calls.
         if (popup == null){
-            GifPopup core = new GifPopup(this);
-            new XPopup.Builder(this).asCustom(core);
-            popup = core;
+            GifPopup gifPopup = new GifPopup(this);
+            new XPopup.Builder(this).asCustom(gifPopup);
+            popup = gifPopup;
         }
         popup.show();
     }
@@ -480,8 +480,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
         try {
             // Speech is stopped inside a try block so that a problem in the speech engine cannot
             // stop presenter.stop from running.
-            SpeechSynthesizer instance = SpeechSynthesizer.getSynthesizer();
-            instance.stopSpeaking();
+            SpeechSynthesizer.getSynthesizer().stopSpeaking();
         } catch (Exception e) {
             e.printStackTrace();
         }

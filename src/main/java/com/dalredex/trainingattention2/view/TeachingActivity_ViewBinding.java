@@ -31,7 +31,7 @@ public class TeachingActivity_ViewBinding implements Unbinder {
     target.tvAttention = Utils.findRequiredViewAsType(source, R.id.tv_attention, "field 'tvAttention'", TextView.class);
     target.tvDigit = Utils.findRequiredViewAsType(source, R.id.tv_digit, "field 'tvDigit'", TextView.class);
     target.btnPlayMiddle = Utils.findRequiredViewAsType(source, R.id.btn_play_middle, "field 'btnPlayMiddle'", Button.class);
-    target.ev = Utils.findRequiredViewAsType(source, R.id.eye_view, "field 'ev'", EyeView.class);
+    target.eyeView = Utils.findRequiredViewAsType(source, R.id.eye_view, "field 'eyeView'", EyeView.class);
     target.btnPlayLeft = Utils.findRequiredViewAsType(source, R.id.btn_play_left, "field 'btnPlayLeft'", Button.class);
     target.btnPlayRight = Utils.findRequiredViewAsType(source, R.id.btn_play_right, "field 'btnPlayRight'", Button.class);
     target.tvChoose = Utils.findRequiredViewAsType(source, R.id.tv_choose, "field 'tvChoose'", TextView.class);
@@ -60,7 +60,7 @@ public class TeachingActivity_ViewBinding implements Unbinder {
     target.tvAttention = null;
     target.tvDigit = null;
     target.btnPlayMiddle = null;
-    target.ev = null;
+    target.eyeView = null;
     target.btnPlayLeft = null;
     target.btnPlayRight = null;
     target.tvChoose = null;
