@@ -53,7 +53,7 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 	@BindView(R.id.iv_refresh)
 	ImageView ivRefresh;
 	@BindView(R.id.btn_start)
-	Button btnStart;
+	Button btnOpenGps;
 	@BindView(R.id.tv_title)
 	TextView tvTitle;
 	@BindView(R.id.btn_request_loc)
@@ -121,9 +121,9 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void getGPSButtonVisibleEvent(VisibleFlag event) {
 		if (event.getVisible()) {
-			btnStart.setVisibility(View.VISIBLE);
+			btnOpenGps.setVisibility(View.VISIBLE);
 		} else {
-			btnStart.setVisibility(View.GONE);
+			btnOpenGps.setVisibility(View.GONE);
 		}
 	}
 
@@ -176,7 +176,7 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 
 	@Override
 	public void initListeners() {
-		btnStart.setOnClickListener(new View.OnClickListener() {
+		btnOpenGps.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				EventBus.getDefault().post(new OpenGPSEvent());
@@ -242,10 +242,10 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 
 		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+			public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 				Intent intent = new Intent(getContext(), EEGDetailsActivity.class);
-				// The device's MAC, read from getEegDevice, is passed under the key "mac".
-				intent.putExtra("mac", devices.get(i).getEegDevice());
+				// The device, read from getEegDevice, is passed under the key "mac".
+				intent.putExtra("mac", devices.get(position).getEegDevice());
 				startActivity(intent);
 			}
 		});

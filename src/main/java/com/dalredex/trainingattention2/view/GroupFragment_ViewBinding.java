@@ -23,7 +23,7 @@ public class GroupFragment_ViewBinding implements Unbinder {
 
     target.rvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
     target.ivRefresh = Utils.findRequiredViewAsType(source, R.id.iv_refresh, "field 'ivRefresh'", ImageView.class);
-    target.btnStart = Utils.findRequiredViewAsType(source, R.id.btn_start, "field 'btnStart'", Button.class);
+    target.btnOpenGps = Utils.findRequiredViewAsType(source, R.id.btn_start, "field 'btnOpenGps'", Button.class);
     target.btnRequestLocation = Utils.findRequiredViewAsType(source, R.id.btn_request_loc, "field 'btnRequestLocation'", Button.class);
     target.btnOpenBle = Utils.findRequiredViewAsType(source, R.id.btn_open_ble, "field 'btnOpenBle'", Button.class);
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
@@ -40,7 +40,7 @@ public class GroupFragment_ViewBinding implements Unbinder {
 
     target.rvList = null;
     target.ivRefresh = null;
-    target.btnStart = null;
+    target.btnOpenGps = null;
     target.btnRequestLocation = null;
     target.btnOpenBle = null;
     target.tvTitle = null;
