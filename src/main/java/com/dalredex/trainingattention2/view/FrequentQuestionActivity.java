@@ -61,9 +61,9 @@ public class FrequentQuestionActivity extends BaseActivity {
         rvList.setLayoutManager(layoutManager);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                // Position i indexes the adapter's list, which is the same questions list.
-                QuestionDetailsActivity.start(FrequentQuestionActivity.this, questions.get(i));
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                // The position indexes the adapter's list, which is the same questions list.
+                QuestionDetailsActivity.start(FrequentQuestionActivity.this, questions.get(position));
             }
         });
     }
