@@ -149,16 +149,16 @@ public class GroupBrainWaveFragment extends BaseFragment {
 	 * sort type.
 	 */
 	private void refreshDevices() {
-		List<EEGPackage> devs = DeviceScanner.getInstance().getPackages();
-		List<HRVPackage> temps = new ArrayList<>();
-		// temps starts empty, so this filter and the sort below have no effect on what is shown.
-		for (HRVPackage dev : temps) {
-			if (dev.getLf() > 0) {
-				temps.add(dev);
+		List<EEGPackage> packages = DeviceScanner.getInstance().getPackages();
+		List<HRVPackage> hrvPackages = new ArrayList<>();
+		// hrvPackages starts empty, so this filter and the sort below have no effect on what is shown.
+		for (HRVPackage hrvPackage : hrvPackages) {
+			if (hrvPackage.getLf() > 0) {
+				hrvPackages.add(hrvPackage);
 			}
 		}
 
-		Collections.sort(temps, new Comparator<HRVPackage>() {
+		Collections.sort(hrvPackages, new Comparator<HRVPackage>() {
 			@Override
 			public int compare(HRVPackage o1, HRVPackage o2) {
 				return o1.getDevice().getName().compareTo(o2.getDevice().getName());
@@ -166,7 +166,7 @@ public class GroupBrainWaveFragment extends BaseFragment {
 		});
 
 		devices.clear();
-		devices.addAll(devs);
+		devices.addAll(packages);
 		adapter.notifyDataSetChanged();
 	}
 
