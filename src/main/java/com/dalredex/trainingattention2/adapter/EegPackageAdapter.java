@@ -72,36 +72,36 @@ public class EegPackageAdapter extends RecyclerView.Adapter<EegPackageAdapter.Ee
     }
 
     public static class EegPackageViewHolder extends RecyclerView.ViewHolder {
-        TextView nameText, numberText, typeText, valueText, attentionText, distractionText, sumText, oCountText,
-                sumTwoText, tCountText, rCountText;
+        TextView nameText, rssiText, typeText, valueText, attentionText, distractionText, alphaText, deltaText,
+                betaText, thetaText, gammaText;
 
         public EegPackageViewHolder(View view) {
             super(view);
             nameText = view.findViewById(R.id.tv_name);
-            numberText = view.findViewById(R.id.tv_rssi);
+            rssiText = view.findViewById(R.id.tv_rssi);
             typeText = view.findViewById(R.id.tv_type);
             valueText = view.findViewById(R.id.tv_value);
             attentionText = view.findViewById(R.id.tv_attention);
             distractionText = view.findViewById(R.id.tv_distraction);
-            sumText = view.findViewById(R.id.tv_sum);
-            oCountText = view.findViewById(R.id.tv_delta);
-            sumTwoText = view.findViewById(R.id.tv_alpha);
-            tCountText = view.findViewById(R.id.tv_theta);
-            rCountText = view.findViewById(R.id.tv_beta);
+            alphaText = view.findViewById(R.id.tv_sum);
+            deltaText = view.findViewById(R.id.tv_delta);
+            betaText = view.findViewById(R.id.tv_alpha);
+            thetaText = view.findViewById(R.id.tv_theta);
+            gammaText = view.findViewById(R.id.tv_beta);
         }
 
         public void bind(Context context, EEGPackage eegPackage) {
             nameText.setText(eegPackage.getEegDevice().getName());
-            numberText.setText(eegPackage.getEegDevice().getRssi() + " ");
+            rssiText.setText(eegPackage.getEegDevice().getRssi() + " ");
             attentionText.setText(context.getString(R.string.attention_label, eegPackage.getFocus()));
             distractionText.setText(context.getString(R.string.distraction_label, eegPackage.getAttention()));
-            int eegLSum = eegPackage.getAlphaLowPower() + eegPackage.getAlphaMidPower() + eegPackage.getAlphaHighPower();
-            sumText.setText(context.getString(R.string.alpha_label, eegLSum));
-            oCountText.setText(context.getString(R.string.delta_label, eegPackage.getDeltaPower()));
-            int sumTwo = eegPackage.getBetaLowPower() + eegPackage.getBetaMidPower() + eegPackage.getBetaHighPower();
-            sumTwoText.setText(context.getString(R.string.beta_label, sumTwo));
-            tCountText.setText(context.getString(R.string.theta_label, eegPackage.getThetaPower()));
-            rCountText.setText(context.getString(R.string.gamma_label, eegPackage.getGammaPower()));
+            int alphaSum = eegPackage.getAlphaLowPower() + eegPackage.getAlphaMidPower() + eegPackage.getAlphaHighPower();
+            alphaText.setText(context.getString(R.string.alpha_label, alphaSum));
+            deltaText.setText(context.getString(R.string.delta_label, eegPackage.getDeltaPower()));
+            int betaSum = eegPackage.getBetaLowPower() + eegPackage.getBetaMidPower() + eegPackage.getBetaHighPower();
+            betaText.setText(context.getString(R.string.beta_label, betaSum));
+            thetaText.setText(context.getString(R.string.theta_label, eegPackage.getThetaPower()));
+            gammaText.setText(context.getString(R.string.gamma_label, eegPackage.getGammaPower()));
 
             // Sort types 0 to 6 pick the label and value shown; any other value leaves both text
             // views with whatever a recycled row last showed.
@@ -118,11 +118,11 @@ public class EegPackageAdapter extends RecyclerView.Adapter<EegPackageAdapter.Ee
                     // Cases 2 to 6 index the sort type array directly, so it must hold at least
                     // seven entries.
                     typeText.setText(context.getResources().getStringArray(R.array.sort_type_array)[2]);
-                    valueText.setText(eegLSum + "");
+                    valueText.setText(alphaSum + "");
                     break;
                 case 3:
                     typeText.setText(context.getResources().getStringArray(R.array.sort_type_array)[3]);
-                    valueText.setText(sumTwo + "");
+                    valueText.setText(betaSum + "");
                     break;
                 case 4:
                     typeText.setText(context.getResources().getStringArray(R.array.sort_type_array)[4]);
