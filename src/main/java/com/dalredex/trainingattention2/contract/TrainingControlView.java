@@ -11,45 +11,45 @@ import java.util.List;
 
 public interface TrainingControlView extends BaseView {
     /**
-     * Sets the shown power level.
+     * Highlights the arrow of the given car order.
      */
-    void setPowerLevel(int index);
+    void showCarOrder(int carOrder);
 
     /**
-     * Sets the shown control level.
+     * Shows or hides the right instruction button.
      */
-    void setControlLevel(int index);
+    void setPlayRightVisibility(int visibility);
 
     void turnEyeRight();
 
-    void setEnabled(boolean yes);
+    void setBottomArrowVisible(boolean visible);
 
-    void setMaxLevel(int maxLevel);
+    void setDeviceNameVisibility(int visibility);
 
-    void setMinLevel(int minLevel);
+    void setPlayMiddleVisibility(int visibility);
 
     void setChooseVisibility(int visibility);
 
     /**
-     * Sets the gap and the range of the level bar together.
+     * Shows the attention and time of a finished concentration run.
      */
-    void setRange(int gap, int range);
+    void showTrainingResult(int attention, int seconds);
 
-    void setDuration( int viewId);
+    void showScore(int score);
 
-    void resetLevels();
+    void turnEyeBack();
 
-    void setScore(int score);
+    void setScoreVisibility(int visibility);
 
-    void setTitle(String text);
+    void showDeviceName(String name);
 
-    void showEmpty();
+    void hideWarmUp();
 
     void setSideArrowsVisible(boolean visible);
 
-    void setCount(int count);
+    void setChooseButtonVisibility(int visibility);
 
-    void setIndex(int index);
+    void setTimeVisibility(int visibility);
 
     /**
      * Replaces the device list shown by the control view.
@@ -57,23 +57,23 @@ public interface TrainingControlView extends BaseView {
     void updateDevices(List<EEGDevice> list);
 
 
-    void showResult();
+    void showWarmUp();
 
-    void setBattery(int battery);
+    void setStatusVisibility(int visibility);
 
-    void setSignal(int signal);
+    void setEyeVisibility(int visibility);
 
-    void setRate(int rate);
+    void setPlayLeftVisibility(int visibility);
 
     void showStatus(String status);
 
     /**
-     * Shows elapsed or remaining time in seconds.
+     * Shows or hides the restart button.
      */
-    void setTime(int seconds);
+    void setRestartVisibility(int visibility);
 
 
-    void setFocusLevel(int focusLevel);
+    void showTime(int seconds);
 
-    void hideLoading2();
+    void turnEyeLeft();
 }

@@ -48,7 +48,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 switch (msg.arg1){
                     case 1:
                         if (hasValue()){
-                            value.hideLoading2();
+                            value.turnEyeLeft();
                             value.showMessage(context.getResources().getString(R.string.turn_success_right));
                         }
                         break;
@@ -60,7 +60,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                         break;
                     case 6:
                         if (hasValue()){
-                            value.resetLevels();
+                            value.turnEyeBack();
                             value.showMessage(context.getResources().getString(R.string.start_retreat));
                         }
                         break;
@@ -75,8 +75,8 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 if (hasValue()){
                     int attention = msg.getData().getInt("attention");
                     int time = msg.getData().getInt("time");
-                    value.setFocusLevel(time);
-                    value.setDuration(attention);
+                    value.showTime(time);
+                    value.showScore(attention);
                 }
             }else if (msg.what == 4){
                 //训练结束，更新结果界面
@@ -85,22 +85,22 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                     int bestScore = bundle.getInt("attention");
                     int bestTime = bundle.getInt("time");
 
-                    value.setRange(bestScore,bestTime);
-                    value.setFocusLevel(0);
-                    value.setDuration(0);
-                    value.setScore(8);
-                    value.setIndex(8);
-                    value.setScore(8);
-                    value.setTime(0);
+                    value.showTrainingResult(bestScore,bestTime);
+                    value.showTime(0);
+                    value.showScore(0);
+                    value.setScoreVisibility(8);
+                    value.setTimeVisibility(8);
+                    value.setScoreVisibility(8);
+                    value.setRestartVisibility(0);
                 }
             }else if (msg.what == 5){
                 if (hasValue()){
-                    value.showEmpty();
+                    value.hideWarmUp();
                 }
             }else if (msg.what == 6){
                 //设备车档显示
                 if (hasValue()){
-                    value.setPowerLevel(msg.arg1);
+                    value.showCarOrder(msg.arg1);
                 }
             }
         }
@@ -411,7 +411,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
             @Override
             public void onCompleted(SpeechError speechError) {
                 if (hasValue()){
-                    value.showResult();
+                    value.showWarmUp();
                 }
                 //启动数据监听
                 new Thread(new Runnable() {
@@ -601,23 +601,23 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 trainingMode = 1;
                 // 左转/右转训练
                 turnActive = true;//左右转启动
-                value.setCount(8);
-                value.setBattery(0);
+                value.setChooseButtonVisibility(8);
+                value.setStatusVisibility(0);
                 value.showStatus(context.getResources().getString(R.string.turn_training));
-                value.setMaxLevel(0);
-                value.setSignal(0);
+                value.setDeviceNameVisibility(0);
+                value.setEyeVisibility(0);
                 // device must already have been set through selectDevice(), because its name is
                 // read here.
-                value.setTitle(context.getResources().getString(R.string.training_page_title)+device.getName());
-                value.setControlLevel(0);
-                value.setRate(0);
-                value.setMinLevel(8);
-                value.setTime(8);
+                value.showDeviceName(context.getResources().getString(R.string.training_page_title)+device.getName());
+                value.setPlayRightVisibility(0);
+                value.setPlayLeftVisibility(0);
+                value.setPlayMiddleVisibility(8);
+                value.setRestartVisibility(8);
                 //语音提示
                 speakThenWatchTurn("开始左右转训练");
 
                 value.setSideArrowsVisible(true);
-                value.setEnabled(false);
+                value.setBottomArrowVisible(false);
                 break;
             case 6:
                 //倒退训练
@@ -625,19 +625,19 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 // The flag is set now but watchRetreat() starts only when the spoken prompt
                 // completes, so no retreat is counted during the prompt.
                 retreatActive = true;//倒退启动
-                value.setCount(8);
-                value.setBattery(0);
+                value.setChooseButtonVisibility(8);
+                value.setStatusVisibility(0);
                 value.showStatus(context.getResources().getString(R.string.retreat_training));
-                value.setMaxLevel(0);
-                value.setSignal(0);
-                value.setTitle(context.getResources().getString(R.string.training_page_title)+device.getName());
-                value.setControlLevel(8);
-                value.setRate(8);
-                value.setMinLevel(0);
-                value.setTime(8);
+                value.setDeviceNameVisibility(0);
+                value.setEyeVisibility(0);
+                value.showDeviceName(context.getResources().getString(R.string.training_page_title)+device.getName());
+                value.setPlayRightVisibility(8);
+                value.setPlayLeftVisibility(8);
+                value.setPlayMiddleVisibility(0);
+                value.setRestartVisibility(8);
 
                 value.setSideArrowsVisible(false);
-                value.setEnabled(true);
+                value.setBottomArrowVisible(true);
                 speak("开始倒退训练", new ProgressCallback() {
                     @Override
                     public void onCompleted2() {
@@ -654,17 +654,17 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 //专注力训练
                 trainingMode = 7;
                 value.showStatus(context.getResources().getString(R.string.concentration_training));
-                value.setSignal(8);
-                value.setRate(8);
-                value.setControlLevel(8);
-                value.setMinLevel(8);
-                value.setScore(0);
-                value.setIndex(0);
-                value.setScore(0);
-                value.setTime(8);
+                value.setEyeVisibility(8);
+                value.setPlayLeftVisibility(8);
+                value.setPlayRightVisibility(8);
+                value.setPlayMiddleVisibility(8);
+                value.setScoreVisibility(0);
+                value.setTimeVisibility(0);
+                value.setScoreVisibility(0);
+                value.setRestartVisibility(8);
 
                 value.setSideArrowsVisible(false);
-                value.setEnabled(false);
+                value.setBottomArrowVisible(false);
 
                 runTraining();
                 break;

@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Teaching screen: picks an EEG device, switches training modes through the presenter, and shows
- * focus level and arrow hints that the presenter drives through the view callbacks.
+ * time, score and arrow hints that the presenter drives through the view callbacks.
  */
 public class TeachingActivity extends BaseActivity implements TrainingControlView {
 
@@ -174,7 +174,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void hideLoading2() {
+    public void turnEyeLeft() {
         eyeView.setGazeDirection(EyeView.TurnDirection.TURN_LEFT);
     }
 
@@ -184,15 +184,15 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void setFocusLevel(int level) {
-        tvDigit.setText(level + "");
+    public void showTime(int seconds) {
+        tvDigit.setText(seconds + "");
     }
 
     @Override
-    public void setPowerLevel(int powerLevel) {
-        // Levels 2/4 highlight the left arrow, 3/5 the right, 0/1 the top and 6 the bottom, with
+    public void showCarOrder(int carOrder) {
+        // Car orders 2/4 highlight the left arrow, 3/5 the right, 0/1 the top and 6 the bottom, with
         // the other arrows reset to their normal images.
-        switch (powerLevel) {
+        switch (carOrder) {
             case 2:
             case 4:
                 ivLeft.setImageResource(R.drawable.traing_left_arrow_press);
@@ -223,7 +223,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
                 ivRight.setImageResource(R.drawable.top_arrow);
                 ivLeft.setImageResource(R.drawable.left_arrow);
                 ivBottom.setImageResource(R.drawable.traing_bottom_arrow_press);
-            // Any other level resets the left, top and right arrows; the bottom arrow keeps
+            // Any other car order resets the left, top and right arrows; the bottom arrow keeps
             // whatever image it had.
             default:
                 ivLeft.setImageResource(R.drawable.left_arrow);
@@ -239,42 +239,38 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
         ToastUtils.showToast(message);
     }
 
-    /**
-     * The setters below each change the visibility of one view; their names do not match the views
-     * they change.
-     */
     @Override
-    public void setBattery(int visibility) {
+    public void setStatusVisibility(int visibility) {
         tvTitle.setVisibility(visibility);
     }
 
     @Override
-    public void setSignal(int visibility) {
+    public void setEyeVisibility(int visibility) {
         eyeView.setVisibility(visibility);
     }
 
     @Override
-    public void setCount(int visibility) {
+    public void setChooseButtonVisibility(int visibility) {
         btnChoose.setVisibility(visibility);
     }
 
     @Override
-    public void setTime(int visibility) {
+    public void setRestartVisibility(int visibility) {
         btnRestart.setVisibility(visibility);
     }
 
     @Override
-    public void setIndex(int visibility) {
+    public void setTimeVisibility(int visibility) {
         tvDigit.setVisibility(visibility);
     }
 
     @Override
-    public void setScore(int visibility) {
+    public void setScoreVisibility(int visibility) {
         tvAttention.setVisibility(visibility);
     }
 
     @Override
-    public void setRate(int visibility) {
+    public void setPlayLeftVisibility(int visibility) {
         btnPlayLeft.setVisibility(visibility);
     }
 
@@ -284,17 +280,17 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void setMaxLevel(int visibility) {
+    public void setDeviceNameVisibility(int visibility) {
         tvDeviceName.setVisibility(visibility);
     }
 
     @Override
-    public void setMinLevel(int visibility) {
+    public void setPlayMiddleVisibility(int visibility) {
         btnPlayMiddle.setVisibility(visibility);
     }
 
     @Override
-    public void setControlLevel(int visibility) {
+    public void setPlayRightVisibility(int visibility) {
         btnPlayRight.setVisibility(visibility);
     }
 
@@ -318,8 +314,8 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void setSideArrowsVisible(boolean bright) {
-        if (bright) {
+    public void setSideArrowsVisible(boolean visible) {
+        if (visible) {
             ivLeft.setVisibility(View.VISIBLE);
             ivRight.setVisibility(View.VISIBLE);
         } else {
@@ -329,8 +325,8 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void setEnabled(boolean find) {
-        if (find) {
+    public void setBottomArrowVisible(boolean visible) {
+        if (visible) {
             ivBottom.setVisibility(View.VISIBLE);
         } else {
             ivBottom.setVisibility(View.GONE);
@@ -338,25 +334,25 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void setRange(int attention, int ms) {
+    public void showTrainingResult(int attention, int seconds) {
         // A new result popup is built on every call and shows the attention value and time passed
         // in.
         SuccessSecondPagePopup resultPopup = new SuccessSecondPagePopup(this);
         resultPopup.setAttention(attention);
-        resultPopup.setTime(ms);
+        resultPopup.setTime(seconds);
         resultPopup.setOnItemClickListener(() -> presenter.applyMode(7));
         new XPopup.Builder(this).asCustom(resultPopup);
         resultPopup.show();
     }
 
     @Override
-    public void setTitle(String title) {
-        tvDeviceName.setText(title);
+    public void showDeviceName(String name) {
+        tvDeviceName.setText(name);
     }
 
     @Override
-    public void showEmpty() {
-        // Only the GifPopup created by showResult is kept here; before showResult runs there is
+    public void hideWarmUp() {
+        // Only the GifPopup created by showWarmUp is kept here; before showWarmUp runs there is
         // nothing to close.
         if (popup != null) {
             popup.dismiss();
@@ -364,12 +360,12 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void setDuration(int value) {
-        tvAttention.setText(getResources().getString(R.string.teching_score) + value);
+    public void showScore(int score) {
+        tvAttention.setText(getResources().getString(R.string.teching_score) + score);
     }
 
     @Override
-    public void resetLevels() {
+    public void turnEyeBack() {
         eyeView.setGazeDirection(EyeView.TurnDirection.TURN_BACK);
     }
 
@@ -464,7 +460,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void showResult() {
+    public void showWarmUp() {
         // The GifPopup is made once and reused on later calls.
         if (popup == null){
             GifPopup gifPopup = new GifPopup(this);
