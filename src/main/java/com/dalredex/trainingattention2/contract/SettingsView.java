@@ -9,23 +9,23 @@ import com.dalredex.trainingattention2.base.BaseView;
 
 public interface SettingsView extends BaseView {
     /**
-     * Reflects the stored sound setting on the page.
+     * Shows or hides the share button of the downloaded file.
      */
-    void setSoundEnabled(boolean yes);
+    void setShareVisible(boolean visible);
 
-    void setVibrationEnabled(boolean yes);
+    void setProgressVisible(boolean visible);
 
-    void setNotifyEnabled(boolean flag);
+    void setOpenFileVisible(boolean visible);
 
     /**
      * Shows details of the most recent device.
      */
     void showDeviceInfo(DeviceInfo recentDevice);
 
-    void showTitle(String content);
+    void showDownloadStatus(String status);
 
     /**
-     * Reflects the stored auto start setting on the page.
+     * Shows or hides the download button.
      */
-    void setAutoStart(boolean yes);
+    void setDownloadVisible(boolean visible);
 }

@@ -54,8 +54,8 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
             @Override
             public void onStart() {
                 if (hasValue()) {
-                    value.setVibrationEnabled(true);// 开启震动
-                    value.showTitle(context.getResources().getString(R.string.ble_recording) + "...(0.00%)");
+                    value.setProgressVisible(true);// 开启震动
+                    value.showDownloadStatus(context.getResources().getString(R.string.ble_recording) + "...(0.00%)");
                 }
             }
 
@@ -71,11 +71,11 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
             @Override
             public void onProgress(float progress) {
                 if (hasValue()) {
-                    value.setVibrationEnabled(false);// 关闭震动
+                    value.setProgressVisible(false);// 关闭震动
                     BigDecimal b1 = new BigDecimal(progress);
                     BigDecimal b2 = b1.setScale(4, BigDecimal.ROUND_HALF_UP);
                     float p = b2.floatValue();
-                    value.showTitle(context.getResources().getString(R.string.ble_recording)
+                    value.showDownloadStatus(context.getResources().getString(R.string.ble_recording)
                             + "..." + "(" + String.format(Locale.CHINA, "%.2f", p * 100) + "%)");
                 }
             }
@@ -83,8 +83,8 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
             @Override
             public void onError(String msg) {
                 if (hasValue()) {
-                    value.setVibrationEnabled(false);// 关闭震动
-                    value.showTitle(context.getResources().getString(R.string.ble_placeholder));
+                    value.setProgressVisible(false);// 关闭震动
+                    value.showDownloadStatus(context.getResources().getString(R.string.ble_placeholder));
                     value.showMessage(msg);
                 }
                 EEGDetailsPresenter.this.device = null;
@@ -99,7 +99,7 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
             public void onStart() {
                 if (hasValue()) {
 
-                    value.showTitle(context.getResources().getString(R.string.ble_exporting));
+                    value.showDownloadStatus(context.getResources().getString(R.string.ble_exporting));
                 }
             }
 
@@ -110,13 +110,13 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
 
 
                 if (hasValue()) {
-                    value.setNotifyEnabled(true);
+                    value.setOpenFileVisible(true);
                     value.showMessage(context.getResources().getString(R.string.ble_exported));
-                    value.showTitle(context.getResources().getString(R.string.ble_placeholder));
-                    value.setVibrationEnabled(false);
+                    value.showDownloadStatus(context.getResources().getString(R.string.ble_placeholder));
+                    value.setProgressVisible(false);
 
-                    value.setAutoStart(false);
-                    value.setSoundEnabled(true);
+                    value.setDownloadVisible(false);
+                    value.setShareVisible(true);
                 }
                 device = null;
                 recording = false;
@@ -125,9 +125,9 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
             @Override
             public void onError(String msg) {
                 if (hasValue()) {
-                    value.setVibrationEnabled(false);// 关闭震动
+                    value.setProgressVisible(false);// 关闭震动
                     value.showMessage(msg);
-                    value.showTitle(context.getResources().getString(R.string.ble_placeholder));
+                    value.showDownloadStatus(context.getResources().getString(R.string.ble_placeholder));
                 }
                 recording = false;
             }
@@ -147,9 +147,9 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
     }
 
     public void resetExport() {
-        value.setSoundEnabled(false);
-        value.setAutoStart(true);
-        value.setNotifyEnabled(false);
+        value.setShareVisible(false);
+        value.setDownloadVisible(true);
+        value.setOpenFileVisible(false);
         if (savedFile != null) {
             savedFile = null;
         }

@@ -98,23 +98,23 @@ public class EEGDetailsActivity extends BaseActivity implements SettingsView {
      * The four switches below show the state of the download: busy, file ready, download offered.
      */
     @Override
-    public void setVibrationEnabled(boolean yes) {
-        pb.setVisibility(yes ? View.VISIBLE : View.GONE);
+    public void setProgressVisible(boolean visible) {
+        pb.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setNotifyEnabled(boolean flag) {
-        llOpenFile.setVisibility(flag ? View.VISIBLE : View.GONE);
+    public void setOpenFileVisible(boolean visible) {
+        llOpenFile.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setAutoStart(boolean yes) {
-        rlDownload.setVisibility(yes ? View.VISIBLE : View.GONE);
+    public void setDownloadVisible(boolean visible) {
+        rlDownload.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setSoundEnabled(boolean yes) {
-        ivShare.setVisibility(yes ? View.VISIBLE : View.GONE);
+    public void setShareVisible(boolean visible) {
+        ivShare.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class EEGDetailsActivity extends BaseActivity implements SettingsView {
     }
 
     @Override
-    public void showTitle(String content) {
-        tvDownLoadMsg.setText(content);
+    public void showDownloadStatus(String status) {
+        tvDownLoadMsg.setText(status);
     }
 }
