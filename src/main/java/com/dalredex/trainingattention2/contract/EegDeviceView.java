@@ -11,9 +11,9 @@ import java.util.List;
 
 public interface EegDeviceView {
     /**
-     * Reports a failure as a text message to show to the user.
+     * Shows the name of the picked headset.
      */
-    void showError(String msg);
+    void showDeviceName(String name);
 
     /**
      * Delivers one device package for display.
@@ -25,7 +25,7 @@ public interface EegDeviceView {
      */
     void showDevices(List<EEGDevice> list);
 
-    void setLoading(boolean visible);
+    void setLevelButtonVisible(boolean visible);
 
     /**
      * 重置视图

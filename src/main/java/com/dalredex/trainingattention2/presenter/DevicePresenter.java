@@ -150,14 +150,14 @@ public class DevicePresenter extends ValueHolder<EegDeviceView> {
         currentDevice = benegearDevice;
         MyApplication.setCurrentDevice(benegearDevice);
         String id = benegearDevice.getName();
-        value.showError(id);
+        value.showDeviceName(id);
 
         EEGPackage eegPackage = DeviceScanner.getInstance().getPackage(benegearDevice.getMac());
         if (eegPackage != null) {
             if (eegPackage.getModeVersion() >= 3) {
-                value.setLoading(true);
+                value.setLevelButtonVisible(true);
             } else {
-                value.setLoading(false);
+                value.setLevelButtonVisible(false);
             }
         }
 
@@ -180,7 +180,7 @@ public class DevicePresenter extends ValueHolder<EegDeviceView> {
             collecting = false;
             if (hasValue()) {
                 value.reset();
-                value.setLoading(false);
+                value.setLevelButtonVisible(false);
             }
         }
     }

@@ -162,12 +162,9 @@ public class CarFragment extends BaseFragment implements EegDeviceView {
         }
     }
 
-    /**
-     * The presenter hands the picked headset's name here.
-     */
     @Override
-    public void showError(String msg) {
-        tvDeviceName.setText(msg);
+    public void showDeviceName(String name) {
+        tvDeviceName.setText(name);
     }
 
     @Override
@@ -232,7 +229,7 @@ public class CarFragment extends BaseFragment implements EegDeviceView {
      * The level button is offered only for headsets of mode version 3 or later.
      */
     @Override
-    public void setLoading(boolean visible) {
+    public void setLevelButtonVisible(boolean visible) {
         btnLevel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
