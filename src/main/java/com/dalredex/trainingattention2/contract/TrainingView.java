@@ -12,9 +12,9 @@ import java.util.List;
 
 public interface TrainingView extends BaseView {
     /**
-     * Switches the view into its training state.
+     * Asks whether to open the file just exported.
      */
-    void startTraining();
+    void askToOpenExportFile();
 
     void showDeviceName(String msg);
 

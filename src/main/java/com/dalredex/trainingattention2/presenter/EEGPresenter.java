@@ -343,7 +343,7 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
                     exportFile = file;
                     org.greenrobot.eventbus.EventBus.getDefault().post(new WaveExportedEvent());
                     if (hasValue()) {
-                        value.startTraining();
+                        value.askToOpenExportFile();
                     }
                 }
             });

@@ -155,7 +155,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
      * button, and cancel or back just closes the dialog.
      */
     @Override
-    public void startTraining() {
+    public void askToOpenExportFile() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getString(R.string.title_alert));
         builder.setMessage(getString(R.string.message_save_ecg_data));
