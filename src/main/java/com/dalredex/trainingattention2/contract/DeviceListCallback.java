@@ -10,7 +10,7 @@ import java.util.List;
 
 public interface DeviceListCallback {
     /**
-     * Delivers the loaded device entries as file items.
+     * Delivers the loaded files.
      */
-    void onDevicesLoaded(List<FileItem> newList);
+    void onFilesLoaded(List<FileItem> files);
 }

@@ -10,7 +10,7 @@ import java.util.List;
 
 public interface PackageCallback {
     /**
-     * Delivers every loaded package as file items.
+     * Delivers the loaded record files.
      */
-    void onPackagesLoaded(List<FileItem> allPackage);
+    void onFilesLoaded(List<FileItem> files);
 }

@@ -30,7 +30,7 @@ public class HistoryFilePresenter extends ValueHolder<DeviceListCallback> {
             }
         }
         if (hasValue()) {
-            value.onDevicesLoaded(files1);
+            value.onFilesLoaded(files1);
         }
     }
 }

@@ -51,7 +51,7 @@ public class RecordPresenter extends ValueHolder<PackageCallback> {
         // within each folder depends on listFiles, which gives no fixed order.
         Collections.reverse(records);
         if(hasValue()){
-            value.onPackagesLoaded(records);
+            value.onFilesLoaded(records);
         }
     }
 }

@@ -55,7 +55,7 @@ public class EEGFileFragment extends BaseFragment implements DeviceListCallback 
 
 
     @Override
-    public void onDevicesLoaded(List<FileItem> fileItemList) {
+    public void onFilesLoaded(List<FileItem> fileItemList) {
         if (fileItemList!=null){
             // Replacing the contents instead of appending keeps repeated loads from duplicating
             // entries; a null result leaves the current list shown.

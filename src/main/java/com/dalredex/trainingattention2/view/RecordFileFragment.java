@@ -47,9 +47,9 @@ public class RecordFileFragment extends BaseFragment implements PackageCallback 
     }
 
     @Override
-    public void onPackagesLoaded(List<FileItem> allPackage) {
+    public void onFilesLoaded(List<FileItem> files) {
         fileItems.clear();
-        fileItems.addAll(allPackage);
+        fileItems.addAll(files);
         adapter.notifyDataSetChanged();
     }
 
