@@ -27,7 +27,7 @@ public interface TrainingView extends BaseView {
 
     void stopTraining();
 
-    void setStatus(String txt);
+    void showTime(String time);
 
     void setConnected(boolean yes);
 

@@ -113,7 +113,7 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
                     @Override
                     public void onTick(int seconds) {
                         if (hasValue()) {
-                            value.setStatus(TimeUtils.formatDuration(seconds));
+                            value.showTime(TimeUtils.formatDuration(seconds));
                         }
                     }
                 });
@@ -135,7 +135,7 @@ public class EEGPresenter extends ValueHolder<TrainingView> {
                 if (hasValue()) {
                     value.showDeviceName("");
                     value.clearWaveform();
-                    value.setStatus(TimeUtils.formatDuration(0));
+                    value.showTime(TimeUtils.formatDuration(0));
                 }
             }
 

@@ -579,7 +579,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
     }
 
     @Override
-    public void setStatus(String time) {
+    public void showTime(String time) {
         tvTime.setText(time);
     }
 
@@ -602,7 +602,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
         showDeviceName("");
         clearWaveform();
         // A duration of 0 resets the time display to its formatted zero value.
-        setStatus(TimeUtils.formatDuration(0));
+        showTime(TimeUtils.formatDuration(0));
     }
 
     @Override
