@@ -174,8 +174,8 @@ public class EEGFragment extends BaseFragment implements TrainingView {
      * mapping to MV_5 up to MV_200.
      */
     private void setupSpinner() {
-        StringListAdapter adapter = new StringListAdapter(getContext(), getResources().getStringArray(R.array.mv));
-        sMv.setAdapter(adapter);
+        StringListAdapter scaleAdapter = new StringListAdapter(getContext(), getResources().getStringArray(R.array.mv));
+        sMv.setAdapter(scaleAdapter);
         // Index 3 is MV_50, the scale selected at start. setSelection also fires onItemSelected,
         // so the chart receives that scale right away.
         sMv.setSelection(3);
