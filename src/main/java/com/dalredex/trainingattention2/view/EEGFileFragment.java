@@ -125,7 +125,7 @@ public class EEGFileFragment extends BaseFragment implements DeviceListCallback 
      * events that arrive before initViews creates the presenter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getRecordFileEvent(HardDiskExportedEvent recordFile){
+    public void onHardDiskExported(HardDiskExportedEvent event){
         if (presenter!=null){
             presenter.loadFiles();
         }
