@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity {
                     showLocationPermissionDialog();
                 }
                 break;
-            // Request code 2 is never issued by requestPermissions in this class.
+            // Request code 2 is the storage permission that EEGFragment requests.
             case 2:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 创建应用相关文件目录
