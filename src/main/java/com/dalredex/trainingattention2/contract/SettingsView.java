@@ -19,7 +19,7 @@ public interface SettingsView extends BaseView {
      */
     void showDeviceInfo(DeviceInfo recentDevice);
 
-    void showTitle(String content);
+    void showDownloadStatus(String status);
 
     void setDownloadVisible(boolean visible);
 }

@@ -38,7 +38,7 @@ public interface TrainingControlView extends BaseView {
 
     void setAttentionVisibility(int visibility);
 
-    void setTitle(String text);
+    void showDeviceName(String name);
 
     void hideAnimation();
 

@@ -55,7 +55,7 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
             public void onStart() {
                 if (hasValue()) {
                     value.setProgressVisible(true);
-                    value.showTitle(context.getResources().getString(R.string.ble_recording) + "...(0.00%)");
+                    value.showDownloadStatus(context.getResources().getString(R.string.ble_recording) + "...(0.00%)");
                 }
             }
 
@@ -75,7 +75,7 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
                     BigDecimal exact = new BigDecimal(progress);
                     BigDecimal rounded = exact.setScale(4, BigDecimal.ROUND_HALF_UP);
                     float shown = rounded.floatValue();
-                    value.showTitle(context.getResources().getString(R.string.ble_recording)
+                    value.showDownloadStatus(context.getResources().getString(R.string.ble_recording)
                             + "..." + "(" + String.format(Locale.CHINA, "%.2f", shown * 100) + "%)");
                 }
             }
@@ -84,7 +84,7 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
             public void onError(String msg) {
                 if (hasValue()) {
                     value.setProgressVisible(false);
-                    value.showTitle(context.getResources().getString(R.string.ble_placeholder));
+                    value.showDownloadStatus(context.getResources().getString(R.string.ble_placeholder));
                     value.showMessage(msg);
                 }
                 EEGDetailsPresenter.this.device = null;
@@ -99,7 +99,7 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
             public void onStart() {
                 if (hasValue()) {
 
-                    value.showTitle(context.getResources().getString(R.string.ble_exporting));
+                    value.showDownloadStatus(context.getResources().getString(R.string.ble_exporting));
                 }
             }
 
@@ -112,7 +112,7 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
                 if (hasValue()) {
                     value.setOpenFileVisible(true);
                     value.showMessage(context.getResources().getString(R.string.ble_exported));
-                    value.showTitle(context.getResources().getString(R.string.ble_placeholder));
+                    value.showDownloadStatus(context.getResources().getString(R.string.ble_placeholder));
                     value.setProgressVisible(false);
 
                     value.setDownloadVisible(false);
@@ -127,7 +127,7 @@ public class EEGDetailsPresenter extends ValueHolder<SettingsView> {
                 if (hasValue()) {
                     value.setProgressVisible(false);
                     value.showMessage(msg);
-                    value.showTitle(context.getResources().getString(R.string.ble_placeholder));
+                    value.showDownloadStatus(context.getResources().getString(R.string.ble_placeholder));
                 }
                 recording = false;
             }

@@ -608,7 +608,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 value.setEyeVisibility(View.VISIBLE);
                 // device must already have been set through selectDevice(), because its name is
                 // read here.
-                value.setTitle(context.getResources().getString(R.string.training_page_title)+device.getName());
+                value.showDeviceName(context.getResources().getString(R.string.training_page_title)+device.getName());
                 value.setPlayRightVisibility(View.VISIBLE);
                 value.setPlayLeftVisibility(View.VISIBLE);
                 value.setPlayMiddleVisibility(View.GONE);
@@ -630,7 +630,7 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 value.showStatus(context.getResources().getString(R.string.retreat_training));
                 value.setDeviceNameVisibility(View.VISIBLE);
                 value.setEyeVisibility(View.VISIBLE);
-                value.setTitle(context.getResources().getString(R.string.training_page_title)+device.getName());
+                value.showDeviceName(context.getResources().getString(R.string.training_page_title)+device.getName());
                 value.setPlayRightVisibility(View.GONE);
                 value.setPlayLeftVisibility(View.GONE);
                 value.setPlayMiddleVisibility(View.VISIBLE);

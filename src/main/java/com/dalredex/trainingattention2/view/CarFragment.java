@@ -162,12 +162,9 @@ public class CarFragment extends BaseFragment implements EegDeviceView {
         }
     }
 
-    /**
-     * The presenter hands the picked headset's name here.
-     */
     @Override
-    public void showDeviceName(String msg) {
-        tvDeviceName.setText(msg);
+    public void showDeviceName(String name) {
+        tvDeviceName.setText(name);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dalredex.trainingattention2.view;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -127,9 +128,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String requestPermissions = "";
-            // A result of 0 is PackageManager.PERMISSION_GRANTED, so anything else means the
-            // permission is still missing.
-            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Missing permissions are joined into one comma-separated string and split again
                 // below. With only one candidate, "WRITE...," splits into a single element,
                 // because Java's split drops the trailing empty string.
@@ -148,7 +147,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
      * and asking for permission.
      */
     private boolean hasStoragePermission() {
-        return ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0;
+        return ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -175,8 +174,8 @@ public class EEGFragment extends BaseFragment implements TrainingView {
      * mapping to MV_5 up to MV_200.
      */
     private void setupSpinner() {
-        StringListAdapter adapter = new StringListAdapter(getContext(), getResources().getStringArray(R.array.mv));
-        sMv.setAdapter(adapter);
+        StringListAdapter scaleAdapter = new StringListAdapter(getContext(), getResources().getStringArray(R.array.mv));
+        sMv.setAdapter(scaleAdapter);
         // Index 3 is MV_50, the scale selected at start. setSelection also fires onItemSelected,
         // so the chart receives that scale right away.
         sMv.setSelection(3);
@@ -406,7 +405,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
         ProgressDialog loadingDialog = new ProgressDialog(getContext());
         loadingDialog.setMessage(getResources().getString(R.string.loading));
 
-        ((BleEegManager) null).getInstance().connectEegSensor(eegPackage.getEegDevice(), false, new StatusCallback() {
+        BleEegManager.getInstance().connectEegSensor(eegPackage.getEegDevice(), false, new StatusCallback() {
             @Override
             public void onStart() {
                 loadingDialog.show();
@@ -533,13 +532,13 @@ public class EEGFragment extends BaseFragment implements TrainingView {
         View view = inflater.inflate(R.layout.fragment_training_attention, container, false);
         // The binding is kept so onDestroyView can unbind it. The views are usable from here until
         // then.
-        unbinder4 = ButterKnife.bind(this, view);
+        viewUnbinder = ButterKnife.bind(this, view);
         // init() runs after binding because the setup code uses the bound views.
         init();
         return view;
     }
 
-    private Unbinder unbinder4;
+    private Unbinder viewUnbinder;
 
     @Override
     public void showDevices(List<EEGDevice> devices) {
@@ -558,7 +557,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
         // The presenter is stopped before unbinding, so it does not call back into views that are
         // about to become null.
         presenter.destroy();
-        unbinder4.unbind();
+        viewUnbinder.unbind();
         // Unregisters this fragment from EventBus when the view is destroyed.
         EventBus.getDefault().unregister(this);
     }
@@ -580,7 +579,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
     }
 
     @Override
-    public void setStatus(String time) {
+    public void showTime(String time) {
         tvTime.setText(time);
     }
 
@@ -603,7 +602,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
         showDeviceName("");
         clearWaveform();
         // A duration of 0 resets the time display to its formatted zero value.
-        setStatus(TimeUtils.formatDuration(0));
+        showTime(TimeUtils.formatDuration(0));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class GroupBrainWaveFragment extends BaseFragment {
 	RecyclerView rvList;
 	@BindView(R.id.spinner)
 	Spinner spinner;
-	private Unbinder unbinder5;
+	private Unbinder viewUnbinder;
 
 	private EegPackageAdapter adapter;
 	private LinearLayoutManager layoutManager;
@@ -52,7 +52,7 @@ public class GroupBrainWaveFragment extends BaseFragment {
 							 ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.group_brain_wave_fragment, container, false);
-		unbinder5 = ButterKnife.bind(this, view);
+		viewUnbinder = ButterKnife.bind(this, view);
 
 		init();
 		return view;
@@ -65,8 +65,8 @@ public class GroupBrainWaveFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (unbinder5 != null) {
-			unbinder5.unbind();
+		if (viewUnbinder != null) {
+			viewUnbinder.unbind();
 		}
 		stopTimer();
 	}
@@ -149,16 +149,16 @@ public class GroupBrainWaveFragment extends BaseFragment {
 	 * sort type.
 	 */
 	private void refreshDevices() {
-		List<EEGPackage> devs = DeviceScanner.getInstance().getPackages();
-		List<HRVPackage> temps = new ArrayList<>();
-		// temps starts empty, so this filter and the sort below have no effect on what is shown.
-		for (HRVPackage dev : temps) {
-			if (dev.getLf() > 0) {
-				temps.add(dev);
+		List<EEGPackage> packages = DeviceScanner.getInstance().getPackages();
+		List<HRVPackage> hrvPackages = new ArrayList<>();
+		// hrvPackages starts empty, so this filter and the sort below have no effect on what is shown.
+		for (HRVPackage hrvPackage : hrvPackages) {
+			if (hrvPackage.getLf() > 0) {
+				hrvPackages.add(hrvPackage);
 			}
 		}
 
-		Collections.sort(temps, new Comparator<HRVPackage>() {
+		Collections.sort(hrvPackages, new Comparator<HRVPackage>() {
 			@Override
 			public int compare(HRVPackage o1, HRVPackage o2) {
 				return o1.getDevice().getName().compareTo(o2.getDevice().getName());
@@ -166,7 +166,7 @@ public class GroupBrainWaveFragment extends BaseFragment {
 		});
 
 		devices.clear();
-		devices.addAll(devs);
+		devices.addAll(packages);
 		adapter.notifyDataSetChanged();
 	}
 

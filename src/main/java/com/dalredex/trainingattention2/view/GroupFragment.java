@@ -53,14 +53,14 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 	@BindView(R.id.iv_refresh)
 	ImageView ivRefresh;
 	@BindView(R.id.btn_start)
-	Button btnStart;
+	Button btnOpenGps;
 	@BindView(R.id.tv_title)
 	TextView tvTitle;
 	@BindView(R.id.btn_request_loc)
 	Button btnRequestLocation;
 	@BindView(R.id.btn_open_ble)
 	Button btnOpenBle;
-	private Unbinder unbinder6;
+	private Unbinder viewUnbinder;
 	
 	private PackageAdapter adapter;
 	private EegPollPresenter presenter;
@@ -71,20 +71,20 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 							 ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.group_fragment, container, false);
-		unbinder6 = ButterKnife.bind(this, view);
+		viewUnbinder = ButterKnife.bind(this, view);
 
 		init();
 		return view;
 	}
 
 	/**
-	 * unbinder6 is set in onCreateView; EventBus is unregistered here so events don't reach a
+	 * viewUnbinder is set in onCreateView; EventBus is unregistered here so events don't reach a
 	 * destroyed view.
 	 */
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		unbinder6.unbind();
+		viewUnbinder.unbind();
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -121,9 +121,9 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void getGPSButtonVisibleEvent(VisibleFlag event) {
 		if (event.getVisible()) {
-			btnStart.setVisibility(View.VISIBLE);
+			btnOpenGps.setVisibility(View.VISIBLE);
 		} else {
-			btnStart.setVisibility(View.GONE);
+			btnOpenGps.setVisibility(View.GONE);
 		}
 	}
 
@@ -176,7 +176,7 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 
 	@Override
 	public void initListeners() {
-		btnStart.setOnClickListener(new View.OnClickListener() {
+		btnOpenGps.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				EventBus.getDefault().post(new OpenGPSEvent());
@@ -242,10 +242,10 @@ public class GroupFragment extends BaseFragment implements PackageListView {
 
 		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+			public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 				Intent intent = new Intent(getContext(), EEGDetailsActivity.class);
-				// The device's MAC, read from getEegDevice, is passed under the key "mac".
-				intent.putExtra("mac", devices.get(i).getEegDevice());
+				// The device, read from getEegDevice, is passed under the key "mac".
+				intent.putExtra("mac", devices.get(position).getEegDevice());
 				startActivity(intent);
 			}
 		});

@@ -47,9 +47,9 @@ public class RecordFileFragment extends BaseFragment implements PackageCallback 
     }
 
     @Override
-    public void onRecordsLoaded(List<FileItem> allPackage) {
+    public void onRecordsLoaded(List<FileItem> files) {
         fileItems.clear();
-        fileItems.addAll(allPackage);
+        fileItems.addAll(files);
         adapter.notifyDataSetChanged();
     }
 

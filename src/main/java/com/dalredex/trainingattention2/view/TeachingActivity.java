@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Teaching screen: picks an EEG device, switches training modes through the presenter, and shows
- * focus level and arrow hints that the presenter drives through the view callbacks.
+ * time, score and arrow hints that the presenter drives through the view callbacks.
  */
 public class TeachingActivity extends BaseActivity implements TrainingControlView {
 
@@ -96,19 +96,19 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
                     .show();
         });
         btnPlayLeft.setOnClickListener(v -> {
-            ev.setGazeDirection(EyeView.TurnDirection.TURN_LEFT);
+            eyeView.setGazeDirection(EyeView.TurnDirection.TURN_LEFT);
             // Each play button moves the eye before the spoken cue: left uses 1, right uses 2,
             // middle (looking back) uses 6.
             presenter.speakInstruction(1);
         });
 
         btnPlayRight.setOnClickListener(v -> {
-            ev.setGazeDirection(EyeView.TurnDirection.TURN_RIGHT);
+            eyeView.setGazeDirection(EyeView.TurnDirection.TURN_RIGHT);
             presenter.speakInstruction(2);
         });
 
         btnPlayMiddle.setOnClickListener(v -> {
-            ev.setGazeDirection(EyeView.TurnDirection.TURN_BACK);
+            eyeView.setGazeDirection(EyeView.TurnDirection.TURN_BACK);
             presenter.speakInstruction(6);
         });
 
@@ -131,7 +131,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     @BindView(R.id.btn_play_middle)
     Button btnPlayMiddle;
     @BindView(R.id.eye_view)
-    EyeView ev;
+    EyeView eyeView;
     @BindView(R.id.btn_play_left)
     Button btnPlayLeft;
     @BindView(R.id.btn_play_right)
@@ -175,24 +175,24 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
 
     @Override
     public void turnEyeLeft() {
-        ev.setGazeDirection(EyeView.TurnDirection.TURN_LEFT);
+        eyeView.setGazeDirection(EyeView.TurnDirection.TURN_LEFT);
     }
 
     @Override
     public void turnEyeRight() {
-        ev.setGazeDirection(EyeView.TurnDirection.TURN_RIGHT);
+        eyeView.setGazeDirection(EyeView.TurnDirection.TURN_RIGHT);
     }
 
     @Override
-    public void showSeconds(int level) {
-        tvDigit.setText(level + "");
+    public void showSeconds(int seconds) {
+        tvDigit.setText(seconds + "");
     }
 
     @Override
-    public void showCarOrder(int powerLevel) {
-        // Levels 2/4 highlight the left arrow, 3/5 the right, 0/1 the top and 6 the bottom, with
+    public void showCarOrder(int carOrder) {
+        // Car orders 2/4 highlight the left arrow, 3/5 the right, 0/1 the top and 6 the bottom, with
         // the other arrows reset to their normal images.
-        switch (powerLevel) {
+        switch (carOrder) {
             case 2:
             case 4:
                 ivLeft.setImageResource(R.drawable.traing_left_arrow_press);
@@ -223,7 +223,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
                 ivRight.setImageResource(R.drawable.top_arrow);
                 ivLeft.setImageResource(R.drawable.left_arrow);
                 ivBottom.setImageResource(R.drawable.traing_bottom_arrow_press);
-            // Any other level resets the left, top and right arrows; the bottom arrow keeps
+            // Any other car order resets the left, top and right arrows; the bottom arrow keeps
             // whatever image it had.
             default:
                 ivLeft.setImageResource(R.drawable.left_arrow);
@@ -249,7 +249,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
 
     @Override
     public void setEyeVisibility(int visibility) {
-        ev.setVisibility(visibility);
+        eyeView.setVisibility(visibility);
     }
 
     @Override
@@ -317,8 +317,8 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void setSideArrowsVisible(boolean bright) {
-        if (bright) {
+    public void setSideArrowsVisible(boolean visible) {
+        if (visible) {
             ivLeft.setVisibility(View.VISIBLE);
             ivRight.setVisibility(View.VISIBLE);
         } else {
@@ -328,8 +328,8 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void setBottomArrowVisible(boolean find) {
-        if (find) {
+    public void setBottomArrowVisible(boolean visible) {
+        if (visible) {
             ivBottom.setVisibility(View.VISIBLE);
         } else {
             ivBottom.setVisibility(View.GONE);
@@ -337,20 +337,20 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void showSuccess(int attention, int ms) {
+    public void showSuccess(int attention, int seconds) {
         // A new result popup is built on every call and shows the attention value and time passed
         // in.
-        SuccessSecondPagePopup core = new SuccessSecondPagePopup(this);
-        core.setAttention(attention);
-        core.setTime(ms);
-        core.setOnItemClickListener(() -> presenter.applyMode(7));
-        new XPopup.Builder(this).asCustom(core);
-        core.show();
+        SuccessSecondPagePopup resultPopup = new SuccessSecondPagePopup(this);
+        resultPopup.setAttention(attention);
+        resultPopup.setTime(seconds);
+        resultPopup.setOnItemClickListener(() -> presenter.applyMode(7));
+        new XPopup.Builder(this).asCustom(resultPopup);
+        resultPopup.show();
     }
 
     @Override
-    public void setTitle(String title) {
-        tvDeviceName.setText(title);
+    public void showDeviceName(String name) {
+        tvDeviceName.setText(name);
     }
 
     @Override
@@ -363,13 +363,13 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     }
 
     @Override
-    public void showAttention(int value) {
-        tvAttention.setText(getResources().getString(R.string.teching_score) + value);
+    public void showAttention(int attention) {
+        tvAttention.setText(getResources().getString(R.string.teching_score) + attention);
     }
 
     @Override
     public void turnEyeBack() {
-        ev.setGazeDirection(EyeView.TurnDirection.TURN_BACK);
+        eyeView.setGazeDirection(EyeView.TurnDirection.TURN_BACK);
     }
 
     /**
@@ -383,10 +383,10 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
         // The dialog is shown before its content is set, because the window's content, flags and
         // size are changed through getWindow() afterwards.
         dialog.show();
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_register, null);
-        SearchView devicesSearch = inflate.findViewById(R.id.device_search);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_register, null);
+        SearchView devicesSearch = dialogView.findViewById(R.id.device_search);
         devicesSearch.setOnClickListener(v -> devicesSearch.onActionViewExpanded());
-        RecyclerView recyclerView = inflate.findViewById(R.id.rec);
+        RecyclerView recyclerView = dialogView.findViewById(R.id.rec);
 
         // A new adapter is made each time the dialog opens, and it replaces the one updateDevices
         // refreshes.
@@ -446,10 +446,10 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
             }
         });
 
-        dialog.getWindow().setContentView(inflate);
+        dialog.getWindow().setContentView(dialogView);
         // Clear FLAG_NOT_FOCUSABLE and FLAG_ALT_FOCUSABLE_IM so the search field can bring up the keyboard
-        dialog.getWindow().clearFlags(131080);
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // The dialog is fixed at 320 by 480 dp, turned into pixels for the current screen density.
@@ -466,9 +466,9 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
     public void showAnimation() {
         // The GifPopup is made once and reused on later calls.
         if (popup == null){
-            GifPopup core = new GifPopup(this);
-            new XPopup.Builder(this).asCustom(core);
-            popup = core;
+            GifPopup gifPopup = new GifPopup(this);
+            new XPopup.Builder(this).asCustom(gifPopup);
+            popup = gifPopup;
         }
         popup.show();
     }
@@ -479,8 +479,7 @@ public class TeachingActivity extends BaseActivity implements TrainingControlVie
         try {
             // Speech is stopped inside a try block so that a problem in the speech engine cannot
             // stop presenter.stop from running.
-            SpeechSynthesizer instance = SpeechSynthesizer.getSynthesizer();
-            instance.stopSpeaking();
+            SpeechSynthesizer.getSynthesizer().stopSpeaking();
         } catch (Exception e) {
             e.printStackTrace();
         }
