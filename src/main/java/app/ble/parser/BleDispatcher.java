@@ -1,12 +1,12 @@
 package app.ble.parser;
 
 import app.ble.callback.PackageHandler;
-import app.ble.parser2.EcgPlusParser;
-import app.ble.parser2.Ecg125Parser;
-import app.ble.parser2.EegParser;
-import app.ble.parser2.EmgParser;
-import app.ble.parser2.HrvParser;
-import app.ble.parser2.TempParser;
+import app.ble.parser.advert.EcgPlusParser;
+import app.ble.parser.advert.Ecg125Parser;
+import app.ble.parser.advert.EegParser;
+import app.ble.parser.advert.EmgParser;
+import app.ble.parser.advert.HrvParser;
+import app.ble.parser.advert.TempParser;
 
 import com.fenlalix.benegearble.benegear.bean.SensorType;
 import com.fenlalix.benegearble.benegear.bean.ecg125.ECG125Package;

@@ -1,4 +1,4 @@
-package app.ble.parser2;
+package app.ble.parser.advert;
 
 import android.os.ParcelUuid;
 
@@ -6,18 +6,18 @@ import app.ble.util.AdvertisementParser;
 import app.ble.util.ByteUtil;
 
 import com.fenlalix.benegearble.benegear.bean.SensorType;
-import com.fenlalix.benegearble.benegear.bean.ecg125.ECG125Device;
 import com.fenlalix.benegearble.benegear.bean.ecg125.ECG125Metric;
-import com.fenlalix.benegearble.benegear.bean.ecg125.ECG125Package;
+import com.fenlalix.benegearble.benegear.bean.ecgplus.ECGPlusDevice;
+import com.fenlalix.benegearble.benegear.bean.ecgplus.ECGPlusPackage;
 import com.fenlalix.benegearble.data.BleDevice;
 
 import java.util.List;
 
-public class Ecg125Parser {
+public class EcgPlusParser {
 
-	public static ECG125Package parse(byte[] bytes, BleDevice dev) {
+	public static ECGPlusPackage parse(byte[] scanData, BleDevice dev) {
 
-		AdvertisementParser parser = AdvertisementParser.parse(bytes);
+		AdvertisementParser parser = AdvertisementParser.parse(scanData);
 		List<ParcelUuid> uuidList = parser.getServiceUuids();
 
 		// the second service UUID carries battery, heart rate and one typed metric
@@ -57,14 +57,14 @@ public class Ecg125Parser {
 				default:
 					break;
 			}
-			ECG125Package ecg125Package = new ECG125Package(SensorType.ECG125, batPower);
-			ecg125Package.setHr(hr);
-			ecg125Package.setSq(sq);
-			ecg125Package.setStep(step);
-			ecg125Package.setExerciseIntensity(in);
-			ecg125Package.setDevice(new ECG125Device(dev));
-			ecg125Package.setMetric(metric);
-			return ecg125Package;
+			ECGPlusPackage ecgPlusPackage = new ECGPlusPackage(SensorType.ECGPlus, batPower);
+			ecgPlusPackage.setHr(hr);
+			ecgPlusPackage.setSq(sq);
+			ecgPlusPackage.setStep(step);
+			ecgPlusPackage.setExerciseIntensity(in);
+			ecgPlusPackage.setDevice(new ECGPlusDevice(dev));
+			ecgPlusPackage.setMetric(metric);
+			return ecgPlusPackage;
 		}
 		return null;
 	}

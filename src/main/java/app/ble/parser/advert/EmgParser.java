@@ -1,4 +1,4 @@
-package app.ble.parser2;
+package app.ble.parser.advert;
 
 import android.os.ParcelUuid;
 
