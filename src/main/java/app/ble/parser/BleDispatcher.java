@@ -40,40 +40,40 @@ public class BleDispatcher {
 
 				// the device name tells which sensor type sent the advertisement
 				String name = device.getName();
-				byte[] scannRecord = device.getAdvertisingData();
+				byte[] scanRecord = device.getAdvertisingData();
 				if (name.contains(SensorType.ECGPlus.getLabel())) {
 					ECGPlusPackage ecgPlusPackage = EcgPlusParser
-							.parse(scannRecord, device);
+							.parse(scanRecord, device);
 					if(ecgPlusPackage!=null) {
 						handler.onEcgPlus(ecgPlusPackage);
 					}
 				} else if (name.contains(SensorType.ECG125.getLabel())) {
 					ECG125Package ecg125Package = Ecg125Parser
-							.parse(scannRecord, device);
+							.parse(scanRecord, device);
 					if (ecg125Package != null) {
 						handler.onEcg125(ecg125Package);
 					}
 				} else if (name.contains(SensorType.HRV.getLabel())) {
-					HRVPackage hrvPackage = HrvParser.parse(scannRecord,
+					HRVPackage hrvPackage = HrvParser.parse(scanRecord,
 							device);
 					if (hrvPackage != null) {
 						handler.onHrv(hrvPackage);
 					}
 				} else if (name.contains(SensorType.EEG.getLabel())) {
 					EEGPackage eegPackage = EegParser.parse(
-							scannRecord, device);
+							scanRecord, device);
 					if (eegPackage != null) {
 						handler.onEeg(eegPackage);
 					}
 				} else if (name.contains(SensorType.TEMP.getLabel())) {
 					TempPackage tempPackage = TempParser.parse(
-							scannRecord, device);
+							scanRecord, device);
 					if (tempPackage != null) {
 						handler.onTemp(tempPackage);
 					}
 				} else if (name.contains(SensorType.EMG.getLabel())) {
 					EMGPackage emgPackage = EmgParser.parse(
-							scannRecord, device);
+							scanRecord, device);
 					if (emgPackage != null) {
 						handler.onEmg(emgPackage);
 					}

@@ -39,7 +39,7 @@ public class Ecg125Parser {
 
 			int sq = 0;
 			int step = 0;
-			int in = 0;
+			int intensity = 0;
 			ECG125Metric metric = null;
 			switch (typeStr) {
 				case "30":
@@ -51,7 +51,7 @@ public class Ecg125Parser {
 					metric = ECG125Metric.STEP;
 					break;
 				case "50":
-					in = ByteUtil.hexToInt(ts1 + ts2 + ts3);
+					intensity = ByteUtil.hexToInt(ts1 + ts2 + ts3);
 					metric = ECG125Metric.EXERCISEINTENSITY;
 					break;
 				default:
@@ -61,7 +61,7 @@ public class Ecg125Parser {
 			ecg125Package.setHr(hr);
 			ecg125Package.setSq(sq);
 			ecg125Package.setStep(step);
-			ecg125Package.setExerciseIntensity(in);
+			ecg125Package.setExerciseIntensity(intensity);
 			ecg125Package.setDevice(new ECG125Device(dev));
 			ecg125Package.setMetric(metric);
 			return ecg125Package;

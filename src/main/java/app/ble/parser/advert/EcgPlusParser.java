@@ -39,7 +39,7 @@ public class EcgPlusParser {
 
 			int sq = 0;
 			int step = 0;
-			int in = 0;
+			int intensity = 0;
 			ECG125Metric metric = null;
 			switch (typeStr) {
 				case "30":
@@ -51,7 +51,7 @@ public class EcgPlusParser {
 					metric = ECG125Metric.STEP;
 					break;
 				case "50":
-					in = ByteUtil.hexToInt(ts1 + ts2 + ts3);
+					intensity = ByteUtil.hexToInt(ts1 + ts2 + ts3);
 					metric = ECG125Metric.EXERCISEINTENSITY;
 					break;
 				default:
@@ -61,7 +61,7 @@ public class EcgPlusParser {
 			ecgPlusPackage.setHr(hr);
 			ecgPlusPackage.setSq(sq);
 			ecgPlusPackage.setStep(step);
-			ecgPlusPackage.setExerciseIntensity(in);
+			ecgPlusPackage.setExerciseIntensity(intensity);
 			ecgPlusPackage.setDevice(new ECGPlusDevice(dev));
 			ecgPlusPackage.setMetric(metric);
 			return ecgPlusPackage;

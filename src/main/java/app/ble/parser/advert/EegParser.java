@@ -14,75 +14,74 @@ import java.util.List;
 
 public class EegParser {
 
-	public static EEGPackage parse(byte[] scannRecord,
+	public static EEGPackage parse(byte[] scanRecord,
 								   BleDevice dev) {
 		EEGPackage eegPackage = null;
-		byte[] scanRecord = scannRecord;
 		AdvertisementParser parser = AdvertisementParser.parse(scanRecord);
 		List<ParcelUuid> uuidList = parser.getServiceUuids();
 		if (uuidList != null) {
 			if (uuidList.size() >= 2) {
-				int hardwareversion = 2;
-				String uuidA = null;
+				int hardwareVersion = 2;
+				String batteryUuid = null;
 				if (uuidList.size() == 3) {
 					uuidList.remove(0);
-					hardwareversion = 1;
+					hardwareVersion = 1;
 				}
 				// the UUID containing this marker carries the battery level
 				int i = 0;
 				for (ParcelUuid parcelUuid : uuidList) {
 					String str = parcelUuid.getUuid().toString();
 					if (str.contains("eada0c41")) {
-						uuidA = parcelUuid.getUuid().toString().replace("-", "");
+						batteryUuid = parcelUuid.getUuid().toString().replace("-", "");
 						break;
 					}
 					i++;
 				}
-				if (uuidA == null) {
+				if (batteryUuid == null) {
 					return null;
 				}
 				uuidList.remove(i);
 
-				int batPower = ByteUtil.hexToInt(uuidA.substring(14, 16));
+				int batPower = ByteUtil.hexToInt(batteryUuid.substring(14, 16));
 
-				String uuidB = uuidList.get(0).getUuid().toString().replace(
+				String valueUuid = uuidList.get(0).getUuid().toString().replace(
 						"-", "");
-				int gamma = ByteUtil.hexToInt(uuidB.substring(26));
-				int beta = ByteUtil.hexToInt(uuidB.substring(20, 26));
-				int alpha = ByteUtil.hexToInt(uuidB.substring(14, 20));
-				int theta = ByteUtil.hexToInt(uuidB.substring(12, 14));
-				int eyeleft = ByteUtil.hexToInt(uuidB.substring(2, 4));
-				int eyeright = ByteUtil.hexToInt(uuidB.substring(0, 2));
-				int focus = ByteUtil.hexToInt(uuidB.substring(6, 12));
-				int noteven = ByteUtil.hexToInt(uuidB.substring(4, 6));
+				int gamma = ByteUtil.hexToInt(valueUuid.substring(26));
+				int beta = ByteUtil.hexToInt(valueUuid.substring(20, 26));
+				int alpha = ByteUtil.hexToInt(valueUuid.substring(14, 20));
+				int eyeDirection = ByteUtil.hexToInt(valueUuid.substring(12, 14));
+				int speed = ByteUtil.hexToInt(valueUuid.substring(2, 4));
+				int carOrder = ByteUtil.hexToInt(valueUuid.substring(0, 2));
+				int attention = ByteUtil.hexToInt(valueUuid.substring(6, 12));
+				int attentionLevel = ByteUtil.hexToInt(valueUuid.substring(4, 6));
 				eegPackage = new EEGPackage(SensorType.EEG, batPower);
-				eegPackage.setHardwareVersionID(hardwareversion);
+				eegPackage.setHardwareVersionID(hardwareVersion);
 				eegPackage.setAlpha(alpha);
 				eegPackage.setBeta(beta);
 				eegPackage.setGamma(gamma);
-				eegPackage.setEyeDirection(theta);
-				eegPackage.setAttention(focus);
-				eegPackage.setAttentionLevel(noteven);
-				eegPackage.setSpeed(eyeleft);
-				eegPackage.setCarOrder(eyeright);
+				eegPackage.setEyeDirection(eyeDirection);
+				eegPackage.setAttention(attention);
+				eegPackage.setAttentionLevel(attentionLevel);
+				eegPackage.setSpeed(speed);
+				eegPackage.setCarOrder(carOrder);
 				eegPackage.setModeVersion(0);
 				eegPackage.setEegDevice(new EEGDevice(dev));
 			} else if (uuidList.size() == 1) {
 				String uuid = uuidList.get(0).getUuid().toString().replace(
 						"-", "");
-				int eyeright = ByteUtil.hexToInt(uuid.substring(0, 2));
+				int carOrder = ByteUtil.hexToInt(uuid.substring(0, 2));
 
-				int eyeleft = ByteUtil.hexToInt(uuid.substring(2, 4));
+				int speed = ByteUtil.hexToInt(uuid.substring(2, 4));
 
-				int focus1 = ByteUtil.hexToInt(uuid.substring(4, 6));
+				int focus = ByteUtil.hexToInt(uuid.substring(4, 6));
 
-				int focus = ByteUtil.hexToInt(uuid.substring(6, 12));
+				int attention = ByteUtil.hexToInt(uuid.substring(6, 12));
 
-				int theta = ByteUtil.hexToInt(uuid.substring(12, 14));
+				int eyeDirection = ByteUtil.hexToInt(uuid.substring(12, 14));
 
 				int batPower = ByteUtil.hexToInt(uuid.substring(18, 20));
 
-				int focuslevel = 1;
+				int focusLevel = 1;
 				int deltaPower = 0;
 				int thetaPower = 0;
 				int alphaLowPower = 0;
@@ -92,15 +91,15 @@ public class EegParser {
 				int gammaLowPower = 0;
 				int gammaMidPower = 0;
 				int hint = 0;
-				int HardwareVersion = 3;
+				int hardwareVersion = 3;
 				int modeVersion = 1;
-				int ScanType = ByteUtil.hexToInt(uuid.substring(22, 24));
-				if (ScanType > 1) {
-					HardwareVersion = 6;
+				int scanType = ByteUtil.hexToInt(uuid.substring(22, 24));
+				if (scanType > 1) {
+					hardwareVersion = 6;
 					modeVersion = 4;
 
-					focuslevel = ByteUtil.hexToInt(uuid.substring(20, 22));
-					focus1 = ByteUtil.hexToInt(uuid.substring(24, 26) + uuid.substring(4,6));
+					focusLevel = ByteUtil.hexToInt(uuid.substring(20, 22));
+					focus = ByteUtil.hexToInt(uuid.substring(24, 26) + uuid.substring(4,6));
 					// extended values follow a 0x58 0x05 header at offset 32 of the raw record
 					byte[] rawData = parser.getRawData();
 					byte[] eegdata = new byte[30];
@@ -130,15 +129,15 @@ public class EegParser {
 					}
 				}
 				eegPackage = new EEGPackage(SensorType.EEG, batPower);
-				eegPackage.setHardwareVersionID(HardwareVersion);
-				eegPackage.setEyeDirection(theta);
-				eegPackage.setAttention(focus);
+				eegPackage.setHardwareVersionID(hardwareVersion);
+				eegPackage.setEyeDirection(eyeDirection);
+				eegPackage.setAttention(attention);
 				eegPackage.setAttentionLevel(-1);
-				eegPackage.setSpeed(eyeleft);
-				eegPackage.setFocusLevel(focuslevel);
-				eegPackage.setCarOrder(eyeright);
+				eegPackage.setSpeed(speed);
+				eegPackage.setFocusLevel(focusLevel);
+				eegPackage.setCarOrder(carOrder);
 				eegPackage.setModeVersion(modeVersion);
-				eegPackage.setFocus(focus1);
+				eegPackage.setFocus(focus);
 				eegPackage.setEegDevice(new EEGDevice(dev));
 				eegPackage.setDeltaPower(deltaPower);
 				eegPackage.setThetaPower(thetaPower);
@@ -164,7 +163,6 @@ public class EegParser {
 		if (h < 0) {
 			h += 256;
 		}
-		int value = h * 256 + l;
-		return value;
+		return h * 256 + l;
 	}
 }

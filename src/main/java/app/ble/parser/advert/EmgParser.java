@@ -16,19 +16,19 @@ public class EmgParser {
 
 
 
-	public static EMGPackage parse(byte[] scannRecord, BleDevice dev) {
-		AdvertisementParser parser = AdvertisementParser.parse(scannRecord);
+	public static EMGPackage parse(byte[] scanRecord, BleDevice dev) {
+		AdvertisementParser parser = AdvertisementParser.parse(scanRecord);
 		List<ParcelUuid> uuidList = parser.getServiceUuids();
 		if (uuidList != null) {
 			if (uuidList.size() == 1) {
 				String uuid = uuidList.get(0).toString().replace("-", "");
 				// a zero relax byte means the muscle is relaxed
 				int relax = ByteUtil.hexToInt(uuid.substring(12, 14)) == 0 ? 1 : 0;
-				int rpm = ByteUtil.hexToInt(uuid.substring(6, 12));
+				int strength = ByteUtil.hexToInt(uuid.substring(6, 12));
 				int batPower = ByteUtil.hexToInt(uuid.substring(18, 20));
 				EMGPackage emgPackage = new EMGPackage(SensorType.EMG, batPower);
 				emgPackage.setRelax(relax == 1);
-				emgPackage.setValue(rpm);
+				emgPackage.setValue(strength);
 				emgPackage.setDevice(new EMGDevice(dev));
 				return emgPackage;
 			}

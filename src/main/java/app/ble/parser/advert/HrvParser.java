@@ -94,21 +94,21 @@ public class HrvParser {
         String p2 = serviceUuids.get(2).toString().replace("-", "");
 
         // Four values are stored as integers times 100, so 0x001388 gives an sdnn of 50.00.
-        int d_sdnn = ByteUtil.parseHex(p2.substring(2, 8));
-        sdnn = d_sdnn * 1.0f / 100.0f;
+        int rawSdnn = ByteUtil.parseHex(p2.substring(2, 8));
+        sdnn = rawSdnn * 1.0f / 100.0f;
 
-        int d_8 = ByteUtil.parseHex(p2.substring(8, 14));
-        rmssd = d_8 * 1.0f / 100.0f;
+        int rawRmssd = ByteUtil.parseHex(p2.substring(8, 14));
+        rmssd = rawRmssd * 1.0f / 100.0f;
 
         nn50 = ByteUtil.parseHex(p2.substring(14, 18));
         pnn50 = ByteUtil.parseHex(p2.substring(18, 20));
 
-        int d_10 = ByteUtil.parseHex(p2.substring(20, 26));
-        lf = d_10 * 1.0f / 100.0f;
+        int rawLf = ByteUtil.parseHex(p2.substring(20, 26));
+        lf = rawLf * 1.0f / 100.0f;
 
         // Takes everything from digit 26 to the end of the string, which is three bytes.
-        int d_11 = ByteUtil.parseHex(p2.substring(26));
-        hf = d_11 * 1.0f / 100.0f;
+        int rawHf = ByteUtil.parseHex(p2.substring(26));
+        hf = rawHf * 1.0f / 100.0f;
 
         float nlf = 0;
         float nhf = 0;

@@ -27,19 +27,17 @@ public class TempParser {
         // 数据处理
         String p1 = serviceUuids.get(1).toString().replace("-", "");
 
-        int p1u8 = ByteUtil.parseHex(p1.substring(14, 16));     // 序列号
-        String p1uba = p1.substring(20, 22);
-        String p1ubb = p1.substring(22, 24);
+        int sn = ByteUtil.parseHex(p1.substring(14, 16));     // 序列号
+        String tempHigh = p1.substring(20, 22);
+        String tempLow = p1.substring(22, 24);
 
         // Two bytes in hundredths of a degree, for example 0x0E6B is 3691, giving 36.91.
-        float temper = ByteUtil.parseHex(p1uba + "" + p1ubb) * 1.0f / 100.0f;
-        BigDecimal decimal = new BigDecimal(Float.toString(temper));
+        float temperature = ByteUtil.parseHex(tempHigh + "" + tempLow) * 1.0f / 100.0f;
+        BigDecimal decimal = new BigDecimal(Float.toString(temperature));
         // 设置小数位数，第一个参数为小数位数，第二个参数为取舍方法(四舍五入)
         float newData = decimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
-        long receiveTime = System.currentTimeMillis();
-
-        TempPackage pkg = new TempPackage(SensorType.TEMP, p1u8);
+        TempPackage pkg = new TempPackage(SensorType.TEMP, sn);
         pkg.setTemperature(newData);
         pkg.setDevice(new TempDevice(device));
 
