@@ -128,7 +128,7 @@ public class BleEegManager {
             @Override
             public void onScanStarted(boolean success) {
                 if (success) {
-                    listener.onDisconnect();
+                    listener.onScanStarted();
                 } else {
                     // A failed start is reported as an error, on the assumption that an earlier
                     // scan is still running.
@@ -153,7 +153,7 @@ public class BleEegManager {
             public void onScanFinished(List<BleDevice> scanResultList) {
                 // The listener hears about every finished scan window, including those followed by
                 // an automatic restart.
-                listener.onConnect();
+                listener.onScanFinished();
                 // A scan is restarted only when configure() set keepAlive and nothing has set
                 // scanStopped. Each restart goes through scanDevices again, so the prerequisites
                 // are re-checked; if Bluetooth is switched off, the loop ends with onError instead

@@ -208,8 +208,8 @@ public class BleEegManagerTest {
 
         @Override public void onMessage(String message) { add(message); }
         @Override public void onEeg(EEGPackage pkg) { add(pkg); }
-        @Override public void onConnect() { add("scan finished"); }
-        @Override public void onDisconnect() { add("scan started"); }
+        @Override public void onScanFinished() { add("scan finished"); }
+        @Override public void onScanStarted() { add("scan started"); }
         @Override public void onStart() { }
         @Override public void onState(boolean isSuccess) { }
         @Override public void onWave(double[] wave, double[] sp) { add(new double[][]{wave, sp}); }

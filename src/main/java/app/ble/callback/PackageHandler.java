@@ -8,7 +8,7 @@ import com.fenlalix.benegearble.benegear.bean.hrv.HRVPackage;
 import com.fenlalix.benegearble.benegear.bean.temp.TempPackage;
 
 /**
- * Only message, connect, disconnect and EEG are abstract; the other package callbacks do nothing
+ * Only message, scan start, scan finish and EEG are abstract; the other package callbacks do nothing
  * unless a subclass overrides them.
  */
 public abstract class PackageHandler {
@@ -19,7 +19,7 @@ public abstract class PackageHandler {
 
     public void onHrv(HRVPackage pkg) { }
 
-    public abstract void onConnect();
+    public abstract void onScanFinished();
 
     public void onEmg(EMGPackage pkg) { }
 
@@ -29,5 +29,5 @@ public abstract class PackageHandler {
 
     public abstract void onEeg(EEGPackage pkg);
 
-    public abstract void onDisconnect();
+    public abstract void onScanStarted();
 }

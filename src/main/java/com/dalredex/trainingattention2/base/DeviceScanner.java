@@ -178,13 +178,13 @@ public class DeviceScanner {
                 }
 
                 @Override
-                public void onConnect() {
+                public void onScanFinished() {
                     scanning = false;
                     LogUtils.debug(tag, "onScanFinish");
                 }
 
                 @Override
-                public void onDisconnect() {
+                public void onScanStarted() {
                     LogUtils.debug(tag, "onScanStarted");
                 }
             });
