@@ -31,7 +31,7 @@ public class BleEegManager {
 
     private BleManager bleManager = BleManager.getInstance();
 
-    private BleDispatcher connector;
+    private BleDispatcher dispatcher;
 
     private Application application;
 
@@ -48,16 +48,15 @@ public class BleEegManager {
     public void init(Application app) {
         application = app;
         bleManager.init(application);
-        connector = BleDispatcher.getInstance();
+        dispatcher = BleDispatcher.getInstance();
 
-        BleManager manager = BleManager.getInstance();
-        manager.enableLog(false);
+        bleManager.enableLog(false);
         // Retry a dropped connection once, 5 s later. Operations and connection attempts each time
         // out after 5 s.
-        manager.setReConnectCount(1, 5 * 1000);
-        manager.setMaxConnectCount(20);
-        manager.setOperateTimeout(5 * 1000);
-        manager.setConnectTimeout(5000);
+        bleManager.setReConnectCount(1, 5 * 1000);
+        bleManager.setMaxConnectCount(20);
+        bleManager.setOperateTimeout(5 * 1000);
+        bleManager.setConnectTimeout(5000);
 
         BleConfig.Builder builder = new BleConfig.Builder();
         // 30 minutes
@@ -96,7 +95,6 @@ public class BleEegManager {
         if (application == null) {
             return "please first init application";
         }
-        BleManager bleManager = BleManager.getInstance();
         if (!bleManager.isBluetoothEnabled()) {
             return "please open bluetooth switch";
         }
@@ -145,7 +143,7 @@ public class BleEegManager {
                 // Only results that carry a scan record are passed to the dispatcher. Others are
                 // skipped silently.
                 if (device.getScanRecord() != null) {
-                    connector.dispatch(device, listener);
+                    dispatcher.dispatch(device, listener);
                 }
             }
 

@@ -137,8 +137,7 @@ public class BleManager {
             public void onScanResult(int callbackType, ScanResult result) {
                 ScanRecord record = result.getScanRecord();
                 final BleDevice device = new BleDevice(result.getDevice(), result.getRssi(), record == null ? null : record.getBytes(), System.currentTimeMillis());
-                final ScanCallback self = this;
-                main.post(() -> onFound(self, device, record));
+                main.post(() -> onFound(this, device, record));
             }
 
             @Override
