@@ -3,7 +3,7 @@ package com.fenlalix.benegearble.benegear.bean.ecgplus;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fenlalix.benegearble.benegear.bean.DeviceDataBase;
+import com.fenlalix.benegearble.benegear.bean.BaseDeviceData;
 import com.fenlalix.benegearble.benegear.bean.hrv.HateBuffer;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Collects the records of one read-out, grouped by kind. The add methods append and never clear.
  */
-public class ECGPlusHardDiskData extends DeviceDataBase implements Parcelable {
+public class ECGPlusHardDiskData extends BaseDeviceData implements Parcelable {
 
     private List<HateBuffer> hateBatches = new ArrayList<>();
     private List<NorWaveform> norWaveforms = new ArrayList<>();

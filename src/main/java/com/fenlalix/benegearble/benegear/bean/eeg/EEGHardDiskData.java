@@ -3,7 +3,7 @@ package com.fenlalix.benegearble.benegear.bean.eeg;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fenlalix.benegearble.benegear.bean.DeviceDataBase;
+import com.fenlalix.benegearble.benegear.bean.BaseDeviceData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 脑电的硬盘模式数据
  */
-public class EEGHardDiskData extends DeviceDataBase implements Parcelable {
+public class EEGHardDiskData extends BaseDeviceData implements Parcelable {
     /**
      * 脑电波数据
      */
@@ -46,7 +46,7 @@ public class EEGHardDiskData extends DeviceDataBase implements Parcelable {
     }
 
     /**
-     * Writes only the wave list. Any state held by DeviceDataBase is not parcelled by this class.
+     * Writes only the wave list. Any state held by BaseDeviceData is not parcelled by this class.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {

@@ -3,4 +3,4 @@ package com.fenlalix.benegearble.benegear.bean;
 /**
  * Empty abstract type with no members of its own.
  */
-public abstract class DeviceDataBase {}
+public abstract class BaseDeviceData {}
