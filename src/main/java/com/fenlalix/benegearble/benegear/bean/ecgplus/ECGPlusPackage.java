@@ -15,8 +15,8 @@ public class ECGPlusPackage extends ECG125Package implements Parcelable {
     /**
      * device starts out null. toString dereferences it, so setDevice must be called first.
      */
-    public ECGPlusPackage(SensorType sensorType, int dataType) {
-        super(sensorType, dataType);
+    public ECGPlusPackage(SensorType sensorType, int battery) {
+        super(sensorType, battery);
     }
 
     public void setDevice(ECGPlusDevice device) {

@@ -347,11 +347,11 @@ public class EEGPackage extends BasePackage implements Parcelable {
     }
 
     /**
-     * Only the sensor type and sequence are set here. All readings and the device stay zero or
+     * Only the sensor type and battery are set here. All readings and the device stay zero or
      * null until their setters are called.
      */
-    public EEGPackage(SensorType sensorType, int sequence) {
-        super(sensorType, sequence);
+    public EEGPackage(SensorType sensorType, int battery) {
+        super(sensorType, battery);
     }
 
     /**

@@ -29,11 +29,11 @@ public class EMGPackage extends BasePackage implements Parcelable {
 
 
     /**
-     * Only the sensor type and sequence are set. relax starts false, value starts at 0, and device
+     * Only the sensor type and battery are set. relax starts false, value starts at 0, and device
      * stays null until setDevice is called.
      */
-    public EMGPackage(SensorType sensorType, int sequence) {
-        super(sensorType, sequence);
+    public EMGPackage(SensorType sensorType, int battery) {
+        super(sensorType, battery);
     }
 
     public void setDevice(EMGDevice device) {

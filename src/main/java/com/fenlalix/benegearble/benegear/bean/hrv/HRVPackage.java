@@ -10,10 +10,10 @@ import app.ble.util.DateFormatUtil;
 
 /**
  * Parcel order after the parent fields is sdnn, tp, rmssd, pnn50, nn50, lf, hf, lfHf, nlf, nhf,
- * device3, meanRri, arrhythmiaCount; the constructor must read in exactly this order.
+ * hrvDevice, meanRri, arrhythmiaCount; the constructor must read in exactly this order.
  */
 public class HRVPackage extends ECGPlusPackage implements Parcelable {
-    private HRVDevice device3;//设备
+    private HRVDevice hrvDevice;//设备
     private int meanRri;//心跳间期
     private float sdnn;
     private float tp;
@@ -27,8 +27,8 @@ public class HRVPackage extends ECGPlusPackage implements Parcelable {
     private float nhf;
     private int arrhythmiaCount;//心律失常计数
 
-    public HRVPackage(SensorType st, int index) {
-        super(st, index);
+    public HRVPackage(SensorType sensorType, int battery) {
+        super(sensorType, battery);
     }
     public void setMeanRri(int value) {
         this.meanRri = value;
@@ -63,7 +63,7 @@ public class HRVPackage extends ECGPlusPackage implements Parcelable {
     }
 
     public HRVDevice getDevice() {
-        return device3;
+        return hrvDevice;
     }
 
     public float getLf() {
@@ -73,10 +73,10 @@ public class HRVPackage extends ECGPlusPackage implements Parcelable {
     @Override
     public String toString() {
         StringBuilder buffer = new StringBuilder();
-        // device3 is only set through setDevice or the parcel, so calling toString before a device
+        // hrvDevice is only set through setDevice or the parcel, so calling toString before a device
         // is set throws a NullPointerException.
-        buffer.append("[").append("deviceName=").append(device3.getName());
-        buffer.append(",").append("mac=").append(device3.getMac());
+        buffer.append("[").append("deviceName=").append(hrvDevice.getName());
+        buffer.append(",").append("mac=").append(hrvDevice.getMac());
         buffer.append(",").append("battery=").append(super.getBattery());
         buffer.append(",").append("hr=").append(super.getHr());
         buffer.append(",").append("sq=").append(super.getSq());
@@ -107,7 +107,7 @@ public class HRVPackage extends ECGPlusPackage implements Parcelable {
     }
 
     public void setDevice(HRVDevice value) {
-        this.device3 = value;
+        this.hrvDevice = value;
     }
 
     public void setHf(float value) {
@@ -168,7 +168,7 @@ public class HRVPackage extends ECGPlusPackage implements Parcelable {
         dest.writeFloat(this.nhf);
         // The device is nested as a Parcelable in the middle of the scalar fields, so meanRri and
         // arrhythmiaCount follow its encoded bytes and a change to HRVDevice's layout shifts them.
-        dest.writeParcelable(this.device3, flags);
+        dest.writeParcelable(this.hrvDevice, flags);
         dest.writeInt(this.meanRri);
         dest.writeInt(this.arrhythmiaCount);
     }
@@ -189,7 +189,7 @@ public class HRVPackage extends ECGPlusPackage implements Parcelable {
         this.nhf = in.readFloat();
         // Uses HRVDevice's class loader so the nested device can be rebuilt; a null written device
         // comes back as null.
-        this.device3 = (HRVDevice) in.readParcelable(HRVDevice.class.getClassLoader());
+        this.hrvDevice = (HRVDevice) in.readParcelable(HRVDevice.class.getClassLoader());
         this.meanRri = in.readInt();
         this.arrhythmiaCount = in.readInt();
 

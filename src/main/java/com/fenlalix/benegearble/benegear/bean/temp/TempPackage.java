@@ -16,8 +16,8 @@ public class TempPackage extends BasePackage implements Parcelable {
     private TempDevice device;//设备
     private float temperature;//温度
 
-    public TempPackage(SensorType st, int index) {
-        super(st, index);
+    public TempPackage(SensorType sensorType, int battery) {
+        super(sensorType, battery);
     }
 
 
