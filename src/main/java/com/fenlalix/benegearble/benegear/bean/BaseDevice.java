@@ -37,7 +37,7 @@ public class BaseDevice
    */
   protected BaseDevice(Parcel parcel)
   {
-    this.bleDevice = ((BleDevice)parcel.readParcelable(BleDevice.class.getClassLoader()));
+    this.bleDevice = parcel.readParcelable(BleDevice.class.getClassLoader());
   }
   
   public int describeContents()

@@ -49,7 +49,7 @@ public class ECG125Package
     this.step = parcel.readInt();
     this.exerciseIntensity = parcel.readInt();
     // Writing a null device is read back as null; toString then throws.
-    this.device = ((ECG125Device)parcel.readParcelable(ECG125Device.class.getClassLoader()));
+    this.device = parcel.readParcelable(ECG125Device.class.getClassLoader());
   }
   
   public int describeContents()

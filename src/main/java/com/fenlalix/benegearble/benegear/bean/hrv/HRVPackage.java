@@ -189,7 +189,7 @@ public class HRVPackage extends ECGPlusPackage implements Parcelable {
         this.nhf = in.readFloat();
         // Uses HRVDevice's class loader so the nested device can be rebuilt; a null written device
         // comes back as null.
-        this.hrvDevice = (HRVDevice) in.readParcelable(HRVDevice.class.getClassLoader());
+        this.hrvDevice = in.readParcelable(HRVDevice.class.getClassLoader());
         this.meanRri = in.readInt();
         this.arrhythmiaCount = in.readInt();
 

@@ -77,6 +77,6 @@ public class TempPackage extends BasePackage implements Parcelable {
         this.temperature = in.readFloat();
         // Uses TempDevice's class loader so the nested device can be rebuilt; a null written
         // device comes back as null.
-        this.device = (TempDevice) in.readParcelable(TempDevice.class.getClassLoader());
+        this.device = in.readParcelable(TempDevice.class.getClassLoader());
     }
 }
