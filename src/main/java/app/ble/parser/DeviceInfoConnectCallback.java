@@ -53,15 +53,15 @@ class DeviceInfoConnectCallback extends ConnectCallback{
                 // Characteristics are taken by position, not by UUID, so the order must be
                 // manufacturer, model, serial, hardware, firmware. The type reported through
                 // readDeviceInfoCharacteristic still comes from the UUID.
-                BluetoothGattCharacteristic manufacture = characterList.get(0);
+                BluetoothGattCharacteristic manufacturer = characterList.get(0);
                 BluetoothGattCharacteristic modelNumberId = characterList.get(1);
                 BluetoothGattCharacteristic serialNumberId = characterList.get(2);
-                BluetoothGattCharacteristic hardWareVersionId = characterList.get(3);
-                BluetoothGattCharacteristic firmWireVersionId = characterList.get(4);
+                BluetoothGattCharacteristic hardwareVersionId = characterList.get(3);
+                BluetoothGattCharacteristic firmwareVersionId = characterList.get(4);
                 // The later UUIDs travel inside the callback so each step can start the next read.
-                outer.readDeviceInfoCharacteristic(serviceId, manufacture.getUuid().toString(), bleDevice, new ManufacturerNameCallback(this,
-                        serviceId, modelNumberId.getUuid().toString(), bleDevice, serialNumberId.getUuid().toString(), hardWareVersionId.getUuid().toString()
-                        , firmWireVersionId.getUuid().toString()));
+                outer.readDeviceInfoCharacteristic(serviceId, manufacturer.getUuid().toString(), bleDevice, new ManufacturerNameCallback(this,
+                        serviceId, modelNumberId.getUuid().toString(), bleDevice, serialNumberId.getUuid().toString(), hardwareVersionId.getUuid().toString()
+                        , firmwareVersionId.getUuid().toString()));
             }
         }
     }

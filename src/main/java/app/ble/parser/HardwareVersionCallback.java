@@ -30,6 +30,6 @@ class HardwareVersionCallback implements EegDeviceController.DeviceInfoListener 
         Logger.log("getDeviceInfo----硬件版本:" + result + DateFormatUtil.formatNow("yyyy/MM/dd HH:mm:ss"));
         outer.outer.outer.outer.info.setHardwareVersion(result);
         // Last read in the chain; the firmware callback delivers the result.
-        outer.outer.outer.outer.outer.readDeviceInfoCharacteristic(outer.outer.outer.serviceId, outer.outer.outer.firmWireVersionId, outer.outer.outer.device, new FirmwareVersionCallback(this));
+        outer.outer.outer.outer.outer.readDeviceInfoCharacteristic(outer.outer.outer.serviceId, outer.outer.outer.firmwareVersionId, outer.outer.outer.device, new FirmwareVersionCallback(this));
     }
 }

@@ -17,17 +17,17 @@ class ManufacturerNameCallback implements EegDeviceController.DeviceInfoListener
     final String modelNumberId;
     final BleDevice device;
     final String serialNumberId;
-    final String hardWareVersionId;
-    final String firmWireVersionId;
-    ManufacturerNameCallback(DeviceInfoConnectCallback outer, String serviceId, String modelNumberId, BleDevice device, String serialNumberId, String hardWareVersionId
-            , String firmWireVersionId){
+    final String hardwareVersionId;
+    final String firmwareVersionId;
+    ManufacturerNameCallback(DeviceInfoConnectCallback outer, String serviceId, String modelNumberId, BleDevice device, String serialNumberId, String hardwareVersionId
+            , String firmwareVersionId){
         this.outer = outer;
         this.serviceId = serviceId;
         this.modelNumberId = modelNumberId;
         this.device = device;
         this.serialNumberId = serialNumberId;
-        this.hardWareVersionId = hardWareVersionId;
-        this.firmWireVersionId = firmWireVersionId;
+        this.hardwareVersionId = hardwareVersionId;
+        this.firmwareVersionId = firmwareVersionId;
     }
     @Override
     public void onSuccess(EegDeviceController.DeviceInfoType type, String result) {

@@ -20,7 +20,7 @@ class SerialNumberCallback implements EegDeviceController.DeviceInfoListener {
     public void onSuccess(EegDeviceController.DeviceInfoType type, String result) {
         Logger.log("getDeviceInfo----序号ID:" + result + DateFormatUtil.formatNow("yyyy/MM/dd HH:mm:ss"));
         outer.outer.outer.info.setSerialNumber(result);
-        outer.outer.outer.outer.readDeviceInfoCharacteristic(outer.outer.serviceId, outer.outer.hardWareVersionId, outer.outer.device, new HardwareVersionCallback(this));
+        outer.outer.outer.outer.readDeviceInfoCharacteristic(outer.outer.serviceId, outer.outer.hardwareVersionId, outer.outer.device, new HardwareVersionCallback(this));
     }
 
     @Override
