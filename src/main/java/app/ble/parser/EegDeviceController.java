@@ -271,8 +271,7 @@ public class EegDeviceController {
             @Override
             public void onSuccess(byte[] data) {
                 // Bytes are decoded with the platform default charset.
-                String result = new String(data);
-                listener.onSuccess(type, result);
+                listener.onSuccess(type, new String(data));
             }
         });
     }

@@ -596,7 +596,6 @@ public class HardDiskSync {
 
     private void writeCommand() {
         Logger.log("执行步骤2： 写入 (Write) 读取指令至UUID ");
-        currentCommand.getCommand();
         byte[] cmdBytes;
         switch (currentCommand) {
             case HRV_HATE:

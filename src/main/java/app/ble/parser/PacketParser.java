@@ -743,13 +743,13 @@ public class PacketParser {
         String sh1 = ByteUtil.encodeByte(b[8]);
         // Three bytes are read little-endian and scaled by 1/100, so a raw value of 4321 gives
         // 43.21. RMSSD, LF and HF use the same rule. pNN50 at byte 14 is a single unscaled byte.
-        float sdnn = (float) ByteUtil.decodeInt(sh1 + th1 + tl1) * 1.0f / 100;
+        float sdnn = ByteUtil.decodeInt(sh1 + th1 + tl1) * 1.0f / 100;
         hateVariation.setSdnn(sdnn);
 
         String sl2 = ByteUtil.encodeByte(b[9]);
         String sh2 = ByteUtil.encodeByte(b[10]);
         String rmssd1 = ByteUtil.encodeByte(b[11]);
-        float rmssd = (float) ByteUtil.decodeInt(rmssd1 + sh2 + sl2) * 1.0f / 100;
+        float rmssd = ByteUtil.decodeInt(rmssd1 + sh2 + sl2) * 1.0f / 100;
         hateVariation.setRmssd(rmssd);
 
         String sl3 = ByteUtil.encodeByte(b[12]);
@@ -761,13 +761,13 @@ public class PacketParser {
         String rl1 = ByteUtil.encodeByte(b[15]);
         String rh1 = ByteUtil.encodeByte(b[16]);
         String lf = ByteUtil.encodeByte(b[17]);
-        float lfSDNN = (float) ByteUtil.decodeInt(lf + rh1 + rl1) * 1.0f / 100;
+        float lfSDNN = ByteUtil.decodeInt(lf + rh1 + rl1) * 1.0f / 100;
         hateVariation.setLfp(lfSDNN);
 
         String cl1 = ByteUtil.encodeByte(b[18]);
         String ch1 = ByteUtil.encodeByte(b[19]);
         String hf = ByteUtil.encodeByte(b[20]);
-        float hfSDNN = (float) ByteUtil.decodeInt(hf + ch1 + cl1) * 1.0f / 100;
+        float hfSDNN = ByteUtil.decodeInt(hf + ch1 + cl1) * 1.0f / 100;
         hateVariation.setHfp(hfSDNN);
 
         return hateVariation;
@@ -967,10 +967,9 @@ public class PacketParser {
             norWaveFromDec1 = norWaveFromDec1 * 1.2 / 32768 / 74.85 * 1000;
             // Every sample gets the same baseTime. No per-sample offset is applied, so the sort
             // leaves the order unchanged.
-            long time = baseTime;
             NorWaveform waveform = new NorWaveform();
             waveform.setData(norWaveFromDec1);
-            waveform.setTimestamp(time);
+            waveform.setTimestamp(baseTime);
             waveform.setPage(sequence);
             waveforms.add(waveform);
         }
@@ -1015,11 +1014,10 @@ public class PacketParser {
             double unNorWaveFromDec1 = unNorWaveFromDec;
 
             unNorWaveFromDec1 = unNorWaveFromDec1 * 1.2 / 32768 / 74.85 * 1000;
-            long time = baseTime;
             UnNorWaveform waveform = new UnNorWaveform();
             waveform.setData(unNorWaveFromDec1);
             waveform.setPage(sequence);
-            waveform.setTimestamp(time);
+            waveform.setTimestamp(baseTime);
             waveforms.add(waveform);
         }
         //排序，升序排列
