@@ -498,27 +498,27 @@ public class PacketParser {
         // 2 starts at 2 × 1211 = 2422. A segment whose header does not fit ends the loop early,
         // and that early exit still reports false.
         for (int i = 0; i < packetCount; i++) {
-            Byte[] bytes1 = new Byte[length];
+            Byte[] segmentHeader = new Byte[length];
             start = i * (1200 + length);
             if (start + length > allData.length) {
                 break;
             }
-            System.arraycopy(allData, start, bytes1, 0, bytes1.length);
+            System.arraycopy(allData, start, segmentHeader, 0, segmentHeader.length);
             Logger.log("当前第" + (i + 1) + "小档头封包起始位置：" + (start));
-            Logger.log("档头封包：" + Arrays.toString(bytes1));
+            Logger.log("档头封包：" + Arrays.toString(segmentHeader));
             // A set sign bit in byte 10, the top byte of the timestamp, marks the end of the data.
             // Listener code 9 is sent with true, and no false message follows. Segments parsed
             // before this point stay in hateSegments.
-            if (bytes1[10] < 0) {
+            if (segmentHeader[10] < 0) {
                 Message message = handler.obtainMessage(9);
                 message.obj = true;
                 handler.sendMessage(message);
                 return;
             }
-            String s0 = ByteUtil.encodeByte(bytes1[7]);
-            String s1 = ByteUtil.encodeByte(bytes1[8]);
-            String s2 = ByteUtil.encodeByte(bytes1[9]);
-            String s3 = ByteUtil.encodeByte(bytes1[10]);
+            String s0 = ByteUtil.encodeByte(segmentHeader[7]);
+            String s1 = ByteUtil.encodeByte(segmentHeader[8]);
+            String s2 = ByteUtil.encodeByte(segmentHeader[9]);
+            String s3 = ByteUtil.encodeByte(segmentHeader[10]);
             long timeStamp = ByteUtil.decodeLong(s3 + s2 + s1 + s0);
             int arrhythmiaCount = 0;
             // From protocol 1.2.e on, bytes 5 and 6 are two one-byte fields: the interval and the
@@ -527,42 +527,42 @@ public class PacketParser {
             if (protocolVersion >= VersionUtil.parseVersion("1.2.e")) {
                 // This writes the shared interval field, which getInterval() returns after
                 // parsing.
-                interval = ByteUtil.decodeInt(ByteUtil.encodeByte(bytes1[5]));
-                arrhythmiaCount += ByteUtil.decodeInt(ByteUtil.encodeByte(bytes1[6]));
+                interval = ByteUtil.decodeInt(ByteUtil.encodeByte(segmentHeader[5]));
+                arrhythmiaCount += ByteUtil.decodeInt(ByteUtil.encodeByte(segmentHeader[6]));
                 Logger.log("HR数据间隔:" + interval);
                 Logger.log("arrhythmiaCount:" + arrhythmiaCount);
             } else {
-                String s4 = ByteUtil.encodeByte(bytes1[5]);
-                String s5 = ByteUtil.encodeByte(bytes1[6]);
+                String s4 = ByteUtil.encodeByte(segmentHeader[5]);
+                String s5 = ByteUtil.encodeByte(segmentHeader[6]);
                 interval = ByteUtil.decodeInt(s5 + s4);
                 Logger.log("HR数据间隔:" + interval);
             }
-            String s6 = ByteUtil.encodeByte(bytes1[2]);
-            String s7 = ByteUtil.encodeByte(bytes1[3]);
-            String s8 = ByteUtil.encodeByte(bytes1[4]);
+            String s6 = ByteUtil.encodeByte(segmentHeader[2]);
+            String s7 = ByteUtil.encodeByte(segmentHeader[3]);
+            String s8 = ByteUtil.encodeByte(segmentHeader[4]);
             // The 3-byte length counts the 11-byte segment header, so the sample count is the
             // length minus 11. A length of 611 gives 600 one-byte samples, and reading also stops
             // at the end of the buffer.
-            int length1 = ByteUtil.decodeInt(s8 + s7 + s6) - 11;
+            int sampleCount = ByteUtil.decodeInt(s8 + s7 + s6) - 11;
 
-            Logger.log("该档实际上可以存储的HR个数是:" + length1);
+            Logger.log("该档实际上可以存储的HR个数是:" + sampleCount);
             // Device seconds are converted to wall time relative to the receive time. With
             // innerTimer 5000 and a timestamp of 4400, the segment starts 600 s before
             // startTimeMillis.
             long time = startTimeMillis - (innerTimer - timeStamp) * 1000;
             List<Hate> hates = new ArrayList<>();
-            int start1 = start + bytes1.length;
-            for (int k = 0; k < length1 && start1 + k < allData.length; k++) {
-                Byte b = allData[start1 + k];
+            int dataStart = start + segmentHeader.length;
+            for (int k = 0; k < sampleCount && dataStart + k < allData.length; k++) {
+                Byte b = allData[dataStart + k];
                 // Java bytes are signed, so 256 is added to read the sample as 0–255. For example,
                 // -56 becomes 200.
-                int hate1 = b;
-                if (hate1 < 0) {
-                    hate1 += 256;
+                int sample = b;
+                if (sample < 0) {
+                    sample += 256;
                 }
                 long currentTime = time + interval * 1000 * k;
                 Hate hate = new Hate();
-                hate.setType(hate1);
+                hate.setType(sample);
                 hate.setTimestamp(currentTime);
                 hate.setSequence(sequence);
                 hates.add(hate);
@@ -601,49 +601,49 @@ public class PacketParser {
         int start = 0;
         int length = 11;
         for (int i = 0; i < packetCount; i++) {
-            Byte[] bytes1 = new Byte[length];
+            Byte[] segmentHeader = new Byte[length];
             // Variation segments use a wider stride of 11 + 1260. Segment 1 starts at 1271.
             start = i * (1260 + length);
             if (start + length > allData.length) {
                 break;
             }
-            System.arraycopy(allData, start, bytes1, 0, bytes1.length);
+            System.arraycopy(allData, start, segmentHeader, 0, segmentHeader.length);
             Logger.log("当前第" + (i + 1) + "小档头封包起始位置：" + start);
-            Logger.log("档头封包：" + Arrays.toString(bytes1));
-            if (bytes1[10] < 0) {
+            Logger.log("档头封包：" + Arrays.toString(segmentHeader));
+            if (segmentHeader[10] < 0) {
                 Message message = handler.obtainMessage(10);
                 message.obj = true;
                 handler.sendMessage(message);
                 return;
             }
-            String s0 = ByteUtil.encodeByte(bytes1[7]);
-            String s1 = ByteUtil.encodeByte(bytes1[8]);
-            String s2 = ByteUtil.encodeByte(bytes1[9]);
-            String s3 = ByteUtil.encodeByte(bytes1[10]);
+            String s0 = ByteUtil.encodeByte(segmentHeader[7]);
+            String s1 = ByteUtil.encodeByte(segmentHeader[8]);
+            String s2 = ByteUtil.encodeByte(segmentHeader[9]);
+            String s3 = ByteUtil.encodeByte(segmentHeader[10]);
             long timeStamp = ByteUtil.decodeLong(s3 + s2 + s1 + s0);
-            String s4 = ByteUtil.encodeByte(bytes1[5]);
-            String s5 = ByteUtil.encodeByte(bytes1[6]);
+            String s4 = ByteUtil.encodeByte(segmentHeader[5]);
+            String s5 = ByteUtil.encodeByte(segmentHeader[6]);
             // This local interval shadows the field, so the shared interval is not changed here.
             int interval = ByteUtil.decodeInt(s5 + s4);
             Logger.log("HR数据间隔:" + interval);
-            String s6 = ByteUtil.encodeByte(bytes1[2]);
-            String s7 = ByteUtil.encodeByte(bytes1[3]);
-            String s8 = ByteUtil.encodeByte(bytes1[4]);
-            int lastpackL = ByteUtil.decodeInt(s8 + s7 + s6);
-            Logger.log("HRV变异心率的长度:" + lastpackL);
+            String s6 = ByteUtil.encodeByte(segmentHeader[2]);
+            String s7 = ByteUtil.encodeByte(segmentHeader[3]);
+            String s8 = ByteUtil.encodeByte(segmentHeader[4]);
+            int segmentLength = ByteUtil.decodeInt(s8 + s7 + s6);
+            Logger.log("HRV变异心率的长度:" + segmentLength);
             // Each variation record is 21 bytes after the 11-byte header. A length of 1271 gives
             // (1271 - 11) / 21 = 60. At most 60 records are taken, and only whole records inside
             // the buffer.
-            int variationHateCount = (lastpackL - 11) / 21;
+            int variationHateCount = (segmentLength - 11) / 21;
             long time = startTimeMillis - (innerTimer - timeStamp) * 1000;
             Logger.log("起始时间:" + time);
             List<HateVariation> hateVariations = new ArrayList<>();
-            int start1 = start + bytes1.length;
+            int dataStart = start + segmentHeader.length;
             for (int k = 0; k < 60 && k < variationHateCount
-                    && start1 + (k + 1) * 21 <= allData.length; k++) {
-                Byte[] bytes2 = new Byte[21];
-                System.arraycopy(allData, start1 + k * 21, bytes2, 0, bytes2.length);
-                HateVariation variation = parseHateVariation(bytes2);
+                    && dataStart + (k + 1) * 21 <= allData.length; k++) {
+                Byte[] record = new Byte[21];
+                System.arraycopy(allData, dataStart + k * 21, record, 0, record.length);
+                HateVariation variation = parseHateVariation(record);
                 long currentTime = time + interval * 1000 * k;
                 variation.setTimestamp(currentTime);
                 variation.setExtra(sequence);
@@ -1113,9 +1113,9 @@ public class PacketParser {
         for (int i = 0; i < count; i++) {
             Byte[] bytes = new Byte[recordSize / 8];
             System.arraycopy(realData, i * bytes.length, bytes, 0, bytes.length);
-            String bytes1 = ByteUtil.encodeByte(bytes[0]);
-            String bytes2 = ByteUtil.encodeByte(bytes[1]);
-            int value = ByteUtil.decodeInt(bytes2 + bytes1);
+            String low = ByteUtil.encodeByte(bytes[0]);
+            String high = ByteUtil.encodeByte(bytes[1]);
+            int value = ByteUtil.decodeInt(high + low);
             String name = "";
             // The label depends on the record index: 0, 96 and all others each get their own text.
             // Labels for the others are built from i + 96.
@@ -1214,9 +1214,9 @@ public class PacketParser {
     public interface DataListener {
         void onHrvHates(HateBuffer hateBuffer);
 
-        void onHrvHateEnd(boolean hate);
+        void onHrvHateEnd(boolean isEnd);
 
-        void onHrvVariationEnd(boolean hrv);
+        void onHrvVariationEnd(boolean isEnd);
 
         void onNorWaveforms(List<NorWaveform> waveforms);
 
@@ -1224,7 +1224,7 @@ public class PacketParser {
 
         void onHateVariations(List<HateVariation> hateVariations);
 
-        void onDensity(Density waveforms);
+        void onDensity(Density density);
 
         void onSteps(List<Step> steps);
 
