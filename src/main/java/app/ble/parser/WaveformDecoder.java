@@ -35,8 +35,8 @@ public class WaveformDecoder {
 
 	private Executor executor = Executors.newSingleThreadExecutor();
 
-	public WaveformDecoder(BaseDevice device, int xGain, int yGain, int bitDepth) {
-		gain = yGain;
+	public WaveformDecoder(BaseDevice device, int divisor, int scale, int bitDepth) {
+		gain = scale;
 		this.device = device;
 		this.bitDepth = bitDepth;
 	}
