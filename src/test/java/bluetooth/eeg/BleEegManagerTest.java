@@ -216,7 +216,7 @@ public class BleEegManagerTest {
         @Override public void onPackage(WaveformParam waveformParam) { }
         @Override public void onComplete() { }
         @Override public void onStop() { add("stop"); }
-        @Override public void onEcg(EEGThresholdValue thresholdValue) { add(thresholdValue); }
+        @Override public void onThresholds(EEGThresholdValue thresholdValue) { add(thresholdValue); }
         @Override public void onConnected(boolean isConnect) { }
         @Override public void onPackage(DeviceInfo info) { add(info); }
         @Override public void onValue(float value) { }

@@ -9,7 +9,7 @@ public interface StatusCallback {
 
     void onStart();
 
-    void onEcg(EEGThresholdValue thresholdValue);
+    void onThresholds(EEGThresholdValue thresholdValue);
 
     void onConnected(boolean isConnect);
 

@@ -38,7 +38,7 @@ class ElectrodeReadCallback extends ReadCallback {
         int countValue = EegParamCodec.decodeCount(count);
 
         EEGThresholdValue thresholdValue = new EEGThresholdValue(sampleRateValue, divisorValue, countValue);
-        outer.outer.callback.onEcg(thresholdValue);
+        outer.outer.callback.onThresholds(thresholdValue);
         // Auto-disconnect happens only after the values are delivered.
         if (outer.outer.autoDisconnect) {
             BleManager.getInstance().disconnect(outer.outer.device.getDevice());

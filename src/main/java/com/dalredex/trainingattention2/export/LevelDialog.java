@@ -98,7 +98,7 @@ public class LevelDialog {
         dialog1.setMessage(context.getResources().getString(R.string.main_ota_setting1));
         dialog1.setCancelable(false);
 
-        // The connection reads the device thresholds; the bars stay at their defaults until onEcg
+        // The connection reads the device thresholds; the bars stay at their defaults until onThresholds
         // arrives.
         BleEegManager.getInstance().connectEegSensor(pkg.getEegDevice(),
                 false, new StatusCallback() {
@@ -117,7 +117,7 @@ public class LevelDialog {
                     }
 
                     @Override
-                    public void onEcg(EEGThresholdValue thresholdValue) {
+                    public void onThresholds(EEGThresholdValue thresholdValue) {
                         // The device values are written straight into the bars, which hold each
                         // value within the ranges set above.
                         dialog1.dismiss();

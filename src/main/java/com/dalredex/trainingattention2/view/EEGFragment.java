@@ -418,7 +418,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
             }
 
             @Override
-            public void onEcg(EEGThresholdValue eegThresholdValue) {
+            public void onThresholds(EEGThresholdValue eegThresholdValue) {
 
             }
 
