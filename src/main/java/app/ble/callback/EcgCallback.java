@@ -11,7 +11,7 @@ public interface EcgCallback {
 
     void onState(boolean isSuccess);
 
-    void onWave(double[] wave, double[] sp);
+    void onWave(double[] wave, double[] scaled);
 
     void onPackage(WaveformParam waveformParam);
 

@@ -9,5 +9,5 @@ public interface NotifyCallback {
 
     void onStop();
 
-    void onMessage(String mixMac);
+    void onMessage(String message);
 }
