@@ -45,9 +45,9 @@ public class HrvParser {
         // 心率
         String p1 = serviceUuids.get(1).toString().replace("-", "");
 
-        // After dashes are removed a UUID is 32 hex digits; digits 14 to 16 hold one byte, so sn
-        // ranges 0 to 255.
-        int sn = ByteUtil.parseHex(p1.substring(14, 16));             // 序列号
+        // After dashes are removed a UUID is 32 hex digits; digits 14 to 16 hold one byte, so
+        // battery ranges 0 to 255.
+        int battery = ByteUtil.parseHex(p1.substring(14, 16));
 
         // Three bytes joined big-endian, for example "00", "00", "48" gives 72.
         heartRate = ByteUtil.parseHex(p1.substring(18, 20) + "" + p1.substring(20, 22) + "" + p1.substring(22, 24));  // 心率数据
@@ -118,7 +118,7 @@ public class HrvParser {
             nlf = lf / (lf + hf);
         }
 
-        HRVPackage pkg = new HRVPackage(SensorType.HRV, sn);
+        HRVPackage pkg = new HRVPackage(SensorType.HRV, battery);
         pkg.setHr(heartRate);
         pkg.setSq(sq);
         pkg.setStep(step);

@@ -27,7 +27,7 @@ public class TempParser {
         // 数据处理
         String p1 = serviceUuids.get(1).toString().replace("-", "");
 
-        int sn = ByteUtil.parseHex(p1.substring(14, 16));     // 序列号
+        int battery = ByteUtil.parseHex(p1.substring(14, 16));
         String tempHigh = p1.substring(20, 22);
         String tempLow = p1.substring(22, 24);
 
@@ -37,7 +37,7 @@ public class TempParser {
         // 设置小数位数，第一个参数为小数位数，第二个参数为取舍方法(四舍五入)
         float newData = decimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
-        TempPackage pkg = new TempPackage(SensorType.TEMP, sn);
+        TempPackage pkg = new TempPackage(SensorType.TEMP, battery);
         pkg.setTemperature(newData);
         pkg.setDevice(new TempDevice(device));
 
