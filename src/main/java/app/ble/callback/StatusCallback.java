@@ -11,7 +11,7 @@ public interface StatusCallback {
 
     void onThresholds(EEGThresholdValue thresholdValue);
 
-    void onConnected(boolean isConnect);
+    void onDisconnected(boolean isActive);
 
     void onMessage(String message);
 }

@@ -40,9 +40,7 @@ class ElectrodeConnectCallback extends ConnectCallback{
 
     @Override
     public void onDisconnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
-        // Disconnects are reported through onConnected, passing whether the disconnect was
-        // initiated on purpose.
-        callback.onConnected(isActiveDisConnected);
+        callback.onDisconnected(isActiveDisConnected);
     }
 
     @Override

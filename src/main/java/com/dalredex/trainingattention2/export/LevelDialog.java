@@ -112,7 +112,7 @@ public class LevelDialog {
                     }
 
                     @Override
-                    public void onConnected(boolean yes) {
+                    public void onDisconnected(boolean yes) {
 
                     }
 

@@ -413,7 +413,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
             }
 
             @Override
-            public void onConnected(boolean isConnected) {
+            public void onDisconnected(boolean isConnected) {
 
             }
 
