@@ -199,7 +199,7 @@ public class BleEegManager {
         }
     }
 
-    public void connectEegSensor(EEGDevice device, boolean electrodeStatus, StatusCallback listener) {
+    public void connectEegSensor(EEGDevice device, boolean autoDisconnect, StatusCallback listener) {
         if (listener == null) {
             throw new IllegalArgumentException("listener can not be null");
         }
@@ -214,7 +214,7 @@ public class BleEegManager {
         int connectCount = BleManager.getInstance().getMaxConnectCount();
         int currentConnect = BleManager.getInstance().getConnectedDevices().size();
         if (currentConnect < connectCount) {
-            deviceConnector.connectAndReadElectrode(device, electrodeStatus, listener);
+            deviceConnector.connectAndReadElectrode(device, autoDisconnect, listener);
         } else {
             listener.onMessage("Exceeded the maximum number of connections");
         }
@@ -241,7 +241,7 @@ public class BleEegManager {
         }
     }
 
-    public void connectEegWithMode(EEGDevice device, EEGLevelType type, int value, boolean electrodeStatus, NotifyCallback listener) {
+    public void connectEegWithMode(EEGDevice device, EEGLevelType type, int value, boolean autoDisconnect, NotifyCallback listener) {
         if (listener == null) {
             throw new IllegalArgumentException("listener can not be null");
         }
@@ -283,23 +283,23 @@ public class BleEegManager {
         int connectCount = BleManager.getInstance().getMaxConnectCount();
         int currentConnect = BleManager.getInstance().getConnectedDevices().size();
         if (currentConnect < connectCount) {
-            deviceConnector.setThreshold(device, focus, controlLevel, controlPower, electrodeStatus, listener);
+            deviceConnector.setThreshold(device, focus, controlLevel, controlPower, autoDisconnect, listener);
         } else {
             listener.onMessage("Exceeded the maximum number of connections");
         }
     }
 
     public void connectEegWithTimeout(EEGDevice device, long timeout, MeasureCallback<EEGHardDiskData> listener) {
-        // Both EEG entry points read ReadCommand.EEG with electrode reading turned on.
+        // Both EEG entry points read ReadCommand.EEG with auto-disconnect turned on.
         connectEegDevice(device, ReadCommand.EEG, System.currentTimeMillis() - timeout * 1000, true, listener);
     }
 
     public void connectEeg(EEGDevice device, MeasureCallback<EEGHardDiskData> listener) {
-        // A timeout of 0 is passed straight to startEegRead; its meaning is defined there.
+        // A cutoff time of 0 is passed straight to startEegRead; its meaning is defined there.
         connectEegDevice(device, ReadCommand.EEG, 0, true, listener);
     }
 
-    private void connectEegDevice(EEGDevice device, ReadCommand subject, long timeout, boolean electrode, MeasureCallback<EEGHardDiskData> listener) {
+    private void connectEegDevice(EEGDevice device, ReadCommand readCommand, long cutoffTime, boolean autoDisconnect, MeasureCallback<EEGHardDiskData> listener) {
         if (listener == null) {
             throw new IllegalArgumentException("listen can not be null");
         }
@@ -308,7 +308,7 @@ public class BleEegManager {
             listener.onMessage(prerequisites);
             return;
         }
-        deviceConnector.startEegRead(device, subject, timeout, electrode, listener);
+        deviceConnector.startEegRead(device, readCommand, cutoffTime, autoDisconnect, listener);
     }
 
     /**

@@ -126,7 +126,7 @@ public class EegDeviceController {
     /**
      * 从硬盘读取数据
      */
-    public void startEegRead(EEGDevice device, ReadCommand readCommand, long delayMillis, boolean autoDisconnect, MeasureCallback<EEGHardDiskData> callback) {
+    public void startEegRead(EEGDevice device, ReadCommand readCommand, long cutoffTime, boolean autoDisconnect, MeasureCallback<EEGHardDiskData> callback) {
         if (device == null) {
             callback.onMessage("EEGDevice can't be null");
             return;
@@ -144,7 +144,7 @@ public class EegDeviceController {
         callback.onStart();
         // The single command is wrapped in an array, so HardDiskSync gets exactly one command per
         // call.
-        HardDiskSync hardDiskSync = new HardDiskSync(device.getDevice(), SensorType.EEG, new ReadCommand[]{readCommand}, delayMillis, autoDisconnect, callback);
+        HardDiskSync hardDiskSync = new HardDiskSync(device.getDevice(), SensorType.EEG, new ReadCommand[]{readCommand}, cutoffTime, autoDisconnect, callback);
         hardDiskSync.start();
 
     }
