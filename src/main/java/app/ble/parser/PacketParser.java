@@ -726,49 +726,49 @@ public class PacketParser {
     private HateVariation parseHateVariation(Byte[] b) {
         HateVariation hateVariation = new HateVariation();
 
-        String hl = ByteUtil.encodeByte(b[0]);
-        String hh = ByteUtil.encodeByte(b[1]);
-        hateVariation.setMeanRri(ByteUtil.decodeInt(hh + hl));
+        String meanLow = ByteUtil.encodeByte(b[0]);
+        String meanHigh = ByteUtil.encodeByte(b[1]);
+        hateVariation.setMeanRri(ByteUtil.decodeInt(meanHigh + meanLow));
 
-        String stl1 = ByteUtil.encodeByte(b[2]);
-        String sth1 = ByteUtil.encodeByte(b[3]);
-        hateVariation.setMinRri(ByteUtil.decodeInt(sth1 + stl1));
+        String minLow = ByteUtil.encodeByte(b[2]);
+        String minHigh = ByteUtil.encodeByte(b[3]);
+        hateVariation.setMinRri(ByteUtil.decodeInt(minHigh + minLow));
 
-        String stl2 = ByteUtil.encodeByte(b[4]);
-        String sth2 = ByteUtil.encodeByte(b[5]);
-        hateVariation.setMaxRri(ByteUtil.decodeInt(sth2 + stl2));
+        String maxLow = ByteUtil.encodeByte(b[4]);
+        String maxHigh = ByteUtil.encodeByte(b[5]);
+        hateVariation.setMaxRri(ByteUtil.decodeInt(maxHigh + maxLow));
 
-        String tl1 = ByteUtil.encodeByte(b[6]);
-        String th1 = ByteUtil.encodeByte(b[7]);
-        String sh1 = ByteUtil.encodeByte(b[8]);
+        String sdnnLow = ByteUtil.encodeByte(b[6]);
+        String sdnnMid = ByteUtil.encodeByte(b[7]);
+        String sdnnHigh = ByteUtil.encodeByte(b[8]);
         // Three bytes are read little-endian and scaled by 1/100, so a raw value of 4321 gives
         // 43.21. RMSSD, LF and HF use the same rule. pNN50 at byte 14 is a single unscaled byte.
-        float sdnn = ByteUtil.decodeInt(sh1 + th1 + tl1) * 1.0f / 100;
+        float sdnn = ByteUtil.decodeInt(sdnnHigh + sdnnMid + sdnnLow) * 1.0f / 100;
         hateVariation.setSdnn(sdnn);
 
-        String sl2 = ByteUtil.encodeByte(b[9]);
-        String sh2 = ByteUtil.encodeByte(b[10]);
-        String rmssd1 = ByteUtil.encodeByte(b[11]);
-        float rmssd = ByteUtil.decodeInt(rmssd1 + sh2 + sl2) * 1.0f / 100;
+        String rmssdLow = ByteUtil.encodeByte(b[9]);
+        String rmssdMid = ByteUtil.encodeByte(b[10]);
+        String rmssdHigh = ByteUtil.encodeByte(b[11]);
+        float rmssd = ByteUtil.decodeInt(rmssdHigh + rmssdMid + rmssdLow) * 1.0f / 100;
         hateVariation.setRmssd(rmssd);
 
-        String sl3 = ByteUtil.encodeByte(b[12]);
-        String sh3 = ByteUtil.encodeByte(b[13]);
-        hateVariation.setNn50(ByteUtil.decodeInt(sh3 + sl3));
+        String nn50Low = ByteUtil.encodeByte(b[12]);
+        String nn50High = ByteUtil.encodeByte(b[13]);
+        hateVariation.setNn50(ByteUtil.decodeInt(nn50High + nn50Low));
 
         hateVariation.setPnn50(ByteUtil.decodeInt(ByteUtil.encodeByte(b[14])));
 
-        String rl1 = ByteUtil.encodeByte(b[15]);
-        String rh1 = ByteUtil.encodeByte(b[16]);
-        String lf = ByteUtil.encodeByte(b[17]);
-        float lfSDNN = ByteUtil.decodeInt(lf + rh1 + rl1) * 1.0f / 100;
-        hateVariation.setLfp(lfSDNN);
+        String lfLow = ByteUtil.encodeByte(b[15]);
+        String lfMid = ByteUtil.encodeByte(b[16]);
+        String lfHigh = ByteUtil.encodeByte(b[17]);
+        float lfp = ByteUtil.decodeInt(lfHigh + lfMid + lfLow) * 1.0f / 100;
+        hateVariation.setLfp(lfp);
 
-        String cl1 = ByteUtil.encodeByte(b[18]);
-        String ch1 = ByteUtil.encodeByte(b[19]);
-        String hf = ByteUtil.encodeByte(b[20]);
-        float hfSDNN = ByteUtil.decodeInt(hf + ch1 + cl1) * 1.0f / 100;
-        hateVariation.setHfp(hfSDNN);
+        String hfLow = ByteUtil.encodeByte(b[18]);
+        String hfMid = ByteUtil.encodeByte(b[19]);
+        String hfHigh = ByteUtil.encodeByte(b[20]);
+        float hfp = ByteUtil.decodeInt(hfHigh + hfMid + hfLow) * 1.0f / 100;
+        hateVariation.setHfp(hfp);
 
         return hateVariation;
     }
@@ -958,17 +958,17 @@ public class PacketParser {
             }
             // The two bytes form a little-endian signed 16-bit value. 0xFF,0xFF gives 65535 -
             // 65536 = -1. It is then scaled by the fixed factor below.
-            int norWaveFromDec = h1 * 256 + h2;
-            if (norWaveFromDec >= 32768) {
-                norWaveFromDec = norWaveFromDec - 65536;
+            int rawSample = h1 * 256 + h2;
+            if (rawSample >= 32768) {
+                rawSample = rawSample - 65536;
             }
-            double norWaveFromDec1 = norWaveFromDec;
+            double sample = rawSample;
 
-            norWaveFromDec1 = norWaveFromDec1 * 1.2 / 32768 / 74.85 * 1000;
+            sample = sample * 1.2 / 32768 / 74.85 * 1000;
             // Every sample gets the same baseTime. No per-sample offset is applied, so the sort
             // leaves the order unchanged.
             NorWaveform waveform = new NorWaveform();
-            waveform.setData(norWaveFromDec1);
+            waveform.setData(sample);
             waveform.setTimestamp(baseTime);
             waveform.setPage(sequence);
             waveforms.add(waveform);
@@ -1007,15 +1007,15 @@ public class PacketParser {
             if (h2 < 0) {
                 h2 += 256;
             }
-            int unNorWaveFromDec = h1 * 256 + h2;
-            if (unNorWaveFromDec >= 32768) {
-                unNorWaveFromDec = unNorWaveFromDec - 65536;
+            int rawSample = h1 * 256 + h2;
+            if (rawSample >= 32768) {
+                rawSample = rawSample - 65536;
             }
-            double unNorWaveFromDec1 = unNorWaveFromDec;
+            double sample = rawSample;
 
-            unNorWaveFromDec1 = unNorWaveFromDec1 * 1.2 / 32768 / 74.85 * 1000;
+            sample = sample * 1.2 / 32768 / 74.85 * 1000;
             UnNorWaveform waveform = new UnNorWaveform();
-            waveform.setData(unNorWaveFromDec1);
+            waveform.setData(sample);
             waveform.setPage(sequence);
             waveform.setTimestamp(baseTime);
             waveforms.add(waveform);
