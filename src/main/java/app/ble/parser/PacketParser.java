@@ -1044,8 +1044,8 @@ public class PacketParser {
         int allNum = recordSize / 8 >= 1 ? realData.length / (recordSize / 8) : 0;
         List<Step> steps = new ArrayList<>();
         for (int i = 0; i < allNum; i++) {
-            String bytes = ByteUtil.encodeByte(realData[i * (recordSize / 8)]);
-            int finalStep = ByteUtil.decodeInt(bytes);
+            String hex = ByteUtil.encodeByte(realData[i * (recordSize / 8)]);
+            int finalStep = ByteUtil.decodeInt(hex);
             long time = baseTime + interval * i * 1000;
             Step step = new Step();
             step.setStep(finalStep);
