@@ -31,7 +31,7 @@ public class BleEegManager {
 
     private BleManager bleManager = BleManager.getInstance();
 
-    private BleDispatcher connector;
+    private BleDispatcher dispatcher;
 
     private Application application;
 
@@ -48,16 +48,15 @@ public class BleEegManager {
     public void init(Application app) {
         application = app;
         bleManager.init(application);
-        connector = BleDispatcher.getInstance();
+        dispatcher = BleDispatcher.getInstance();
 
-        BleManager manager = BleManager.getInstance();
-        manager.enableLog(false);
+        bleManager.enableLog(false);
         // Retry a dropped connection once, 5 s later. Operations and connection attempts each time
         // out after 5 s.
-        manager.setReConnectCount(1, 5 * 1000);
-        manager.setMaxConnectCount(20);
-        manager.setOperateTimeout(5 * 1000);
-        manager.setConnectTimeout(5000);
+        bleManager.setReConnectCount(1, 5 * 1000);
+        bleManager.setMaxConnectCount(20);
+        bleManager.setOperateTimeout(5 * 1000);
+        bleManager.setConnectTimeout(5000);
 
         BleConfig.Builder builder = new BleConfig.Builder();
         // 30 minutes
@@ -96,7 +95,6 @@ public class BleEegManager {
         if (application == null) {
             return "please first init application";
         }
-        BleManager bleManager = BleManager.getInstance();
         if (!bleManager.isBluetoothEnabled()) {
             return "please open bluetooth switch";
         }
@@ -128,7 +126,7 @@ public class BleEegManager {
             @Override
             public void onScanStarted(boolean success) {
                 if (success) {
-                    listener.onDisconnect();
+                    listener.onScanStarted();
                 } else {
                     // A failed start is reported as an error, on the assumption that an earlier
                     // scan is still running.
@@ -145,7 +143,7 @@ public class BleEegManager {
                 // Only results that carry a scan record are passed to the dispatcher. Others are
                 // skipped silently.
                 if (device.getScanRecord() != null) {
-                    connector.dispatch(device, listener);
+                    dispatcher.dispatch(device, listener);
                 }
             }
 
@@ -153,7 +151,7 @@ public class BleEegManager {
             public void onScanFinished(List<BleDevice> scanResultList) {
                 // The listener hears about every finished scan window, including those followed by
                 // an automatic restart.
-                listener.onConnect();
+                listener.onScanFinished();
                 // A scan is restarted only when configure() set keepAlive and nothing has set
                 // scanStopped. Each restart goes through scanDevices again, so the prerequisites
                 // are re-checked; if Bluetooth is switched off, the loop ends with onError instead
@@ -201,7 +199,7 @@ public class BleEegManager {
         }
     }
 
-    public void connectEegSensor(EEGDevice device, boolean electrodeStatus, StatusCallback listener) {
+    public void connectEegSensor(EEGDevice device, boolean autoDisconnect, StatusCallback listener) {
         if (listener == null) {
             throw new IllegalArgumentException("listener can not be null");
         }
@@ -216,7 +214,7 @@ public class BleEegManager {
         int connectCount = BleManager.getInstance().getMaxConnectCount();
         int currentConnect = BleManager.getInstance().getConnectedDevices().size();
         if (currentConnect < connectCount) {
-            deviceConnector.connectAndReadElectrode(device, electrodeStatus, listener);
+            deviceConnector.connectAndReadElectrode(device, autoDisconnect, listener);
         } else {
             listener.onMessage("Exceeded the maximum number of connections");
         }
@@ -243,7 +241,7 @@ public class BleEegManager {
         }
     }
 
-    public void connectEegWithMode(EEGDevice device, EEGLevelType type, int value, boolean electrodeStatus, NotifyCallback listener) {
+    public void connectEegWithMode(EEGDevice device, EEGLevelType type, int value, boolean autoDisconnect, NotifyCallback listener) {
         if (listener == null) {
             throw new IllegalArgumentException("listener can not be null");
         }
@@ -285,23 +283,23 @@ public class BleEegManager {
         int connectCount = BleManager.getInstance().getMaxConnectCount();
         int currentConnect = BleManager.getInstance().getConnectedDevices().size();
         if (currentConnect < connectCount) {
-            deviceConnector.setThreshold(device, focus, controlLevel, controlPower, electrodeStatus, listener);
+            deviceConnector.setThreshold(device, focus, controlLevel, controlPower, autoDisconnect, listener);
         } else {
             listener.onMessage("Exceeded the maximum number of connections");
         }
     }
 
     public void connectEegWithTimeout(EEGDevice device, long timeout, MeasureCallback<EEGHardDiskData> listener) {
-        // Both EEG entry points read ReadCommand.EEG with electrode reading turned on.
+        // Both EEG entry points read ReadCommand.EEG with auto-disconnect turned on.
         connectEegDevice(device, ReadCommand.EEG, System.currentTimeMillis() - timeout * 1000, true, listener);
     }
 
     public void connectEeg(EEGDevice device, MeasureCallback<EEGHardDiskData> listener) {
-        // A timeout of 0 is passed straight to startEegRead; its meaning is defined there.
+        // A cutoff time of 0 is passed straight to startEegRead; its meaning is defined there.
         connectEegDevice(device, ReadCommand.EEG, 0, true, listener);
     }
 
-    private void connectEegDevice(EEGDevice device, ReadCommand subject, long timeout, boolean electrode, MeasureCallback<EEGHardDiskData> listener) {
+    private void connectEegDevice(EEGDevice device, ReadCommand readCommand, long cutoffTime, boolean autoDisconnect, MeasureCallback<EEGHardDiskData> listener) {
         if (listener == null) {
             throw new IllegalArgumentException("listen can not be null");
         }
@@ -310,7 +308,7 @@ public class BleEegManager {
             listener.onMessage(prerequisites);
             return;
         }
-        deviceConnector.startEegRead(device, subject, timeout, electrode, listener);
+        deviceConnector.startEegRead(device, readCommand, cutoffTime, autoDisconnect, listener);
     }
 
     /**

@@ -208,16 +208,16 @@ public class BleEegManagerTest {
 
         @Override public void onMessage(String message) { add(message); }
         @Override public void onEeg(EEGPackage pkg) { add(pkg); }
-        @Override public void onConnect() { add("scan finished"); }
-        @Override public void onDisconnect() { add("scan started"); }
+        @Override public void onScanFinished() { add("scan finished"); }
+        @Override public void onScanStarted() { add("scan started"); }
         @Override public void onStart() { }
         @Override public void onState(boolean isSuccess) { }
         @Override public void onWave(double[] wave, double[] sp) { add(new double[][]{wave, sp}); }
         @Override public void onPackage(WaveformParam waveformParam) { }
         @Override public void onComplete() { }
         @Override public void onStop() { add("stop"); }
-        @Override public void onEcg(EEGThresholdValue thresholdValue) { add(thresholdValue); }
-        @Override public void onConnected(boolean isConnect) { }
+        @Override public void onThresholds(EEGThresholdValue thresholdValue) { add(thresholdValue); }
+        @Override public void onDisconnected(boolean isConnect) { }
         @Override public void onPackage(DeviceInfo info) { add(info); }
         @Override public void onValue(float value) { }
         @Override public void onData(EEGHardDiskData data) { add(data); }

@@ -9,9 +9,9 @@ public interface StatusCallback {
 
     void onStart();
 
-    void onEcg(EEGThresholdValue thresholdValue);
+    void onThresholds(EEGThresholdValue thresholdValue);
 
-    void onConnected(boolean isConnect);
+    void onDisconnected(boolean isActive);
 
     void onMessage(String message);
 }

@@ -1,12 +1,12 @@
 package app.ble.parser;
 
 import app.ble.callback.PackageHandler;
-import app.ble.parser2.EcgPlusParser;
-import app.ble.parser2.Ecg125Parser;
-import app.ble.parser2.EegParser;
-import app.ble.parser2.EmgParser;
-import app.ble.parser2.HrvParser;
-import app.ble.parser2.TempParser;
+import app.ble.parser.advert.EcgPlusParser;
+import app.ble.parser.advert.Ecg125Parser;
+import app.ble.parser.advert.EegParser;
+import app.ble.parser.advert.EmgParser;
+import app.ble.parser.advert.HrvParser;
+import app.ble.parser.advert.TempParser;
 
 import com.fenlalix.benegearble.benegear.bean.SensorType;
 import com.fenlalix.benegearble.benegear.bean.ecg125.ECG125Package;
@@ -40,40 +40,40 @@ public class BleDispatcher {
 
 				// the device name tells which sensor type sent the advertisement
 				String name = device.getName();
-				byte[] scannRecord = device.getAdvertisingData();
+				byte[] scanRecord = device.getAdvertisingData();
 				if (name.contains(SensorType.ECGPlus.getLabel())) {
 					ECGPlusPackage ecgPlusPackage = EcgPlusParser
-							.parse(scannRecord, device);
+							.parse(scanRecord, device);
 					if(ecgPlusPackage!=null) {
 						handler.onEcgPlus(ecgPlusPackage);
 					}
 				} else if (name.contains(SensorType.ECG125.getLabel())) {
 					ECG125Package ecg125Package = Ecg125Parser
-							.parse(scannRecord, device);
+							.parse(scanRecord, device);
 					if (ecg125Package != null) {
 						handler.onEcg125(ecg125Package);
 					}
 				} else if (name.contains(SensorType.HRV.getLabel())) {
-					HRVPackage hrvPackage = HrvParser.parse(scannRecord,
+					HRVPackage hrvPackage = HrvParser.parse(scanRecord,
 							device);
 					if (hrvPackage != null) {
 						handler.onHrv(hrvPackage);
 					}
 				} else if (name.contains(SensorType.EEG.getLabel())) {
 					EEGPackage eegPackage = EegParser.parse(
-							scannRecord, device);
+							scanRecord, device);
 					if (eegPackage != null) {
 						handler.onEeg(eegPackage);
 					}
 				} else if (name.contains(SensorType.TEMP.getLabel())) {
 					TempPackage tempPackage = TempParser.parse(
-							scannRecord, device);
+							scanRecord, device);
 					if (tempPackage != null) {
 						handler.onTemp(tempPackage);
 					}
 				} else if (name.contains(SensorType.EMG.getLabel())) {
 					EMGPackage emgPackage = EmgParser.parse(
-							scannRecord, device);
+							scanRecord, device);
 					if (emgPackage != null) {
 						handler.onEmg(emgPackage);
 					}

@@ -98,7 +98,7 @@ public class LevelDialog {
         readingDialog.setMessage(context.getResources().getString(R.string.main_ota_setting1));
         readingDialog.setCancelable(false);
 
-        // The connection reads the device thresholds; the bars stay at their defaults until onEcg
+        // The connection reads the device thresholds; the bars stay at their defaults until onThresholds
         // arrives.
         BleEegManager.getInstance().connectEegSensor(pkg.getEegDevice(),
                 false, new StatusCallback() {
@@ -112,12 +112,12 @@ public class LevelDialog {
                     }
 
                     @Override
-                    public void onConnected(boolean yes) {
+                    public void onDisconnected(boolean yes) {
 
                     }
 
                     @Override
-                    public void onEcg(EEGThresholdValue thresholdValue) {
+                    public void onThresholds(EEGThresholdValue thresholdValue) {
                         // The device values are written straight into the bars, which hold each
                         // value within the ranges set above.
                         readingDialog.dismiss();

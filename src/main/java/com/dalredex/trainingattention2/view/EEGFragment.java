@@ -412,12 +412,12 @@ public class EEGFragment extends BaseFragment implements TrainingView {
             }
 
             @Override
-            public void onConnected(boolean isConnected) {
+            public void onDisconnected(boolean isConnected) {
 
             }
 
             @Override
-            public void onEcg(EEGThresholdValue eegThresholdValue) {
+            public void onThresholds(EEGThresholdValue eegThresholdValue) {
 
             }
 

@@ -16,8 +16,8 @@ public class TempPackage extends BasePackage implements Parcelable {
     private TempDevice device;//设备
     private float temperature;//温度
 
-    public TempPackage(SensorType st, int index) {
-        super(st, index);
+    public TempPackage(SensorType sensorType, int battery) {
+        super(sensorType, battery);
     }
 
 
@@ -77,6 +77,6 @@ public class TempPackage extends BasePackage implements Parcelable {
         this.temperature = in.readFloat();
         // Uses TempDevice's class loader so the nested device can be rebuilt; a null written
         // device comes back as null.
-        this.device = (TempDevice) in.readParcelable(TempDevice.class.getClassLoader());
+        this.device = in.readParcelable(TempDevice.class.getClassLoader());
     }
 }

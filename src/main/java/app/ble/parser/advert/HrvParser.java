@@ -1,4 +1,4 @@
-package app.ble.parser2;
+package app.ble.parser.advert;
 
 import android.os.ParcelUuid;
 
@@ -45,9 +45,9 @@ public class HrvParser {
         // 心率
         String p1 = serviceUuids.get(1).toString().replace("-", "");
 
-        // After dashes are removed a UUID is 32 hex digits; digits 14 to 16 hold one byte, so sn
-        // ranges 0 to 255.
-        int sn = ByteUtil.parseHex(p1.substring(14, 16));             // 序列号
+        // After dashes are removed a UUID is 32 hex digits; digits 14 to 16 hold one byte, so
+        // battery ranges 0 to 255.
+        int battery = ByteUtil.parseHex(p1.substring(14, 16));
 
         // Three bytes joined big-endian, for example "00", "00", "48" gives 72.
         heartRate = ByteUtil.parseHex(p1.substring(18, 20) + "" + p1.substring(20, 22) + "" + p1.substring(22, 24));  // 心率数据
@@ -94,21 +94,21 @@ public class HrvParser {
         String p2 = serviceUuids.get(2).toString().replace("-", "");
 
         // Four values are stored as integers times 100, so 0x001388 gives an sdnn of 50.00.
-        int d_sdnn = ByteUtil.parseHex(p2.substring(2, 8));
-        sdnn = d_sdnn * 1.0f / 100.0f;
+        int rawSdnn = ByteUtil.parseHex(p2.substring(2, 8));
+        sdnn = rawSdnn * 1.0f / 100.0f;
 
-        int d_8 = ByteUtil.parseHex(p2.substring(8, 14));
-        rmssd = d_8 * 1.0f / 100.0f;
+        int rawRmssd = ByteUtil.parseHex(p2.substring(8, 14));
+        rmssd = rawRmssd * 1.0f / 100.0f;
 
         nn50 = ByteUtil.parseHex(p2.substring(14, 18));
         pnn50 = ByteUtil.parseHex(p2.substring(18, 20));
 
-        int d_10 = ByteUtil.parseHex(p2.substring(20, 26));
-        lf = d_10 * 1.0f / 100.0f;
+        int rawLf = ByteUtil.parseHex(p2.substring(20, 26));
+        lf = rawLf * 1.0f / 100.0f;
 
         // Takes everything from digit 26 to the end of the string, which is three bytes.
-        int d_11 = ByteUtil.parseHex(p2.substring(26));
-        hf = d_11 * 1.0f / 100.0f;
+        int rawHf = ByteUtil.parseHex(p2.substring(26));
+        hf = rawHf * 1.0f / 100.0f;
 
         float nlf = 0;
         float nhf = 0;
@@ -118,7 +118,7 @@ public class HrvParser {
             nlf = lf / (lf + hf);
         }
 
-        HRVPackage pkg = new HRVPackage(SensorType.HRV, sn);
+        HRVPackage pkg = new HRVPackage(SensorType.HRV, battery);
         pkg.setHr(heartRate);
         pkg.setSq(sq);
         pkg.setStep(step);
