@@ -400,43 +400,43 @@ public class PacketParser {
      */
     private BrainWave parseBrainWave(Byte[] b) {
         BrainWave brainWave = new BrainWave();
-        String h1 = ByteUtil.encodeByte(b[0]);
-        String h2 = ByteUtil.encodeByte(b[1]);
+        String deltaLow = ByteUtil.encodeByte(b[0]);
+        String deltaHigh = ByteUtil.encodeByte(b[1]);
         // Each band is two bytes, read with the second byte as the high half. The array must hold
         // at least 18 entries.
-        brainWave.setDeltaPower(ByteUtil.decodeInt(h2 + h1));
+        brainWave.setDeltaPower(ByteUtil.decodeInt(deltaHigh + deltaLow));
 
-        String l1 = ByteUtil.encodeByte(b[2]);
-        String l2 = ByteUtil.encodeByte(b[3]);
-        brainWave.setThetaPower(ByteUtil.decodeInt(l2 + l1));
+        String thetaLow = ByteUtil.encodeByte(b[2]);
+        String thetaHigh = ByteUtil.encodeByte(b[3]);
+        brainWave.setThetaPower(ByteUtil.decodeInt(thetaHigh + thetaLow));
 
-        String l3 = ByteUtil.encodeByte(b[4]);
-        String l4 = ByteUtil.encodeByte(b[5]);
-        brainWave.setAlphaLowPower(ByteUtil.decodeInt(l4 + l3));
+        String alphaLowLow = ByteUtil.encodeByte(b[4]);
+        String alphaLowHigh = ByteUtil.encodeByte(b[5]);
+        brainWave.setAlphaLowPower(ByteUtil.decodeInt(alphaLowHigh + alphaLowLow));
 
-        String l5 = ByteUtil.encodeByte(b[6]);
-        String l6 = ByteUtil.encodeByte(b[7]);
-        brainWave.setAlphaMidPower(ByteUtil.decodeInt(l6 + l5));
+        String alphaMidLow = ByteUtil.encodeByte(b[6]);
+        String alphaMidHigh = ByteUtil.encodeByte(b[7]);
+        brainWave.setAlphaMidPower(ByteUtil.decodeInt(alphaMidHigh + alphaMidLow));
 
-        String l7 = ByteUtil.encodeByte(b[8]);
-        String l8 = ByteUtil.encodeByte(b[9]);
-        brainWave.setAlphaHighPower(ByteUtil.decodeInt(l8 + l7));
+        String alphaHighLow = ByteUtil.encodeByte(b[8]);
+        String alphaHighHigh = ByteUtil.encodeByte(b[9]);
+        brainWave.setAlphaHighPower(ByteUtil.decodeInt(alphaHighHigh + alphaHighLow));
 
-        String l9 = ByteUtil.encodeByte(b[10]);
-        String l10 = ByteUtil.encodeByte(b[11]);
-        brainWave.setBetaLowPower(ByteUtil.decodeInt(l10 + l9));
+        String betaLowLow = ByteUtil.encodeByte(b[10]);
+        String betaLowHigh = ByteUtil.encodeByte(b[11]);
+        brainWave.setBetaLowPower(ByteUtil.decodeInt(betaLowHigh + betaLowLow));
 
-        String l11 = ByteUtil.encodeByte(b[12]);
-        String l12 = ByteUtil.encodeByte(b[13]);
-        brainWave.setBetaMidPower(ByteUtil.decodeInt(l12 + l11));
+        String betaMidLow = ByteUtil.encodeByte(b[12]);
+        String betaMidHigh = ByteUtil.encodeByte(b[13]);
+        brainWave.setBetaMidPower(ByteUtil.decodeInt(betaMidHigh + betaMidLow));
 
-        String l13 = ByteUtil.encodeByte(b[14]);
-        String l14 = ByteUtil.encodeByte(b[15]);
-        brainWave.setBetaHighPower(ByteUtil.decodeInt(l14 + l13));
+        String betaHighLow = ByteUtil.encodeByte(b[14]);
+        String betaHighHigh = ByteUtil.encodeByte(b[15]);
+        brainWave.setBetaHighPower(ByteUtil.decodeInt(betaHighHigh + betaHighLow));
 
-        String l15 = ByteUtil.encodeByte(b[16]);
-        String l16 = ByteUtil.encodeByte(b[17]);
-        brainWave.setGammaPower(ByteUtil.decodeInt(l16 + l15));
+        String gammaLow = ByteUtil.encodeByte(b[16]);
+        String gammaHigh = ByteUtil.encodeByte(b[17]);
+        brainWave.setGammaPower(ByteUtil.decodeInt(gammaHigh + gammaLow));
 
         return brainWave;
     }
@@ -515,11 +515,11 @@ public class PacketParser {
                 handler.sendMessage(message);
                 return;
             }
-            String s0 = ByteUtil.encodeByte(segmentHeader[7]);
-            String s1 = ByteUtil.encodeByte(segmentHeader[8]);
-            String s2 = ByteUtil.encodeByte(segmentHeader[9]);
-            String s3 = ByteUtil.encodeByte(segmentHeader[10]);
-            long timeStamp = ByteUtil.decodeLong(s3 + s2 + s1 + s0);
+            String time0 = ByteUtil.encodeByte(segmentHeader[7]);
+            String time1 = ByteUtil.encodeByte(segmentHeader[8]);
+            String time2 = ByteUtil.encodeByte(segmentHeader[9]);
+            String time3 = ByteUtil.encodeByte(segmentHeader[10]);
+            long timeStamp = ByteUtil.decodeLong(time3 + time2 + time1 + time0);
             int arrhythmiaCount = 0;
             // From protocol 1.2.e on, bytes 5 and 6 are two one-byte fields: the interval and the
             // arrhythmia count. Before that they form one two-byte interval. protocolVersion is
@@ -532,18 +532,18 @@ public class PacketParser {
                 Logger.log("HR数据间隔:" + interval);
                 Logger.log("arrhythmiaCount:" + arrhythmiaCount);
             } else {
-                String s4 = ByteUtil.encodeByte(segmentHeader[5]);
-                String s5 = ByteUtil.encodeByte(segmentHeader[6]);
-                interval = ByteUtil.decodeInt(s5 + s4);
+                String intervalLow = ByteUtil.encodeByte(segmentHeader[5]);
+                String intervalHigh = ByteUtil.encodeByte(segmentHeader[6]);
+                interval = ByteUtil.decodeInt(intervalHigh + intervalLow);
                 Logger.log("HR数据间隔:" + interval);
             }
-            String s6 = ByteUtil.encodeByte(segmentHeader[2]);
-            String s7 = ByteUtil.encodeByte(segmentHeader[3]);
-            String s8 = ByteUtil.encodeByte(segmentHeader[4]);
+            String lengthLow = ByteUtil.encodeByte(segmentHeader[2]);
+            String lengthMid = ByteUtil.encodeByte(segmentHeader[3]);
+            String lengthHigh = ByteUtil.encodeByte(segmentHeader[4]);
             // The 3-byte length counts the 11-byte segment header, so the sample count is the
             // length minus 11. A length of 611 gives 600 one-byte samples, and reading also stops
             // at the end of the buffer.
-            int sampleCount = ByteUtil.decodeInt(s8 + s7 + s6) - 11;
+            int sampleCount = ByteUtil.decodeInt(lengthHigh + lengthMid + lengthLow) - 11;
 
             Logger.log("该档实际上可以存储的HR个数是:" + sampleCount);
             // Device seconds are converted to wall time relative to the receive time. With
@@ -616,20 +616,20 @@ public class PacketParser {
                 handler.sendMessage(message);
                 return;
             }
-            String s0 = ByteUtil.encodeByte(segmentHeader[7]);
-            String s1 = ByteUtil.encodeByte(segmentHeader[8]);
-            String s2 = ByteUtil.encodeByte(segmentHeader[9]);
-            String s3 = ByteUtil.encodeByte(segmentHeader[10]);
-            long timeStamp = ByteUtil.decodeLong(s3 + s2 + s1 + s0);
-            String s4 = ByteUtil.encodeByte(segmentHeader[5]);
-            String s5 = ByteUtil.encodeByte(segmentHeader[6]);
+            String time0 = ByteUtil.encodeByte(segmentHeader[7]);
+            String time1 = ByteUtil.encodeByte(segmentHeader[8]);
+            String time2 = ByteUtil.encodeByte(segmentHeader[9]);
+            String time3 = ByteUtil.encodeByte(segmentHeader[10]);
+            long timeStamp = ByteUtil.decodeLong(time3 + time2 + time1 + time0);
+            String intervalLow = ByteUtil.encodeByte(segmentHeader[5]);
+            String intervalHigh = ByteUtil.encodeByte(segmentHeader[6]);
             // This local interval shadows the field, so the shared interval is not changed here.
-            int interval = ByteUtil.decodeInt(s5 + s4);
+            int interval = ByteUtil.decodeInt(intervalHigh + intervalLow);
             Logger.log("HR数据间隔:" + interval);
-            String s6 = ByteUtil.encodeByte(segmentHeader[2]);
-            String s7 = ByteUtil.encodeByte(segmentHeader[3]);
-            String s8 = ByteUtil.encodeByte(segmentHeader[4]);
-            int segmentLength = ByteUtil.decodeInt(s8 + s7 + s6);
+            String lengthLow = ByteUtil.encodeByte(segmentHeader[2]);
+            String lengthMid = ByteUtil.encodeByte(segmentHeader[3]);
+            String lengthHigh = ByteUtil.encodeByte(segmentHeader[4]);
+            int segmentLength = ByteUtil.decodeInt(lengthHigh + lengthMid + lengthLow);
             Logger.log("HRV变异心率的长度:" + segmentLength);
             // Each variation record is 21 bytes after the 11-byte header. A length of 1271 gives
             // (1271 - 11) / 21 = 60. At most 60 records are taken, and only whole records inside
@@ -817,22 +817,22 @@ public class PacketParser {
         // 128 gets forward timing.
         this.mode = ByteUtil.decodeInt(ByteUtil.encodeByte(data[1]));
         this.recordSize = ByteUtil.decodeInt(ByteUtil.encodeByte(data[2]));
-        String d5 = ByteUtil.encodeByte(data[3]);
-        String d6 = ByteUtil.encodeByte(data[4]);
+        String lengthLow = ByteUtil.encodeByte(data[3]);
+        String lengthMid = ByteUtil.encodeByte(data[4]);
         // The length is 3 bytes, little-endian, and includes an 11-byte header. A raw value of
         // 0x000100 = 256 leaves 245 data bytes. A result below 0 is clamped to 0 later by
         // boundedLength.
-        this.dataLength = ByteUtil.decodeInt(ByteUtil.encodeByte(data[5]) + d6 + d5);
+        this.dataLength = ByteUtil.decodeInt(ByteUtil.encodeByte(data[5]) + lengthMid + lengthLow);
         this.dataLength = dataLength - 11;
-        String i1 = ByteUtil.encodeByte(data[6]);
-        String i2 = ByteUtil.encodeByte(data[7]);
-        this.interval = ByteUtil.decodeInt(i2 + i1);
+        String intervalLow = ByteUtil.encodeByte(data[6]);
+        String intervalHigh = ByteUtil.encodeByte(data[7]);
+        this.interval = ByteUtil.decodeInt(intervalHigh + intervalLow);
         //时间戳
-        String d11 = ByteUtil.encodeByte(data[8]);
-        String d12 = ByteUtil.encodeByte(data[9]);
-        String d13 = ByteUtil.encodeByte(data[10]);
-        String d14 = ByteUtil.encodeByte(data[11]);
-        headerTimestamp = ByteUtil.decodeLong(d14 + d13 + d12 + d11);
+        String time0 = ByteUtil.encodeByte(data[8]);
+        String time1 = ByteUtil.encodeByte(data[9]);
+        String time2 = ByteUtil.encodeByte(data[10]);
+        String time3 = ByteUtil.encodeByte(data[11]);
+        headerTimestamp = ByteUtil.decodeLong(time3 + time2 + time1 + time0);
         // Timestamps below the threshold are read as device-timer seconds and converted through
         // deviceTime and startTimeMillis. Larger values get a fixed offset added and are scaled to
         // milliseconds. setDeviceTime must therefore run before the header arrives for the first
@@ -856,28 +856,28 @@ public class PacketParser {
      */
     private void parseDensityHeader(byte[] data) {
         this.recordSize = ByteUtil.decodeInt(ByteUtil.encodeByte(data[2]));
-        String d5 = ByteUtil.encodeByte(data[3]);
-        String d6 = ByteUtil.encodeByte(data[4]);
-        this.dataLength = ByteUtil.decodeInt(ByteUtil.encodeByte(data[5]) + d6 + d5);
+        String lengthLow = ByteUtil.encodeByte(data[3]);
+        String lengthMid = ByteUtil.encodeByte(data[4]);
+        this.dataLength = ByteUtil.decodeInt(ByteUtil.encodeByte(data[5]) + lengthMid + lengthLow);
         // Density and step headers carry 15 header bytes, and only 4 data bytes, from bytes 16 to
         // 19, are appended.
         this.dataLength = dataLength - 15;
-        String i1 = ByteUtil.encodeByte(data[6]);
-        String i2 = ByteUtil.encodeByte(data[7]);
-        this.interval = ByteUtil.decodeInt(i2 + i1);
+        String intervalLow = ByteUtil.encodeByte(data[6]);
+        String intervalHigh = ByteUtil.encodeByte(data[7]);
+        this.interval = ByteUtil.decodeInt(intervalHigh + intervalLow);
         //开始时间
-        String d9 = ByteUtil.encodeByte(data[8]);
-        String d10 = ByteUtil.encodeByte(data[9]);
-        String d11 = ByteUtil.encodeByte(data[10]);
-        String d12 = ByteUtil.encodeByte(data[11]);
-        densityStartTime = ByteUtil.decodeLong(d12 + d11 + d10 + d9);
+        String time0 = ByteUtil.encodeByte(data[8]);
+        String time1 = ByteUtil.encodeByte(data[9]);
+        String time2 = ByteUtil.encodeByte(data[10]);
+        String time3 = ByteUtil.encodeByte(data[11]);
+        densityStartTime = ByteUtil.decodeLong(time3 + time2 + time1 + time0);
 
         //结束时间
-        d9 = ByteUtil.encodeByte(data[12]);
-        d10 = ByteUtil.encodeByte(data[13]);
-        d11 = ByteUtil.encodeByte(data[14]);
-        d12 = ByteUtil.encodeByte(data[15]);
-        densityEndTime = ByteUtil.decodeLong(d12 + d11 + d10 + d9);
+        time0 = ByteUtil.encodeByte(data[12]);
+        time1 = ByteUtil.encodeByte(data[13]);
+        time2 = ByteUtil.encodeByte(data[14]);
+        time3 = ByteUtil.encodeByte(data[15]);
+        densityEndTime = ByteUtil.decodeLong(time3 + time2 + time1 + time0);
 
         //时间戳
         if (densityStartTime < 100000000) {
@@ -901,31 +901,31 @@ public class PacketParser {
      */
     private void parseStepHeader(byte[] data) {
         this.recordSize = ByteUtil.decodeInt(ByteUtil.encodeByte(data[2]));
-        String d5 = ByteUtil.encodeByte(data[3]);
-        String d6 = ByteUtil.encodeByte(data[4]);
-        this.dataLength = ByteUtil.decodeInt(ByteUtil.encodeByte(data[5]) + d6 + d5);
+        String lengthLow = ByteUtil.encodeByte(data[3]);
+        String lengthMid = ByteUtil.encodeByte(data[4]);
+        this.dataLength = ByteUtil.decodeInt(ByteUtil.encodeByte(data[5]) + lengthMid + lengthLow);
         this.dataLength = dataLength - 15;
-        String i1 = ByteUtil.encodeByte(data[6]);
-        String i2 = ByteUtil.encodeByte(data[7]);
-        this.interval = ByteUtil.decodeInt(i2 + i1);
+        String intervalLow = ByteUtil.encodeByte(data[6]);
+        String intervalHigh = ByteUtil.encodeByte(data[7]);
+        this.interval = ByteUtil.decodeInt(intervalHigh + intervalLow);
         //时间戳
-        String d11 = ByteUtil.encodeByte(data[8]);
-        String d12 = ByteUtil.encodeByte(data[9]);
-        String d13 = ByteUtil.encodeByte(data[10]);
-        String d14 = ByteUtil.encodeByte(data[11]);
-        headerTimestamp = ByteUtil.decodeLong(d14 + d13 + d12 + d11);
+        String time0 = ByteUtil.encodeByte(data[8]);
+        String time1 = ByteUtil.encodeByte(data[9]);
+        String time2 = ByteUtil.encodeByte(data[10]);
+        String time3 = ByteUtil.encodeByte(data[11]);
+        headerTimestamp = ByteUtil.decodeLong(time3 + time2 + time1 + time0);
         if (headerTimestamp < 100000000) {
             baseTime = startTimeMillis - (deviceTime - headerTimestamp) * 1000;
         } else {
             baseTime = (headerTimestamp + 946684800) * 1000;
         }
 
-        String end11 = ByteUtil.encodeByte(data[12]);
-        String end12 = ByteUtil.encodeByte(data[13]);
-        String end13 = ByteUtil.encodeByte(data[14]);
-        String end14 = ByteUtil.encodeByte(data[15]);
+        String end0 = ByteUtil.encodeByte(data[12]);
+        String end1 = ByteUtil.encodeByte(data[13]);
+        String end2 = ByteUtil.encodeByte(data[14]);
+        String end3 = ByteUtil.encodeByte(data[15]);
         // Read here but not used after this point.
-        int endTime = ByteUtil.decodeInt(end14 + end13 + end12 + end11);
+        int endTime = ByteUtil.decodeInt(end3 + end2 + end1 + end0);
 
         byte[] d = new byte[4];
         System.arraycopy(data, 16, d, 0, d.length);
