@@ -217,7 +217,7 @@ public class BleEegManagerTest {
         @Override public void onComplete() { }
         @Override public void onStop() { add("stop"); }
         @Override public void onThresholds(EEGThresholdValue thresholdValue) { add(thresholdValue); }
-        @Override public void onDisconnected(boolean isConnect) { }
+        @Override public void onDisconnected(boolean isActive) { }
         @Override public void onPackage(DeviceInfo info) { add(info); }
         @Override public void onValue(float value) { }
         @Override public void onData(EEGHardDiskData data) { add(data); }

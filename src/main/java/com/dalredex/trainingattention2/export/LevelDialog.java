@@ -112,7 +112,7 @@ public class LevelDialog {
                     }
 
                     @Override
-                    public void onDisconnected(boolean yes) {
+                    public void onDisconnected(boolean isActive) {
 
                     }
 

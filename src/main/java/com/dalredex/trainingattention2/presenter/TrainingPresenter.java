@@ -90,7 +90,6 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                     value.showAttention(0);
                     value.setAttentionVisibility(View.GONE);
                     value.setDigitVisibility(View.GONE);
-                    value.setAttentionVisibility(View.GONE);
                     value.setRestartVisibility(View.VISIBLE);
                 }
             }else if (msg.what == 5){
@@ -660,7 +659,6 @@ public class TrainingPresenter extends ValueHolder<TrainingControlView> {
                 value.setPlayMiddleVisibility(View.GONE);
                 value.setAttentionVisibility(View.VISIBLE);
                 value.setDigitVisibility(View.VISIBLE);
-                value.setAttentionVisibility(View.VISIBLE);
                 value.setRestartVisibility(View.GONE);
 
                 value.setSideArrowsVisible(false);

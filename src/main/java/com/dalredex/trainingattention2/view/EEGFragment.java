@@ -412,7 +412,7 @@ public class EEGFragment extends BaseFragment implements TrainingView {
             }
 
             @Override
-            public void onDisconnected(boolean isConnected) {
+            public void onDisconnected(boolean isActive) {
 
             }
 
